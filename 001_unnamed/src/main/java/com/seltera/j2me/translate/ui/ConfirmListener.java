@@ -1,0 +1,19 @@
+package com.seltera.j2me.translate.ui;
+
+import unnamed.ResultListener;
+
+final class ConfirmListener implements ResultListener {
+
+    private MainView owner;
+
+    ConfirmListener(MainView owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Every selection index leads to buyLicenseFrom; the index is not checked.
+     */
+    public void onSelected(int index) {
+        MainView.buyLicenseFrom(owner, true);
+    }
+}

@@ -1,0 +1,25 @@
+package com.seltera.j2me.translate.ui;
+
+import javax.microedition.lcdui.Display;
+
+import unnamed.Dialog;
+
+/**
+ * Reloads the session and returns from the progress dialog to the main screen.
+ */
+final class DialogDismissTask implements Runnable {
+   private LicenseTask task;
+   private final Dialog dialog;
+
+   DialogDismissTask(LicenseTask task, Dialog dialog) {
+      this.task = task;
+      this.dialog = dialog;
+   }
+
+   public final void run() {
+      ((TranslateMIDlet)null).getSession().reload();
+      this.dialog.goToParent();
+      Display.getDisplay(null).setCurrent(((TranslateMIDlet)null).getMainScreen());
+      this.task.owner.refreshView();
+   }
+}

@@ -1,0 +1,57 @@
+package com.seltera.j2me.translate.ui;
+
+import unnamed.Dialog;
+import unnamed.Messages;
+
+/**
+ * Refreshes the language list and licenses, then routes to the language view, an error alert, or
+ * back to the license items.
+ */
+final class LanguageUpdateTask implements Runnable {
+    private final Dialog dialog;
+
+    private MainView owner;
+    
+    LanguageUpdateTask(MainView owner, Dialog progressDialog) {
+        super();
+        this.owner = owner;
+        this.dialog = progressDialog;
+    }
+    
+    public void run() {
+        try {
+            MainView.getMidlet(owner).getLanguageManager().updateLanguages();
+            MainView.getMidlet(owner).getMainView().reloadLicenses();
+            
+            // The progress dialog is closed on every path before anything else is shown.
+            dialog.goToParent();
+            
+            // When checkLicenses is true the task ends here; only a false result falls through to
+            // append the license and buy items.
+            if (MainView.getMidlet(owner).getMainView().checkLicenses()) {
+                // An empty language list after a successful update is reported the same way as a
+                // failed update.
+                if (MainView.getMidlet(owner).getLanguageManager().getLanguages().length > 0) {
+                    MainView.getMidlet(owner).show(MainView.getMidlet(owner).getLanguageView());
+                } else {
+                    // no languages
+                    MainView.getMidlet(owner).show(new TranslateAlert(MainView.getMidlet(owner), 
+                            Messages.get("T_ERROR"), Messages
+                            .get("E_UPDATING_LANGUAGES_FAILED")));
+                }
+                return;
+            }
+            
+        } catch (Exception e) {
+            dialog.goToParent();
+            MainView.getMidlet(owner).show(new TranslateAlert(MainView.getMidlet(owner), 
+                    Messages.get("T_ERROR"), Messages
+                    .get("E_UPDATING_LANGUAGES_FAILED")));
+            return;
+        }
+        // These items are appended again on every such run, so repeated runs add them repeatedly.
+        owner.append(owner.getLicenseItem());
+        owner.append(owner.getBuyItem());
+        owner.refresh();
+    }
+}

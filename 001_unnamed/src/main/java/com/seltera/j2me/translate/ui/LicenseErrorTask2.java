@@ -1,0 +1,37 @@
+package com.seltera.j2me.translate.ui;
+
+import javax.microedition.lcdui.Display;
+
+import unnamed.Dialog;
+import unnamed.Messages;
+
+/**
+ * Runs after a failed license purchase: closes the progress dialog, returns to the main canvas,
+ * then shows the error.
+ */
+final class LicenseErrorTask2 implements Runnable {
+    private final Dialog dialog;
+    private final Exception error;
+    private LicenseTask owner;
+    
+    LicenseErrorTask2(LicenseTask owner, 
+            Dialog progressDialog, 
+            Exception error) {
+        super();
+        this.owner = owner;
+        this.dialog = progressDialog;
+        this.error = error;
+    }
+    
+    public void run() {
+        dialog.goToParent();
+        // The canvas is made current before the alert is created so the alert opens over it.
+        Display.getDisplay(owner.owner.getMidlet()).setCurrent(owner.owner.getMidlet().getCanvas());
+
+        Dialog alert = owner.owner.getMidlet().getDialogFactory()
+        .createDialog(owner.owner, Messages.get("T_ERROR"), Messages
+                .get("E_BUYING_LICENSE_FAILED")
+                + error.getMessage());
+        alert.showPrevious();
+    }
+}

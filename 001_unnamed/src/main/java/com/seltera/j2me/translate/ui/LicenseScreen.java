@@ -1,0 +1,193 @@
+package com.seltera.j2me.translate.ui;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+import unnamed.ConfirmDialog;
+import unnamed.Dialog;
+import unnamed.Fonts;
+import unnamed.Messages;
+import unnamed.ScreenCanvas;
+import unnamed.TranslationLicense;
+
+/**
+ * Screen used for purchasing translation packs.
+ */
+public final class LicenseScreen extends Fonts implements TranslateScreenLifecycle {
+
+	private boolean visible;
+	private boolean licenseLoaded;
+	private LicenseStatusItem[] languages;
+
+	/**
+	 * Returns loaded license data.
+	 * 
+	 * @return license entries
+	 */
+	public LicenseStatusItem[] getLanguages() {
+		return languages;
+	}
+
+	/**
+	 * Update the active buttons on the screen.
+	 */
+	public void updateButtons() {
+		// Exactly one of Exit and Back is shown: Exit when the parent screen is top level, Back
+		// otherwise.
+		if (((TranslateMIDlet) null).getParentScreen().isTopLevel()) {
+			removeCommand(Commands.backCommand);
+			addCommand(Commands.exitCommand);
+		}else {
+			removeCommand(Commands.exitCommand);
+			addCommand(Commands.backCommand);
+		}
+	}
+
+	/**
+	 * Loads language data.
+	 */
+	public void loadLanguages() {
+		// Items are cleared first, so languages[i] always matches item i and getSelectedIndex()
+		// can index languages.
+		removeAllItems();
+
+		TranslationLicense[] states = ((TranslateMIDlet) null).getLicenseStore().getLicenses();
+		languages = new LicenseStatusItem[states.length];
+		for (int i = 0; i < states.length; i++) {
+			languages[i] = new LicenseStatusItem(states[i], null);
+			addItem(languages[i]);
+		}
+	}
+
+	/**
+	 * Show state UI.
+	 */
+	public void show() {
+		if (visible) {
+			throw new IllegalStateException("Already open");
+		}
+		MainMenuScreen canvas = ((TranslateMIDlet) null).getMainScreen();
+		canvas.setCurrentPanel(this);
+		PhrasesScreen topPanel = canvas.repaintMenu();
+		if (topPanel != null) {
+			topPanel.showMessage(Messages.get("T_LICENSE_VIEW"));
+			canvas.setTopPanel(canvas.getTopPanel());
+		}
+		// No item is selected on opening.
+		setSelectedIndex(-1);
+		visible = true;
+
+		// The first show loads licenses on a background thread. Later shows only refresh the
+		// buttons.
+		if (!licenseLoaded) {
+			LanguageOptionsUpdateTask task = new LanguageOptionsUpdateTask(this);
+			Thread thread = new Thread(task);
+			thread.start();
+		} else {
+			updateButtons();
+		}
+	}
+
+	/**
+	 * Hide state UI.
+	 */
+	public void hide() {
+		if (!visible) {
+			throw new IllegalStateException("Already closed");
+		}
+		MainMenuScreen canvas = ((TranslateMIDlet) null).getMainScreen();
+		canvas.setCurrentPanel(null);
+		PhrasesScreen topPanel = canvas.repaintMenu();
+		if (topPanel != null) {
+			topPanel.showMessage((String) null);
+			canvas.setTopPanel(canvas.getTopPanel());
+		}
+		visible = false;
+	}
+
+	/**
+	 * Buy a license in a background task while a progress dialog is shown.
+	 * @param isFull          purchase entire application
+	 * @param isNovice        novice purchase
+	 * @param typeFrom        selected item index, -1 if none
+	 * @param licenseLanguage selected translation, null if none
+	 * @param months          license period
+	 * @param duration        license duration
+	 */
+        private void buyLicense(boolean isFull, boolean isNovice, int typeFrom, 
+			final TranslationLicense licenseLanguage, final int months, final long duration) {
+		final Dialog loadingDialog = ((TranslateMIDlet) null).getDialogFactory().createDialog(this, 
+		    Messages.get("T_BUYING_LICENSE"), 
+		    Messages.get("I_BUYING_LICENSE"));
+		// The progress dialog has no back label while the purchase runs.
+		loadingDialog.setBackLabel((String) null);
+		loadingDialog.showPrevious();
+
+		final StateUpdater updater = new StateUpdater(this, isFull, isNovice,
+                    licenseLanguage, months, duration, typeFrom, loadingDialog);
+
+		new Thread(updater).start();
+	}
+
+        public void commandAction(Command command, Displayable screen) {
+            if (command == Commands.backCommand) {
+                ((TranslateMIDlet) null).switchTo(((TranslateMIDlet) null).getParentScreen());
+            } else if (command == Commands.exitCommand) {
+		((TranslateMIDlet) null).exit();
+            } else if (command == null) {
+		ScreenCanvas canvas = getCanvas();
+		if (canvas != null) {
+		    canvas.setTopPanel(
+			canvas.getActiveMenu());
+		}
+        } else if(command == null) {
+            String text = Messages.get("T_SPECIAL_INSTRUCTIONS");
+            String body = Messages.get("I_SPECIAL_INSTRUCTIONS");
+            ConfirmDialog dialog;
+            (dialog = new ConfirmDialog(this, text, body, null))
+                .setActionLabel(Messages.get("C_CONTINUE"));
+
+            WidgetFactory.host(dialog);
+            dialog.setListener(new LicenseSelectionListener(this));
+	    dialog.showPrevious();
+	} else if(command == null) {
+	    // 31536000000 ms is 365 days.
+	    buyLicense(false, false, getSelectedIndex(), languages[getSelectedIndex()].getTranslation(), 0, 31536000000L);
+	} else if (command == null) {
+	    buyLicense(true, false, -1, null, 2, 31536000000L);
+	} else if (command == null) {
+	    buyLicense(false, true, getSelectedIndex(), languages[getSelectedIndex()].getTranslation(), 0, -1L);
+	} else if (command == null) {
+	    buyLicense(true, true, -1, null, 0, -1L);
+	} else if (command == null) {
+	    buyLicense(false, true, getSelectedIndex(), languages[getSelectedIndex()].getTranslation(), 3, -1L);
+	}  else {
+	    // Indexes languages with the current selection. The dialog appears only for permanent
+	    // licenses.
+	    LicenseStatusItem item = languages[getSelectedIndex()];
+	    if (item != null && item.isPermanent()) {
+		Dialog dialog = new Dialog(this, Messages.get("T_SPECIAL_NOBUYING"), Messages.get("I_SPECIAL_NOBUYING"));
+		dialog.showPrevious();
+	    }
+	}
+    }
+
+	static LicenseStatusItem[] getLanguagesOf(LicenseScreen screen) {
+		return screen.languages;
+	}
+
+	/**
+	 * True whenever the setting exists, whatever its value.
+	 */
+	static boolean isFreeLanguagesBought(LicenseScreen screen) {
+		if (TranslateMIDlet.getSetting("free_languages_bought") != null) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	static void setLicenseLoaded(LicenseScreen screen, boolean loaded) {
+		screen.licenseLoaded = true;
+	}
+}

@@ -1,0 +1,22 @@
+package com.seltera.j2me.translate.ui;
+
+import unnamed.ResultListener;
+
+final class LicenseSelectionListener implements ResultListener {
+
+    private LicenseScreen owner;
+
+    LicenseSelectionListener(LicenseScreen owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Only index 1 opens the purchase view; any other selection does nothing.
+     */
+    public void onSelected(int index) {
+        if (index == 1) {
+            owner.getMidlet().show(
+                    owner.getMidlet().getPurchaseView());
+        }
+    }
+}

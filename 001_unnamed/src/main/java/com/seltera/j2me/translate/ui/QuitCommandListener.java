@@ -1,0 +1,36 @@
+package com.seltera.j2me.translate.ui;
+
+import unnamed.ResultListener;
+
+/**
+ * Quit confirmation -dialog listener implementation.
+ */
+final class QuitCommandListener implements ResultListener {
+	private TranslateMainView app;
+
+	/**
+	 * @param midlet the owner of the dialog
+	 */
+	QuitCommandListener(TranslateMainView midlet) {
+		app = midlet;
+	}
+
+	/**
+	 * Exits the application when the result is 1.
+	 * 
+	 * @param result
+	 *          the selected command
+	 */
+	public final void onSelect(int result) {
+		// Only result 1 exits. Any other result leaves the application running.
+		if (result == 1) {
+			try {
+				// Exceptions from destroyApp are swallowed so the dialog callback always returns.
+				TranslateMainView.getMidlet(app).destroyApp(false);
+			} catch (Exception ex) {
+				// ignore
+			}
+		}
+	}
+
+}

@@ -1,0 +1,52 @@
+package com.seltera.j2me.translate.ui;
+
+import unnamed.Theme;
+import unnamed.TranslationLicense;
+
+/**
+ * Licence item that can be marked for the special selection; selected holds the mark separately
+ * from focus selection.
+ */
+public final class SelectableLanguage extends LicenseStatusItem {
+   boolean selected = false;
+
+   public SelectableLanguage(LicenseStatusItem item, TranslateMIDlet midlet) {
+      this(item.getTranslation(), midlet);
+   }
+
+   private SelectableLanguage(TranslationLicense license, TranslateMIDlet midlet) {
+      super(license, midlet);
+      super.setIndex(UiResources.getColor(UiResources.controlBgColor));
+   }
+
+   /**
+    * Changes the image and clears the hint only when the focus state actually flips; repeated
+    * calls just refresh.
+    */
+   public final void setSelected(boolean select) {
+      if(this.isItemSelected() && !select) {
+         this.view.setHint(null);
+         super.setImage(Theme.getColor(1));
+      } else if(!this.isItemSelected() && select) {
+         this.view.setHint(null);
+         super.setImage(Theme.getColor(7));
+      }
+
+      super.setItemSelected(select);
+      this.view.refreshView();
+   }
+
+   /**
+    * Marks the item by switching its background colour, independent of focus.
+    */
+   public final void markSelected(boolean select) {
+      this.selected = select;
+      if(select) {
+         this.setIndex(UiResources.getColor(UiResources.selectionBgColor));
+      } else {
+         this.setIndex(UiResources.getColor(UiResources.controlBgColor));
+      }
+
+      this.view.refreshView();
+   }
+}

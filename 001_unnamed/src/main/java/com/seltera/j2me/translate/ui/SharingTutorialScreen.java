@@ -1,0 +1,150 @@
+package com.seltera.j2me.translate.ui;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.Fonts;
+import unnamed.ImageDrawable;
+import unnamed.ItemWrapper;
+import unnamed.LayoutBox;
+import unnamed.Messages;
+import unnamed.TextBlock;
+
+/**
+ * Tutorial explaining sharing; mode 2 continues to the sharing view, and mode 1 returns to
+ * returnScreen via Back.
+ */
+public final class SharingTutorialScreen extends Fonts implements TranslateScreenLifecycle {
+   private TranslateMIDlet midlet;
+   private TranslateScreenLifecycle returnScreen;
+   private boolean opened;
+
+   public SharingTutorialScreen(TranslateMIDlet midlet, TranslateScreenLifecycle returnScreen, byte mode) {
+      super(Messages.get("T_TRIPPO_SHARING_TUTORIAL"));
+      this.opened = false;
+      this.midlet = midlet;
+      // Any other mode adds no command, leaving no way out of this screen.
+      if(mode == 2) {
+         this.addMenuCommand(Commands.continueCommand);
+      } else if(mode == 1) {
+         this.returnScreen = returnScreen;
+         this.addMenuCommand(Commands.backCommand);
+      }
+
+      // The result is discarded; the fonts actually used are obtained below.
+      Font.getFont(0, 1, 0);
+      Font boldFont = Font.getFont(0, 1, 8);
+      Font plainFont = Font.getFont(0, 0, 8);
+      // Four pixels narrower than the main screen, leaving a margin around the text.
+      int textWidth = this.midlet.getMainScreen().getWidth() - 4;
+      // Gap is one ninth of the plain font height, for example 18 pixels gives 2.
+      int gap = plainFont.getHeight() / 9;
+      // All gaps share one spacing box; each is wrapped separately and set to expand so free space
+      // is spread between sections.
+      LayoutBox spacing = new LayoutBox(null, gap);
+      ItemWrapper topGap = new ItemWrapper(spacing);
+      ItemWrapper gapAfterNumber = new ItemWrapper(spacing);
+      ItemWrapper gapAfterMessage = new ItemWrapper(spacing);
+      ItemWrapper gapAfterTranslation = new ItemWrapper(spacing);
+      ItemWrapper gapAfterFourthTip = new ItemWrapper(spacing);
+      ItemWrapper bottomGap = new ItemWrapper(spacing);
+      topGap.setExpand(true);
+      gapAfterNumber.setExpand(true);
+      gapAfterMessage.setExpand(true);
+      gapAfterTranslation.setExpand(true);
+      gapAfterFourthTip.setExpand(true);
+      bottomGap.setExpand(true);
+      this.append(topGap);
+      // Each step shows plain text, then the bold field name, then an empty frame that looks like
+      // that field.
+      this.append(new ItemWrapper(new TextBlock(textWidth, Messages.get("T_SHARING_TUTORIAL1"), plainFont, 0)));
+      this.append(new ItemWrapper(new TextBlock(textWidth, Messages.get("T_SHARING_PHONE_NUMBER"), boldFont, 0)));
+      this.append(new ItemWrapper(new ImageDrawable(this.createFrameImage())));
+      this.append(gapAfterNumber);
+      this.append(new ItemWrapper(new TextBlock(textWidth, Messages.get("T_SHARING_TUTORIAL2"), plainFont, 0)));
+      this.append(new ItemWrapper(new TextBlock(textWidth, Messages.get("T_SHARING_PRIVATE_MSG"), boldFont, 0)));
+      this.append(new ItemWrapper(new ImageDrawable(this.createFrameImage())));
+      this.append(gapAfterMessage);
+      this.append(new ItemWrapper(new TextBlock(textWidth, Messages.get("T_SHARING_TUTORIAL3"), plainFont, 0)));
+      this.append(new ItemWrapper(new TextBlock(textWidth, Messages.get("T_TRANSLATION"), boldFont, 0)));
+      this.append(new ItemWrapper(new ImageDrawable(this.createFrameImage())));
+      this.append(gapAfterTranslation);
+      this.append(new ItemWrapper(new TextBlock(textWidth, Messages.get("T_SHARING_TUTORIAL4"), plainFont, 0)));
+      this.append(gapAfterFourthTip);
+      this.append(new ItemWrapper(new TextBlock(textWidth, Messages.get("T_SHARING_TUTORIAL5"), plainFont, 0)));
+      this.append(bottomGap);
+      this.setMode(Fonts.viewMode);
+      this.setCommandHandler(this);
+   }
+
+   // empty framed box that mimics an input field in the tutorial
+   private Image createFrameImage() {
+      ScreenMetrics metrics = this.midlet.getScreenMetrics();
+      int lineHeight = Font.getFont(64, 1, 8).getHeight();
+      int lines = metrics.getLineCount();
+      Image image = Image.createImage(metrics.getShortSide() - (metrics.getIconSize() << 1), lineHeight * lines);
+      Graphics graphics;
+      (graphics = image.getGraphics()).setColor(UiResources.getColor(UiResources.borderColor));
+
+      // Draws nested rectangles one pixel apart, so border thickness equals getBorderCount.
+      for(int i = 0; i < metrics.getBorderCount(); ++i) {
+         int width = image.getWidth() - 1 - (i << 1);
+         int height = image.getHeight() - 1 - (i << 1);
+         graphics.drawRect(i, i, width, height);
+      }
+
+      return image;
+   }
+
+   /**
+    * Opening twice throws; the view resets before it is shown.
+    */
+   public final void open() {
+      if(this.opened) {
+         throw new IllegalStateException("Already open");
+      } else {
+         super.resetView();
+         MainMenuScreen screen;
+         if((screen = this.midlet.getMainScreen()).getTitleBar() != null) {
+            screen.getTitleBar().setText(Messages.get("T_TRIPPO_SHARING_TUTORIAL"));
+            screen.repaintRegion(screen.getTitleRegion());
+         }
+
+         screen.setActiveScreen(this);
+         this.opened = true;
+      }
+   }
+
+   /**
+    * Closing without opening throws.
+    */
+   public final void close() {
+      if(!this.opened) {
+         throw new IllegalStateException("Already closed");
+      } else {
+         MainMenuScreen screen;
+         if((screen = this.midlet.getMainScreen()).getTitleBar() != null) {
+            screen.getTitleBar().setText((String)null);
+            screen.repaintRegion(screen.getTitleRegion());
+         }
+
+         screen.setActiveScreen(null);
+         this.opened = false;
+      }
+   }
+
+   public final void commandAction(Command command, Displayable displayable) {
+      if(command == Commands.continueCommand) {
+         // Records that the tutorial was seen before showing the sharing view for the current
+         // session entry.
+         MainView.markSharingTutorialShown();
+         this.midlet.showScreen(new SharingView(this.midlet, this.midlet.getSession().getCurrent()));
+      } else if(command == Commands.backCommand) {
+         this.midlet.showScreen(this.returnScreen);
+      }
+
+   }
+}

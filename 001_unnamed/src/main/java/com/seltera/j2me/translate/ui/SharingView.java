@@ -1,0 +1,435 @@
+package com.seltera.j2me.translate.ui;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.MessagePart;
+import javax.wireless.messaging.MultipartMessage;
+import javax.wireless.messaging.SizeExceededException;
+import javax.wireless.messaging.TextMessage;
+
+import unnamed.LabelItem;
+import unnamed.TextArea;
+import unnamed.Dialog;
+import unnamed.TextLabel;
+import unnamed.InputField;
+import unnamed.Fonts;
+import unnamed.Messages;
+import unnamed.SpokenPhrase;
+import unnamed.Theme;
+import unnamed.ViewBase;
+
+/**
+ * View for sharing translations to other users via SMS or MMS.
+ */
+public final class SharingView extends Fonts implements PhoneNumberTarget {
+
+    private static Command editCommand = new Command(Messages.get( "C_EDIT" ), Command.OK, 0 );
+    private Command sendSmsCommand = new Command( Messages.get( "C_SEND_SMS" ), Command.ITEM, 2 );
+    private Command sendMmsCommand = new Command( Messages.get( "C_SEND_MMS" ), Command.ITEM, 1 );
+    
+    /** Translation to be sent. */
+    private SpokenPhrase translation;
+
+    /** User input fields. */
+    private InputField phoneField;
+    private TextArea messageField;
+    private HeadingBanner translationImageView;
+    
+    /** Phone number editor. */
+    private PhoneNumberInputBox editor;
+    private boolean open;
+    private TranslateMIDlet midlet;
+    private InputField translationField;
+
+    /**
+     * Creates the view.
+     */
+    public SharingView( TranslateMIDlet midlet, SpokenPhrase translation ) {
+        super( Messages.get( "T_MAINVIEW_TITLE" ) );
+        this.midlet = midlet;
+        this.translation = translation;
+
+        // Available fonts
+        Font.getFont( 0, Font.STYLE_BOLD, 0 );
+        // Only this bold size-8 font is kept; the other getFont calls discard their results.
+        Font tinyBoldFont = Font.getFont( 0, Font.STYLE_BOLD, 8 );
+        Font.getFont( 0, Font.STYLE_PLAIN, 8 );
+        
+        // Layout parameters
+        int width = midlet.getCanvas().getWidth() - 4;
+
+        midlet.getDialogFactory().attach( this );
+
+        append(new LabelItem(new TextLabel(width, Messages.get("T_SHARING_PHONE_NUMBER"), tinyBoldFont, 0)));
+        
+        phoneField = new InputField();
+        phoneField.setKeyHandler( midlet.getInputConfig().getKeyHandler() );
+        phoneField.setAlignment( 1 );
+        phoneField.setColors( Theme.getColor( 3 ),
+                Theme.getColor( 1 ),
+                UiResources.getColor( UiResources.controlBgColor ),
+                Theme.getColor( 7 ) );
+        phoneField.setFont( Font.getFont(
+                Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL ) );
+        append(phoneField);
+        
+        append(new LabelItem(new TextLabel(width, Messages.get("T_SHARING_PRIVATE_MSG"), tinyBoldFont, 0)));
+        
+        messageField = new TextArea();
+        messageField.setKeyHandler( midlet.getInputConfig().getKeyHandler() );
+        messageField.setTextMode( midlet.getInputConfig().getTextMode() );
+        messageField.setColors( Theme.getColor( 3 ),
+                Theme.getColor( 1 ),
+                UiResources.getColor( UiResources.controlBgColor ),
+                Theme.getColor( 7 ) );
+        messageField.setFont( Font.getFont(
+                Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL ) );        
+        append((ViewBase) messageField);
+        
+        append(new LabelItem(new TextLabel(width, Messages.get("T_TRANSLATION"), tinyBoldFont, 0)));
+        
+        if (translation.hasSpokenAudio()) {
+            
+            // The spoken-audio bytes are decoded as an image here and sent as PNG in MMS, so they
+            // must hold image data.
+            final Image pngs = Image.createImage(this.translation.getSpokenAudio(), 0, this.translation.getSpokenAudio().length);
+            translationImageView = new HeadingBanner(midlet, pngs);
+            
+            translationImageView.setColors(UiResources.getColor(UiResources.translationTextColor), UiResources.getColor(UiResources.translationBoxColor),
+            		UiResources.getColor(UiResources.controlBgColor), UiResources.getColor(
+        			UiResources.disabledBgColor) );
+            translationImageView.setKeyHandler(midlet.getInputConfig().getKeyHandler());
+            append(translationImageView);
+            
+        } else {
+        	translationField = new InputField();
+            translationField.setKeyHandler( midlet.getInputConfig().getKeyHandler() );
+            translationField.setAlignment( 1 );
+            translationField.setColors( Theme.getColor( 3 ),
+                    Theme.getColor( 1 ),
+                    UiResources.getColor( UiResources.controlBgColor ),
+                    UiResources.getColor( UiResources.disabledBgColor ) );
+            translationField.setFont( Font.getFont(
+                    Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL ) );
+            append(translationField);
+        	translationField.setText(translation.getTranslation());
+        }
+        
+        // MMS is offered only when there is audio or an image to attach; SMS is always added.
+        if (this.translation.hasAudio() || this.translation.hasSpokenAudio()) {
+            addMenuCommand(sendMmsCommand);
+        }
+        addMenuCommand( sendSmsCommand);
+        addMenuCommand( Commands.backCommand );
+        addMenuCommand( Commands.helpCommand );
+        addMenuCommand( editCommand );
+    }
+    
+    private void sendMms() {
+        // The typed number is used unchecked as the MMS address.
+        String from = "mms://" + phoneField.getText();
+        MessageConnection connection = null;
+        try {
+            connection = (MessageConnection) Connector.open(from);
+            
+            // opens multipart mms connection
+            MultipartMessage multi = (MultipartMessage) connection.newMessage("multipart");
+            
+            MessagePart[] parts = buildMessageParts();
+            for(int i=0; i<parts.length; i++) {
+                multi.addMessagePart(parts[i]);
+            }
+            
+            // sets subject header
+            multi.setSubject("Trippo");
+            
+            // set priority header
+            multi.setHeader("X-Mms-Priority", "high");
+            // Failures in sending are only printed, so the caller still shows the success dialog
+            // after sendMms returns.
+            connection.send(multi);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } 
+        // Close happens after the try, so it runs whether or not sending failed.
+        if (connection != null) {
+            try {
+                connection.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } 
+        }
+        
+    }
+
+    /**
+     * Parts are ordered audio (optional), text, then image; with no audio there are two parts.
+     */
+    private MessagePart[] buildMessageParts() {
+        MessagePart mp = null;
+        byte[] bytes = null;
+        Vector parts = new Vector();
+        
+        // add audio only if translation has audio
+        if (translation.hasAudio()) {
+            bytes = translation.getAudioData();
+            
+            try {
+                mp = new MessagePart(bytes, 0, bytes.length, 
+                        "audio/mp3", "id1", 
+                        "translation.mp3", 
+                        null);
+            } catch (SizeExceededException see) {
+                see.printStackTrace();
+            }
+            // If part creation throws, mp keeps its previous value (null here) and that is still
+            // added.
+            parts.addElement(mp);
+        }
+        
+        String message = null;
+        if (translation.hasSpokenAudio()) {
+            // With a spoken image the translation text is left out, since the image carries it.
+            message = messageField.getText() + '\n' + '\n' + 
+                "Get Trippo! Click " +
+                UiResources.getString("APPLICATION_DOWNLOAD_PAGE"); 
+        } else {
+            message = messageField.getText() + '\n' + '\n' + 
+                translation.getTranslation() + '\n' + '\n' + 
+                "Get Trippo! Click " +
+                UiResources.getString("APPLICATION_DOWNLOAD_PAGE");
+        }
+        
+        try {
+            // UTF-8 matches the charset declared on the text part below.
+            bytes = message.getBytes("UTF-8");
+        } catch (UnsupportedEncodingException uee) {
+            uee.printStackTrace();
+        }
+        
+        try {
+            mp = new MessagePart(bytes, 0, bytes.length, 
+                    "text/plain", "id2", 
+                    "trippo.txt", 
+                    "UTF-8");
+        } catch (SizeExceededException see) {
+            see.printStackTrace();
+        }
+        parts.addElement(mp);
+        
+        if (translation.hasSpokenAudio()) {
+            byte[] titleImage;
+            titleImage = translation.getSpokenAudio();
+            
+            // create png
+            try {
+                mp = new MessagePart(titleImage, 0, titleImage.length,
+                        "image/png", "id3",
+                        "translation.png",
+                        null);
+            } catch (SizeExceededException see) {
+                see.printStackTrace();
+            }
+            parts.addElement(mp);
+        } else {
+            // get image file name
+            String imageFilename = UiResources.getString("IMG_TRIPPO_LOGO");
+            // read trippo logo
+            InputStream in = this.getClass().getResourceAsStream(imageFilename);
+            try {
+                // available() is taken as the full resource size and a single read fills the
+                // buffer; a short read leaves trailing zeros.
+                bytes = new byte[in.available()];
+                in.read(bytes);
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
+            
+            try {
+                mp = new MessagePart(bytes, 0, bytes.length, 
+                        "image/png", "id0", 
+                        "trippo.png", 
+                        null);
+            } catch (SizeExceededException see) {
+                see.printStackTrace();
+            }
+            parts.addElement(mp);
+        }
+        
+        // Vector.copyInto requires the array to be at least parts.size() long.
+        MessagePart[] partsArray = new MessagePart[parts.size()];
+        parts.copyInto(partsArray);
+        
+        return partsArray;
+    }
+
+    /**
+     * Sets the phone number.
+     */
+    public void setPhoneNumber( String str ) {
+        this.phoneField.setText( str );
+    }
+
+    /**
+     * Updates the view's state before making it visible.
+     */
+    public void onShow() {
+        // Add/remove send command depending on the specifying of the phone number
+        if ( this.phoneField != null && this.phoneField.getText() != null && this.phoneField.getText().length() > 0 ) {
+            // Commands are added only when a number exists, mirroring the constructor's MMS rule.
+            if (this.translation.hasAudio() || this.translation.hasSpokenAudio()) {
+                addMenuCommand(sendMmsCommand);
+            }
+            addMenuCommand(sendSmsCommand);
+        }
+        else {
+            removeMenuCommand(sendSmsCommand);
+            removeMenuCommand(sendMmsCommand);
+        }
+
+        // Open
+        if ( open )
+            throw new IllegalStateException( "Already open" );
+        midlet.getCanvas().setActiveView( this );
+        open = true;
+    }
+
+
+    /**
+     * Updates the view's state after its is hidden.
+     */
+    public void onHide() {
+        if ( !open )
+            throw new IllegalStateException( "Already closed" );
+        midlet.getCanvas().setActiveView( null );
+        open = false;
+    }
+
+
+    /**
+     * Handles keypress events.
+     */
+    public void onKeyPressed( int keyCode ) {
+        // Hide menu command on the edit field while text is entered
+        if ( phoneField.hasFocus() ) {
+            removeMenuCommand( editCommand );
+        }
+
+        // Pass input to the text field
+        if ( messageField.hasFocus() ) {
+            int action = getCanvas().getGameAction( keyCode );
+            // Any key other than up, down and the -6/-7 soft keys is forwarded as key code 53
+            // instead of its own code.
+            if ( !( action == Canvas.UP || action == Canvas.DOWN ) &&
+                    keyCode != -6 &&
+                    keyCode != -7 ) {
+                super.onKeyPressed( 53 );
+            }
+            else {
+                super.onKeyPressed( keyCode );
+            }
+        }
+        else if ( phoneField.hasFocus() ) {
+            int action = getCanvas().getGameAction( keyCode );
+            if ( !( action == Canvas.UP || action == Canvas.DOWN ) &&
+                    keyCode != -6 &&
+                    keyCode != -7 ) {
+                // The editor is created once and reused, so its state persists between openings.
+                if ( editor == null )
+                    editor = new PhoneNumberInputBox( midlet, this );
+                midlet.show( editor );
+            }
+            else {
+                super.onKeyPressed( keyCode );
+            }
+        }
+        else {
+            super.onKeyPressed( keyCode );
+        }
+
+        // Menu for editing the phone number
+        if ( phoneField.hasFocus() ) {
+            // The edit command is removed at the start and re-added here, so it stays hidden only
+            // while focus has left the phone field.
+            addMenuCommand( editCommand );
+        }
+    }
+
+
+    /**
+     * Handles menu command selections.
+     */
+    public void commandAction( Command cmd, Displayable d ) {
+
+        try {
+
+        if ( cmd == Commands.backCommand ) {
+            // Go back to main view
+            midlet.show( midlet.getMainView() );
+
+        } else if ( cmd == editCommand ) {
+            // Edit phone number
+            if ( editor == null )
+                editor = new PhoneNumberInputBox( midlet, this );
+            midlet.show( editor );
+        } else if ( cmd == Commands.helpCommand ) {
+        	midlet.show( new SharingTutorialScreen( midlet, this , (byte) 1) );
+        } else if ( cmd == this.sendSmsCommand || cmd == this.sendMmsCommand ) {
+            // Send SMS or MMS
+            try {
+            	if (cmd == this.sendSmsCommand) {
+		                // The connection is closed in finally even if building or sending the
+		                // message fails.
+		                MessageConnection connection = (MessageConnection) Connector.open("sms://" + this.phoneField.getText());
+		                try {
+		                    TextMessage message = (TextMessage) connection.newMessage("text");
+		                    message.setPayloadText( messageField.getText() + '\n' + '\n' +
+		                    		translation.getTranslation()  + '\n' + '\n' +
+		                    		"Get Trippo! Click " +
+		                    		UiResources.getString("APPLICATION_DOWNLOAD_PAGE") );
+		                    
+		                    connection.send(message);
+		
+		
+		                } finally {
+		                    connection.close();
+		                }
+                } else if (cmd ==  this.sendMmsCommand) {
+
+                    sendMms();
+                    
+                }
+                // Reached after either branch returns, including an MMS send whose error sendMms
+                // only printed.
+                Dialog d2 = new Dialog( this, Messages.get( "T_SUCCESS" ), Messages.get( "I_SHARING_TRANSLATION_SUCCEED" ) );
+                d2.showPrevious();
+            } catch ( SecurityException e ) {
+                // Send without user's permission not allowed
+                e = null;
+                Dialog d2 = new Dialog( this, Messages.get( "T_ERROR" ), Messages.get( "E_SHARING_TRANSLATION_FAILED" ) );
+                d2.showPrevious();
+            } catch ( Exception e ) {
+                // But everything can fail
+
+                Dialog d2 = new Dialog( this, Messages.get( "T_ERROR" ), Messages.get( "E_SHARING_TRANSLATION_FAILED" ) );
+                d2.showPrevious();
+            }
+        } else {
+            super.commandAction( cmd, d );
+        }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package com.seltera.j2me.translate.ui;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+import unnamed.ConfirmDialog;
+import unnamed.Dialog;
+import unnamed.Fonts;
+import unnamed.Messages;
+
+/**
+ * Menu for picking up to six languages for a special licence; count tracks how many items are
+ * currently marked.
+ */
+public final class SpecialViewMenu extends Fonts implements TranslateScreenLifecycle {
+   private int count;
+   private SelectableLanguage[] items;
+   private boolean open;
+
+   /**
+    * Rebuilds the list from scratch, so count restarts at zero and every item starts unmarked.
+    */
+   private void loadItems() {
+      this.count = 0;
+      this.removeAllItems();
+      LicenseStatusItem[] languages = ((LicenseScreen)null).getLanguages();
+      this.items = new SelectableLanguage[languages.length];
+
+      for(int i = 0; i < languages.length; ++i) {
+         this.items[i] = new SelectableLanguage(languages[i], null);
+         this.append(this.items[i]);
+      }
+
+   }
+
+   /**
+    * Opening twice throws; the title shows the selection count out of six.
+    */
+   public final void open() {
+      if(this.open) {
+         throw new IllegalStateException("Already open");
+      } else {
+         MainMenuScreen screen;
+         (screen = ((TranslateMIDlet)null).getMainScreen()).setActiveScreen(this);
+         if(screen.getTitleBar() != null) {
+            screen.getTitleBar().setText(Messages.get("T_SPECIAL_VIEW") + " " + this.count + "/" + 6);
+            screen.repaintRegion(screen.getTitleRegion());
+         }
+
+         // Clearing the selection before loading means no item starts highlighted.
+         this.setSelectedIndex(-1);
+         this.open = true;
+         this.loadItems();
+      }
+   }
+
+   /**
+    * Closing an unopened menu throws; the title bar text is cleared on close.
+    */
+   public final void close() {
+      if(!this.open) {
+         throw new IllegalStateException("Already closed");
+      } else {
+         MainMenuScreen screen;
+         (screen = ((TranslateMIDlet)null).getMainScreen()).setActiveScreen(null);
+         if(screen.getTitleBar() != null) {
+            screen.getTitleBar().setText((String)null);
+            screen.repaintRegion(screen.getTitleRegion());
+         }
+
+         this.open = false;
+      }
+   }
+
+   /**
+    * Shows a progress dialog with no back label, then runs the purchase on a separate thread so
+    * the UI stays responsive.
+    */
+   public final void purchaseLicense(boolean alternate) {
+      Dialog dialog;
+      (dialog = ((TranslateMIDlet)null).getDialogFactory().createProgress(this, Messages.get("T_BUYING_LICENSE"), Messages.get("I_BUYING_LICENSE"))).setBackLabel((String)null);
+      dialog.showPrevious();
+      LicenseTask task = new LicenseTask(this, alternate, dialog);
+      (new Thread(task)).start();
+   }
+
+   /**
+    * Asks for confirmation before purchasing; the listener starts the purchase only on a positive
+    * result.
+    */
+   private void showSendDialog(boolean alternate) {
+      ConfirmDialog dialog = new ConfirmDialog(this, Messages.get("T_SPECIAL_SELECTION"), Messages.get("I_SPECIAL_SELECTION"), null);
+      dialog.setActionLabel(Messages.get("C_SEND"));
+      WidgetFactory.applyStyle(dialog);
+      dialog.setListener(new PurchaseListener(this, alternate));
+      dialog.show();
+   }
+
+   public final void commandAction(Command command, Displayable displayable) {
+      // Going back refreshes every licence item's text before the licence screen is shown again.
+      if(command == Commands.backCommand) {
+         LicenseScreen licenseScreen = ((TranslateMIDlet)null).getLicenseScreen();
+         LicenseStatusItem[] languages = licenseScreen.getLanguages();
+
+         for(int i = 0; i < languages.length; ++i) {
+            languages[i].updateText();
+         }
+
+         licenseScreen.updateButtons();
+         ((TranslateMIDlet)null).showScreen(licenseScreen);
+         licenseScreen.refreshView();
+      } else {
+         if(command == null) {
+            // Indexes items by the current selection, so a selected index of -1 here would throw.
+            SelectableLanguage item = this.items[this.getSelectedIndex()];
+            boolean wasSelected = item.selected;
+            boolean permanent = item.isPermanent();
+            // at most six languages can be chosen; permanent ones cannot be toggled
+            if((wasSelected || this.count < 6) && !permanent) {
+               // Toggling updates count by one in each direction, keeping it between zero and six.
+               boolean select = !item.selected;
+               this.items[this.getSelectedIndex()].markSelected(select);
+               if(select) {
+                  ++this.count;
+               } else {
+                  --this.count;
+               }
+
+               MainMenuScreen screen;
+               if((screen = ((TranslateMIDlet)null).getMainScreen()).getTitleBar() != null) {
+                  screen.getTitleBar().setText(Messages.get("T_SPECIAL_VIEW") + " " + this.count + "/" + 6);
+                  screen.repaintRegion(screen.getTitleRegion());
+               }
+            }
+         } else if(command == null) {
+            // Fewer than six chosen asks for confirmation first; exactly six buys straight away.
+            if(this.count != 6) {
+               this.showSendDialog(false);
+            } else {
+               this.purchaseLicense(false);
+            }
+         } else if(command == null) {
+            if(this.count != 6) {
+               this.showSendDialog(true);
+            } else {
+               this.purchaseLicense(true);
+            }
+         }
+      }
+
+   }
+}

@@ -1,0 +1,130 @@
+package com.seltera.j2me.translate.ui;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+import unnamed.Dialog;
+import unnamed.Fonts;
+import unnamed.ItemView;
+import unnamed.Messages;
+import unnamed.SelectableItem;
+import unnamed.Spacer;
+
+/**
+ * A screen to choose the speech speed.
+ */
+public final class SpeechSpeedScreen extends Fonts implements TranslateScreenLifecycle {
+    private TranslateMIDlet midlet;
+    private ItemView        speedChoice;
+    private boolean         opened;
+
+    /**
+     * Create a new screen.
+     * 
+     * @param midlet the midlet to associate the screen with
+     */
+    public SpeechSpeedScreen(TranslateMIDlet midlet) {
+        super(Messages.get("T_SPEECH_SPEED"));
+        ScreenMetrics metrics;
+        WidgetFactory widgets;
+        int           padding;
+
+        metrics = midlet.getScreenMetrics();
+        widgets = midlet.getWidgetFactory();
+        padding = metrics.getPadding();
+        widgets.register(this);
+        opened  = false;
+        this.midlet = midlet;
+        
+        addItem(new SelectableItem(new Spacer(0, padding)));
+        speedChoice = this.midlet.getWidgetFactory().createChoice();
+        // Each label carries its speed as Integer data, which hide() unboxes and stores.
+        speedChoice.addItem(WidgetFactory.localize(Messages.get("S_SLOW")), 
+                new Integer(1));
+        speedChoice.addItem(WidgetFactory.localize(Messages.get("S_NORMAL")), 
+                new Integer(4));
+        speedChoice.addItem(WidgetFactory.localize(Messages.get("S_FAST")), 
+                new Integer(6));
+        // The stored speed is preselected so that reopening shows the current value; only the
+        // values 1, 4 and 6 are offered here.
+        speedChoice.selectData(new Integer(this.midlet.getTranslateService().getSpeechSpeed()));
+        addItem(speedChoice);
+        addItem(new SelectableItem(new Spacer(0, padding)));
+        addCommand(Commands.backCommand);
+        addCommand(Commands.helpCommand);
+    }
+    
+    /**
+     * Open the screen. Throws if the screen is already open.
+     */
+    public void show() {
+        // show() and hide() must alternate; a second call in a row throws IllegalStateException.
+        if(opened) {
+            throw new IllegalStateException("Already open");
+        }
+        
+        // Reselected on every show so the choice reflects the service even if the speed changed
+        // while the screen was closed.
+        speedChoice.selectData(new Integer(midlet.getTranslateService().getSpeechSpeed()));
+
+        MainMenuScreen    menu;
+        
+        menu = midlet.getMainMenu();
+        if(menu.repaintMenu() != null) {
+            menu.repaintMenu().setTitle(Messages.get("T_SPEECH_SPEED"));
+            menu.populate(menu.getCurrentMenu());
+        }
+        menu.showScreen(this);
+        opened = true;
+    }
+    
+    
+    /**
+     * Store the selected speed and close the screen. Throws if the
+     * screen is not open.
+     */
+    public void hide() {
+        if(!opened) {
+            throw new IllegalStateException("Already closed");
+        }
+        
+        // Translation quality is set to 1 whenever this screen closes, regardless of the choice
+        // made.
+        midlet.getTranslateService().setTranslationQuality(1);
+        midlet.getTranslateService().setSpeechSpeed(
+                ((Integer)speedChoice.getSelectedData()).intValue());
+        
+        MainMenuScreen    menu;
+        
+        menu = midlet.getMainMenu();
+        if(menu.repaintMenu() != null) {
+            menu.repaintMenu().setTitle(null);
+            menu.populate(menu.getCurrentMenu());
+        }
+        // Passing null removes this screen from the main menu view.
+        menu.showScreen(null);
+        opened = false;
+    }
+
+
+    /*
+     * Process a command when a command has been selected.
+     */
+    public void commandAction(Command c, Displayable d) {
+        // Back returns to the last screen without calling hide(), so the speed is stored only when
+        // hide() runs.
+        if(c == Commands.backCommand) {
+            midlet.showScreen(midlet.getLastScreen());
+        } else if(c == Commands.helpCommand) {
+            Dialog            dialog;
+            
+            dialog = midlet.getWidgetFactory().createDialog(this, 
+                    Messages.get("T_SETTINGS_HELP_TITLE"), 
+                    Messages.get("I_SETTINGS_HELP_TEXT"));
+            // The help dialog returns to this screen when dismissed.
+            dialog.showPrevious();
+        } else {
+            super.commandAction(c, d);
+        }
+    }
+}

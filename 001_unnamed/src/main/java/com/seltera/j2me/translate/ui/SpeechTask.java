@@ -1,0 +1,25 @@
+package com.seltera.j2me.translate.ui;
+
+import unnamed.Messages;
+
+final class SpeechTask extends Thread {
+    private MainView midlet;
+    
+    SpeechTask(MainView midlet) {
+        this.midlet = midlet;
+    }
+    
+    public void run() {
+        try {
+            // Runs on its own thread; only Exception is caught, so errors end the thread without a
+            // dialog.
+            MainView.getTranslationOf(midlet).getTranslation();   
+        } catch(Exception e) {
+            MainView.getMidlet(midlet).getWidgetFactory()
+                    .createDialog(midlet, 
+                                  Messages.get("T_ERROR"), 
+                                  Messages.get("E_SPEAKING_FAILED") + e.getMessage())
+                    .showPrevious();
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.seltera.j2me.translate.ui;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.ArrowSprite;
+import unnamed.ImageDrawable;
+import unnamed.ObjectDrawable;
+import unnamed.Paintable;
+import unnamed.Spacer;
+import unnamed.Theme;
+import unnamed.TranslationLicense;
+import unnamed.VerticalBox;
+
+/**
+ * Presentation of translation option in translation selection screen.
+ */
+public final class TranslationItem implements Paintable, ObjectDrawable {
+
+  private TranslationLicense entry;
+  private VerticalBox layout;
+  private Paintable view;
+
+  public TranslationItem(TranslationLicense entry, TranslateMIDlet midlet) {
+    ScreenMetrics metrics = midlet.getMetrics();
+    this.entry = entry;
+    int spacing = metrics.getPadding();
+    layout = new VerticalBox();
+    // Row order: source flag, source name, arrow, target flag, target name, speaker icon.
+    layout.add(new ImageDrawable(
+            metrics.scaleForScreen(UiResources.getFlagImage(
+                entry.getFromLanguage()))));
+    layout.add(new Spacer(spacing, 0));
+    layout.add(WidgetFactory.host(
+        metrics.formatText(
+            entry.getFromLanguage())));
+    layout.add(new Spacer(spacing, 0));
+    {
+      ArrowSprite arrow = new ArrowSprite(
+          7, 2);
+      arrow.setColor3(Theme.getColor(
+          1));
+      layout.add(arrow);
+    }
+    layout.add(new Spacer(spacing, 0));
+    layout.add(new ImageDrawable(
+        metrics.scaleForScreen(UiResources.getFlagImage(
+            entry.getToLanguage()))));
+    layout.add(new Spacer(spacing, 0));
+    layout.add(WidgetFactory.host(
+        metrics.formatText(
+            entry.getToLanguage())));
+    layout.add(new Spacer(spacing, 0));
+    try {
+
+        Image image = null;
+        // The speaker icon is on for registered entries and off otherwise.
+        if( entry.getRegistered() ) {
+            image = Image.createImage(UiResources.getString("IMG_SPEAKER_ON_ICON"));
+            image = midlet.getMetrics().scaleForScreen(image);
+        } else {
+            image = Image.createImage(UiResources.getString("IMG_SPEAKER_OFF_ICON"));
+            image = midlet.getMetrics().scaleForScreen(image);
+        }
+
+        // If the icon cannot be read, the row ends with a spacer and no icon.
+        layout.add(new ImageDrawable(metrics.scaleForScreen(image)));
+    } catch (IOException ie) {
+        ie.printStackTrace();
+    }
+
+    view = layout;
+  }
+
+  /**
+   * @return Corresponding record entry
+   */
+  public TranslationLicense getEntry() {
+    return entry;
+  }
+
+  /**
+   * Returns the same entry as getEntry.
+   */
+  public Object getValue() {
+    return entry;
+  }
+
+  /**
+   * Painting and sizing all delegate to the built layout.
+   */
+  public void paint(Graphics graphics) {
+    view.paint(graphics);
+  }
+
+  public int getWidth() {
+    return view.getWidth();
+  }
+
+  public int getHeight() {
+    return view.getHeight();
+  }
+}

@@ -1,0 +1,494 @@
+package com.seltera.j2me.translate.ui;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.AlignedItem;
+import unnamed.BorderDecorator;
+import unnamed.Fonts;
+import unnamed.GradientFill;
+import unnamed.ImageDrawable;
+import unnamed.LayoutBox;
+import unnamed.LayoutPanel;
+import unnamed.ListItem;
+import unnamed.Messages;
+import unnamed.Paintable;
+import unnamed.SimpleLabel;
+import unnamed.Spacer;
+import unnamed.TextLabel;
+import unnamed.VerticalBox;
+
+/**
+ * Screen used for tutorial
+ */
+public final class TutorialScreen extends Fonts implements TranslateScreenLifecycle {
+    private TranslateMIDlet midlet;
+    private boolean open = false;
+
+    /**
+     * rightSoftKey 2 adds Continue and 1 adds Back. Any other value adds no command here.
+     */
+    public TutorialScreen(TranslateMIDlet midlet, byte rightSoftKey) {
+        super(Messages.get("T_TRIPPO_TUTORIAL"));
+        this.midlet = midlet;
+
+	if (rightSoftKey == 2) {
+	    addCommand(Commands.continueCommand);
+	} else if (rightSoftKey == 1) {
+	    addCommand(Commands.backCommand);
+	}
+
+	// Runs after midlet is assigned, because building the items reads the metrics and main screen
+	// from it.
+	initialize();
+    }
+
+    /**
+     * Returns null when the icon resource cannot be read; the stack trace is printed and the
+     * screen is still built.
+     */
+    private static Image loadSendIcon() {
+        try {
+            return Image.createImage(UiResources.getString("IMG_SEND_UNSEL_ICON"));
+		}
+		catch (IOException ie) {
+			ie.printStackTrace();
+			return null;
+		}
+    }
+
+    /**
+     * Draws an empty framed box as a sample text box. Height is line count times the small bold
+     * font height. Width is the short side minus two icon sizes, e.g. 240 - 2*24 = 192.
+     */
+    private Image createFrameImage() {
+        ScreenMetrics metrics = midlet.getMetrics();
+        Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        int lineHeight = font.getHeight();
+        int height = lineHeight*metrics.getLineCount();
+        int width = metrics.getShortSide() - (metrics.getIconSize() << 1);
+        Image image = Image.createImage(width, height);
+        Graphics graph = image.getGraphics();
+        graph.setColor(UiResources.getColor(UiResources.translationBoxColor));
+        // Each pass draws a 1 px outline inset by i, giving getBorderCount() nested lines. The -1
+        // keeps the right and bottom edges inside the image, e.g. width 192, i = 1 gives a rect at
+        // (1,1) that is 189 wide.
+        for (int i = 0; i < metrics.getBorderCount(); i++)
+            graph.drawRect(i, i,
+                           image.getWidth() - 1 - (i << 1),
+                           image.getHeight() - 1 - (i << 1));
+        return image;
+    }
+
+    /**
+     * Build a sample language row: "France" with a speaker icon, or "English".
+     */
+    private Paintable buildLanguageRow(boolean showOn) {
+        ScreenMetrics metrics = midlet.getMetrics();
+        int spacing = metrics.getPadding();
+        VerticalBox layout = new VerticalBox();
+        layout.add(new Spacer(spacing, 0));
+        if(showOn) {
+	layout.add(new ImageDrawable(
+                metrics.scaleForScreen(UiResources.getFlagImage("fra"))));
+        layout.add(new Spacer(spacing, 0));
+            layout.add(WidgetFactory.host(
+                metrics.formatText("France")));
+
+        try {
+
+            layout.add(new Spacer(spacing, 0));
+            layout.add(new Spacer(spacing, 0));
+            layout.add(new Spacer(spacing, 0));
+            Image image = Image.createImage(UiResources.getString("IMG_SPEAKER_ON_ICON"));
+            // The icon is scaled to the small font first and then scaled for the screen.
+            image = ScreenMetrics.scaleToSmallFont(image);
+            layout.add(new ImageDrawable(metrics.scaleForScreen(image)));
+        } catch (IOException ie) {
+            // If the speaker icon cannot be read, the row keeps its three spacers without an icon.
+            ie.printStackTrace();
+        }
+
+	for(int i=0; i<16; i++) {
+        layout.add(new Spacer(spacing, 0));
+	}
+
+        } else {
+	layout.add(new ImageDrawable(
+		    metrics.scaleForScreen(UiResources.getFlagImage("eng"))));
+        layout.add(new Spacer(spacing, 0));
+            layout.add(WidgetFactory.host(
+                metrics.formatText("English")));
+
+	for(int i=0; i<22; i++) {
+        layout.add(new Spacer(spacing, 0));
+	}
+        }
+
+        // White background, framed with getBorderCount() lines in the translation box colour, as
+        // in createFrameImage.
+        LayoutPanel panel = new LayoutPanel(layout, 0xffffff);
+        BorderDecorator translationItemDecor =
+            new BorderDecorator(panel, metrics.getBorderCount(),
+                                  UiResources.getColor(UiResources.translationBoxColor));
+        return translationItemDecor;
+    }
+
+    /**
+     * Initialize the screen - called by constructor
+     */
+    private void initialize() {
+        Font fontBold = Font.getFont(Font.FACE_SYSTEM,
+                                                     Font.STYLE_BOLD,
+                                                     Font.SIZE_MEDIUM);
+        Font fontSmall = Font.getFont(Font.FACE_SYSTEM,
+                                                Font.STYLE_PLAIN,
+                                                Font.SIZE_SMALL);
+        Font fontMedium = Font.getFont(Font.FACE_SYSTEM,
+                                                     Font.STYLE_BOLD,
+                                                     Font.SIZE_SMALL);
+        // Every text label wraps to the main screen width minus 4 pixels.
+        int width = midlet.getMainScreen().getWidth() - 4;
+
+		// Integer division, e.g. a small font height of 18 gives 2. A font under 9 px high gives
+		// 0.
+		int linesInNumber = fontSmall.getHeight() / 9;
+		// A single box with no content, shared by every separator item below.
+		LayoutBox licensesBox =
+			new LayoutBox(null, linesInNumber);
+
+		// Each of these items wraps the same empty box and serves as a blank gap between text
+		// blocks.
+		ListItem titleItem = new ListItem(licensesBox);
+		ListItem translationItem = new ListItem(licensesBox);
+                ListItem alignMarginItem = new ListItem(licensesBox);
+		ListItem viewModeItem = new ListItem(licensesBox);
+		ListItem translationTapItem = new ListItem(licensesBox);
+		ListItem translationHoldItem = new ListItem(licensesBox);
+		ListItem speechCapabilityItem = new ListItem(licensesBox);
+		ListItem underlineTranslationtouchItem = new ListItem(licensesBox);
+		ListItem firstDropDownItem = new ListItem(licensesBox);
+		ListItem secondDropDownItem = new ListItem(licensesBox);
+		ListItem firtTextBoxItem = new ListItem(licensesBox);
+		ListItem secondTextBoxItem= new ListItem(licensesBox);
+		ListItem thirdItemItem = new ListItem(licensesBox);
+		ListItem thirdt4ItemItem = new ListItem(licensesBox);
+		ListItem rateSelItem = new ListItem(licensesBox);
+		ListItem textSMSItem = new ListItem(licensesBox);
+		ListItem speechSpeedItem = new ListItem(licensesBox);
+		ListItem FAQTextItem = new ListItem(licensesBox);
+		ListItem FAQ1TextItem = new ListItem(licensesBox);
+		ListItem FAQ2TextItem = new ListItem(licensesBox);
+		ListItem FAQ3TextItem = new ListItem(licensesBox);
+		ListItem FAQ4TextItem = new ListItem(licensesBox);
+		ListItem FAQ5TextItem = new ListItem(licensesBox);
+		ListItem FAQ6TextItem = new ListItem(licensesBox);
+		ListItem FAQ7TextItem = new ListItem(licensesBox);
+		ListItem FAQ8TextItem = new ListItem(licensesBox);
+		ListItem FAQ9TextItem = new ListItem(licensesBox);
+		ListItem FAQ10TextItem = new ListItem(licensesBox);
+		ListItem FAQ11TextItem = new ListItem(licensesBox);
+		ListItem FAQ12TextItem = new ListItem(licensesBox);
+		ListItem FAQ13TextItem = new ListItem(licensesBox);
+		ListItem FAQ14TextItem = new ListItem(licensesBox);
+
+		// Gaps are skipped by focus navigation. titleItem is not marked and is only added wrapped
+		// in a new ListItem.
+		translationItem.setSkipFocus(true);
+                alignMarginItem.setSkipFocus(true);
+                viewModeItem.setSkipFocus(true);
+		translationTapItem.setSkipFocus(true);
+		translationHoldItem.setSkipFocus(true);
+		speechCapabilityItem.setSkipFocus(true);
+                underlineTranslationtouchItem.setSkipFocus(true);
+		firstDropDownItem.setSkipFocus(true);
+		secondDropDownItem.setSkipFocus(true);
+		firtTextBoxItem.setSkipFocus(true);
+		secondTextBoxItem.setSkipFocus(true);
+		thirdItemItem.setSkipFocus(true);
+		thirdt4ItemItem.setSkipFocus(true);
+		rateSelItem.setSkipFocus(true);
+		textSMSItem.setSkipFocus(true);
+		speechSpeedItem.setSkipFocus(true);
+		FAQTextItem.setSkipFocus(true);
+		FAQ1TextItem.setSkipFocus(true);
+		FAQ2TextItem.setSkipFocus(true);
+		FAQ3TextItem.setSkipFocus(true);
+		FAQ4TextItem.setSkipFocus(true);
+		FAQ5TextItem.setSkipFocus(true);
+		FAQ6TextItem.setSkipFocus(true);
+		FAQ7TextItem.setSkipFocus(true);
+		FAQ8TextItem.setSkipFocus(true);
+		FAQ9TextItem.setSkipFocus(true);
+		FAQ10TextItem.setSkipFocus(true);
+		FAQ11TextItem.setSkipFocus(true);
+		FAQ12TextItem.setSkipFocus(true);
+		FAQ13TextItem.setSkipFocus(true);
+		FAQ14TextItem.setSkipFocus(true);
+
+		// The order of the addItem calls is the order on screen.
+		addItem(new ListItem
+		    (new TextLabel
+			(width,Messages.get("T_TRIPPO_TUTORIAL"), fontBold, 0)));
+
+		addItem(alignMarginItem);
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_WELCOME"), fontSmall, 0)));
+		addItem(new ListItem(titleItem));
+
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_FUNCTIONALITY1"), fontSmall, 0)));
+		addItem(viewModeItem);
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_FUNCTIONALITY2"), fontSmall, 0)));
+		addItem(new ListItem(titleItem));
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_FUNCTIONALITY3"), fontSmall, 0)));
+		addItem(translationTapItem);
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_FUNCTIONALITY4"), fontSmall, 0)));
+		addItem(translationHoldItem);
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_FUNCTIONALITY5"), fontSmall, 0)));
+                addItem(speechCapabilityItem);
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_PLEASE_READ"), fontSmall, 0)));
+		addItem(underlineTranslationtouchItem);
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_FIRST_DROP_DOWN"), fontSmall, 0)));
+                // Sample rows: the first drop-down shows English and the second shows France with
+                // a speaker icon.
+                addItem(new ListItem(buildLanguageRow(false)));
+		addItem(firstDropDownItem);
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_SECOND_DROP_DOWN"), fontSmall, 0)));
+                addItem(new ListItem(buildLanguageRow(true)));
+		addItem(secondDropDownItem);
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_FIRST_TEXTBOX1"), fontSmall, 0)));
+                // Sample of the empty text box.
+                addItem(new ListItem(new ImageDrawable(createFrameImage())));
+		addItem(firtTextBoxItem);
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_FIRST_TEXTBOX2"), fontSmall, 0)));
+		addItem(secondTextBoxItem);
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_MOVE_DOWN"), fontSmall, 0)));
+
+                {
+                    // Builds a sample button row: Translate, six spacers, then Speak, each on the
+                    // command bar gradient.
+                    ScreenMetrics metrics2
+                        = midlet.getMetrics();
+
+                    VerticalBox layout = new VerticalBox();
+                    int spacing = metrics2.getPadding();
+                    layout.add(new Spacer(spacing, 0));
+                    layout.add(new Spacer(spacing, 0));
+                    {
+                        SimpleLabel label;
+                        (label = new SimpleLabel(
+                            " " + Messages.get("C_TRANSLATE") + " "))
+                            .setFont(Font.getFont(
+                                0, 1, 8));
+                        label.setTextColor(UiResources.getColor(UiResources.buttonTextColor));
+                        LayoutBox alignableLabel
+                            = new LayoutBox(label, metrics2.getSpacing());
+                        AlignedItem aligner
+                            = new AlignedItem(alignableLabel, 0, 0);
+                        GradientFill fill
+                            = new GradientFill(1,
+                                                         UiResources.getColor(UiResources.fadeTopColor),
+                                                         UiResources.getColor(UiResources.fadeBottomColor));
+                        LayoutPanel panel = new LayoutPanel(aligner, fill);
+                        layout.add(panel);
+                    }
+                    layout.add(new Spacer(spacing, 0));
+                    layout.add(new Spacer(spacing, 0));
+                    layout.add(new Spacer(spacing, 0));
+                    layout.add(new Spacer(spacing, 0));
+                    layout.add(new Spacer(spacing, 0));
+                    layout.add(new Spacer(spacing, 0));
+                    {
+                        SimpleLabel label;
+                        (label = new SimpleLabel(
+                            "    " + Messages.get("C_SPEAK")
+                            + "    ")).setFont(
+                                Font.getFont(0, 1, 8));
+                        label.setTextColor(UiResources.getColor(UiResources.buttonTextColor));
+                        LayoutBox alignableLabel
+                            = new LayoutBox(label, metrics2.getSpacing());
+                        AlignedItem aligner
+                                = new AlignedItem(alignableLabel, 0, 1);
+                        GradientFill fill = new GradientFill(1,
+                                                         UiResources.getColor(UiResources.fadeTopColor),
+                                                         UiResources.getColor(UiResources.fadeBottomColor));
+                        LayoutPanel panel = new LayoutPanel(aligner, fill);
+
+                        layout.add(panel);
+                    }
+                    addItem(new ListItem(layout));
+                }
+		addItem(thirdItemItem);
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_TRANSLATE_AND_SPEAK1"), fontSmall, 0)));
+		addItem(thirdt4ItemItem);
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_TRANSLATE_AND_SPEAK2"), fontSmall, 0)));
+		addItem(rateSelItem);
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_LETTER_SMS"), fontSmall, 0)));
+		// loadSendIcon may return null here.
+		addItem(new ListItem(new ImageDrawable(loadSendIcon())));
+		addItem(textSMSItem);
+		addItem(new ListItem(
+			new TextLabel
+			    (width, Messages.get("T_TUTORIAL_SPEECH_SPEED"), fontSmall, 0)));
+		addItem(speechSpeedItem);
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_FAQ"), fontMedium, 0)));
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_FAQ1"), fontSmall, 0)));
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_FAQ2"), fontSmall, 0)));
+		addItem(FAQTextItem);
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_FAQ3"), fontSmall, 0)));
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_FAQ4"), fontSmall, 0)));
+		addItem(FAQ1TextItem);
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_FAQ5"), fontSmall, 0)));
+		addItem(FAQ2TextItem);
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_FAQ6"), fontSmall, 0)));
+		addItem(FAQ3TextItem);
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_FAQ7"), fontSmall, 0)));
+		addItem(FAQ4TextItem);
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_FAQ8"), fontSmall, 0)));
+		addItem(FAQ5TextItem);
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_FAQ9"), fontSmall, 0)));
+		addItem(FAQ6TextItem);
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_FAQ10"), fontSmall, 0)));
+		addItem(FAQ7TextItem);
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_FAQ11"), fontSmall, 0)));
+		addItem(FAQ9TextItem);
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_FAQ12"), fontSmall, 0)));
+		addItem(FAQ10TextItem);
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_FAQ13"), fontSmall, 0)));
+		addItem(FAQ11TextItem);
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_FAQ14"), fontSmall, 0)));
+		addItem(FAQ12TextItem);
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_FAQ15"), fontSmall, 0)));
+		addItem(FAQ13TextItem);
+		addItem(new ListItem
+		    (new TextLabel
+			(width, Messages.get("T_TUTORIAL_PROBLEMS"), fontSmall, 0)));
+		addItem(FAQ14TextItem);
+
+
+		// Style and listener are set after all items are added.
+		setStyle(Fonts.DEFAULT_STYLE);
+		setCommandListener(this);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public void show() {
+        // show and hide must alternate. A second show throws.
+        if(open) {
+            throw new IllegalStateException("Already open");
+        }
+        super.prepareShow();
+        MainMenuScreen canvas = midlet.getMainScreen();
+		PhrasesScreen topPanel= canvas.repaintMenu();
+		if (topPanel != null) {
+			topPanel.showMessage(Messages.get("T_TRIPPO_TUTORIAL"));
+			// Sets the current top panel again after its message changed.
+			canvas.setTopPanel(canvas.getTopPanel());
+		}
+		// open is set only after the panel switch, so an exception above leaves the screen closed.
+		canvas.setCurrentPanel(this);
+        open = true;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public void hide() {
+        // Throws if hide runs without a matching show.
+        if (!open) {
+            throw new IllegalStateException("Already closed");
+        }
+        MainMenuScreen canvas = midlet.getMainScreen();
+		PhrasesScreen topPanel= canvas.repaintMenu();
+		if (topPanel != null) {
+			// Clears the tutorial title from the top panel.
+			topPanel.showMessage((String) null);
+			canvas.setTopPanel(canvas.getTopPanel());
+		}
+		canvas.setCurrentPanel(null);
+        open = false;
+    }
+
+    /**
+     * Continue moves on through midlet.proceed(). Back returns to the parent screen. Other
+     * commands are ignored.
+     */
+    public void commandAction(Command c, Displayable d) {
+	if (c == Commands.continueCommand) {
+	    midlet.proceed();
+	    return;
+	} else if (c == Commands.backCommand) {
+	    midlet.switchTo(midlet.getParentScreen());
+	}
+    }
+
+
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Reports 1 to the listener for the action command and 2 for any other command.
+ */
+public final class ConfirmDialog extends Dialog {
+	private Command actionCommand;
+	private ResultListener listener;
+
+	public ConfirmDialog(Panel menu, String title, String label,
+			ResultListener listener) {
+		super(menu, title, label);
+		this.listener = listener;
+		// actionCommand is still null here; setActionLabel below adds the real command.
+		this.addCommand(this.actionCommand);
+		this.setActionLabel(Messages.get("C_CONTINUE"));
+		this.setBackLabel(Messages.get("C_CANCEL"));
+	}
+
+	public void setActionLabel(String actionName) {
+		if (this.actionCommand != null) {
+			this.removeCommand(this.actionCommand);
+		}
+		this.actionCommand = new Command(actionName, 8, 0);
+		if (this.actionCommand != null) {
+			this.addCommand(this.actionCommand);
+		}
+		this.refresh();
+	}
+
+	public void setListener(ResultListener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * The dialog is closed before the listener runs, so the listener may show another screen.
+	 */
+	private void finish(int result) {
+		this.goBack();
+		if (this.listener != null) {
+			this.listener.onResult(result);
+		}
+	}
+
+	public void commandAction(Command c, Displayable d) {
+		// 1 = confirmed, 2 = rejected
+		if (c == this.actionCommand) {
+			this.finish(1);
+		} else {
+			this.finish(2);
+		}
+	}
+}

@@ -1,0 +1,215 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * This displayable displays a message to the user
+ * 
+ * @see Panel
+ */
+public class Dialog extends Panel implements CommandListener {
+
+	private Panel parentScreen;
+
+	private static Font titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+	private Command backCommand = new Command("Back", Command.BACK, 0);
+	private LayoutPanel pageLayout;
+	private ScrollPane scrollPane;
+	private ScrollBar inputGroup;
+
+	static {
+		// The font returned here is discarded.
+		Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+	}
+
+	public Dialog(Panel parentScreen, Paintable titleElement, Paintable messageElement) {
+		// Registers the listener and the back command before the layout is built.
+		this(parentScreen);
+
+		VerticalLayout topLayout = new VerticalLayout();
+		topLayout.setAnchor(0, 1);
+		topLayout.addChild(titleElement);
+
+		// construct body layout
+		VerticalBox layout_body = new VerticalBox();
+		// The message scrolls inside the body, with a scroll bar beside it bound to the same pane.
+		this.scrollPane = new ScrollPane(messageElement, 2);
+		layout_body.addChild(scrollPane);
+
+		inputGroup = new ScrollBar(this.scrollPane, 6);
+
+		layout_body.addChild(inputGroup);
+		topLayout.addChild(layout_body);
+
+		ScrollContainer wrapper = new ScrollContainer(topLayout);
+		wrapper.setScrollStep(2);
+
+		pageLayout = new LayoutPanel(wrapper, Theme.getColor(0));
+	}
+
+	/**
+	 * Constructor
+	 * 
+	 * @param title the title to be displayed in this instance
+	 * @param msg the message to be displayed in this instance
+	 */
+	public Dialog(Panel parentScreen, String title, String msg) {
+		// Static factories are used because arguments to this(...) cannot use instance state.
+		this(parentScreen, createTitle(title), createMessage(msg));
+	}
+
+	/**
+	 * Attach basic event handlers and other aspects of a standard dialog.
+	 * 
+	 * @param parentScreen the panel to return to and to draw below the dialog
+	 */
+	private Dialog(Panel parentScreen) {
+		this.parentScreen = parentScreen;
+
+		setCommandListener(this);
+		addCommand(backCommand);
+	}
+
+	public static Paintable createTitle(String title) {
+		return new LayoutPanel(new AlignedItem(new LayoutBox(new TextLabel(title, titleFont,
+				Theme.getColor(5)), 3, 0), 2, 1), Theme.getColor(1));
+	}
+
+	public static Paintable createMessage(String msg) {
+		return new LayoutBox(new WrappedText(0, msg), 4);
+	}
+
+	public final void scrollTo(int offset) {
+		// setOverlaySize receives the offset.
+		this.pageLayout.setOverlaySize(offset);
+	}
+
+	public final void setParentScreen(Panel parentScreen) {
+		this.parentScreen = parentScreen;
+	}
+
+	public final void moveSelection(int offset, int y, int h) {
+		inputGroup.setThickness(5);
+		inputGroup.setColors(y, h);
+	}
+
+	public final void showContent(ScreenCanvas screen) {
+		super.showContent(screen);
+	}
+
+	/**
+	 * Shows a screen.
+	 */
+	public final void showScreen(ScreenCanvas screen) {
+		if (screen != null) {
+			super.showContent(screen);
+			screen.setCurrentPanel(this);
+		}
+	}
+
+	public final void setBackLabel(String label) {
+		// The old command is always removed; a null label leaves the dialog with no back command.
+		removeCommand(backCommand);
+
+		if (label != null) {
+			backCommand = new Command(label, Command.BACK, 0);
+			addCommand(backCommand);
+		}
+	}
+
+	public final void onHidden(ScreenCanvas canvas) {
+
+	}
+
+	public final void handleKey(int key) {
+		// Keys map through game actions, so only UP and DOWN scroll, each by a third of the
+		// content height.
+		int action = ((Canvas) getScreen()).getGameAction(key);
+
+		switch (action) {
+
+		case Canvas.UP: {
+			System.out.println("up");
+			scrollPane.scrollBy(0, -scrollPane.getContentHeight() / 3);
+			repaint();
+			break;
+		}
+
+		case Canvas.DOWN: {
+			System.out.println("down");
+			scrollPane.scrollBy(0, scrollPane.getContentHeight() / 3);
+			repaint();
+			break;
+		}
+		}
+	}
+
+	/**
+	 * This implementation returns to the previous screen.
+	 */
+	public void commandAction(Command cmd, Displayable displayable) {
+		goBack();
+	}
+
+	/**
+	 * This implementation returns to the previous screen.
+	 */
+	public void goBack() {
+		goToParent();
+	}
+
+	public final void goToParent() {
+		if (this.parentScreen != null) {
+			getScreen().setCurrentPanel(this.parentScreen);
+		} else {
+			// With no parent, the canvas is cleared of any current panel.
+			getScreen().setCurrentPanel((Panel) null);
+		}
+	}
+
+	public final void showPrevious() {
+		ScreenCanvas screen = getScreen();
+
+		// When the dialog is not shown yet, it borrows the parent's canvas; with neither canvas,
+		// nothing happens.
+		if (screen == null && this.parentScreen != null) {
+			screen = this.parentScreen.getScreen();
+		}
+
+		showScreen(screen);
+	}
+
+	/**
+	 * This method makes it possible to draw the dialog partially transparent -- i.e., the parent panel will be visible under the actual panel.
+	 */
+	public final void paint(Graphics g, int x, int y, int width, int height) {
+		if (this.parentScreen != null) {
+			ScreenCanvas screen = this.parentScreen.getScreen();
+			// The parent is attached to this canvas only while it paints, then its own canvas is
+			// restored, so the parent shows below the dialog.
+			this.parentScreen.showContent(getScreen());
+
+			this.parentScreen.paint(g, x, y, getWidth(), getHeight());
+
+			this.parentScreen.showContent(screen);
+		}
+
+		this.pageLayout.setBreadth(getWidth());
+		this.pageLayout.setLength(getHeight() - 1);
+
+		int pageX = x;
+		// The dialog is anchored to the bottom of the area; the translate is undone afterwards so
+		// later painting is not shifted.
+		int pageY = y + getHeight() - this.pageLayout.getHeight();
+
+		g.translate(pageX, pageY);
+		this.pageLayout.paint(g);
+		g.translate(-pageX, -pageY);
+	}
+
+}

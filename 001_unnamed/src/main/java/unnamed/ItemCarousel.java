@@ -1,0 +1,129 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Shows one item of a list at a time; only the selected item is kept visible, the others are
+ * hidden when selection moves.
+ */
+public final class ItemCarousel extends ViewBase {
+	private ItemView[] items;
+	private int selected = -1;
+
+	private VerticalBox content;
+	// Should the carousel set the width of VerticalBox
+	private boolean autoSize;
+
+	/**
+	 * The flag argument is ignored; every carousel starts enabled, focused and sizing its content
+	 * width itself.
+	 */
+	private ItemCarousel(boolean flag) {
+		setEnabled(true);
+		setFocused(true);
+		autoSize = true;
+	}
+
+	public ItemCarousel() {
+		this(true);
+	}
+
+	/**
+	 * Items are laid out in a VerticalBox with an AlignedItem separator between neighbours, so n
+	 * items give 2n-1 children.
+	 */
+	public ItemCarousel(ItemView[] items) {
+		this();
+		this.items = items;
+		this.content = new VerticalBox();
+		content.setAnchor(0, 2);
+		for (int i = 0; i < this.items.length; ++i) {
+			this.content.addChild(this.items[i]);
+			if (i + 1 < this.items.length)
+				this.content.addChild(new AlignedItem(null, 0, 1));
+		}
+		selectItem(0);
+	}
+
+	public void initLayout(int a1, int a2) {
+		content.setAnchor(0, 2);
+	}
+
+	public void setOwner(Fonts owner) {
+		super.setOwner(owner);
+		for (int i = 0; i < items.length; ++i)
+			items[i].setOwner(owner);
+	}
+
+	public void setVisible(boolean flag) {
+		super.setVisible(flag);
+		ViewBase selectedItem;
+		if ((selectedItem = getSelectedItem()) != null)
+			selectedItem.setVisible(flag);
+	}
+
+	public ItemView getSelectedItem() {
+		if (selected >= 0 && selected < items.length)
+			return items[selected];
+		else
+			return null;
+	}
+
+	/**
+	 * Out-of-range indices are ignored, so stepping past either end leaves the selection
+	 * unchanged.
+	 */
+	public void selectItem(int i) {
+		if (i < 0 || i >= items.length)
+			return;
+		ViewBase t;
+		if ((t = getSelectedItem()) != null) {
+			t.setVisible(false);
+		}
+		selected = i;
+		if ((t = getSelectedItem()) != null)
+			t.setVisible(isVisible());
+	}
+
+	// Keys 2 and 5 move the selection back and forward
+	public int getItemWidth(int keyCode) {
+		switch (keyCode) {
+		case 2:
+			selectItem(this.selected - 1);
+			return 1;
+		case 5:
+			selectItem(this.selected + 1);
+			return 1;
+		default:
+			return 0;
+		}
+	}
+
+	public void show() {
+		ViewBase t;
+		if ((t = getSelectedItem()) != null) {
+			t.show();
+		}
+	}
+
+	public int paint(Graphics g, int x, int y, int w, int h) {
+		// Content width follows the owning panel, minus 12 pixels.
+		if (this.autoSize && this.owner != null) {
+			content.setBreadth(((Panel) this.owner).getContentWidth() - 12);
+		}
+		g.translate(x, y);
+		if (content != null)
+			content.paint(g);
+		g.translate(-x, -y);
+		return getHeight2();
+	}
+
+	public int getHeight2() {
+		if (content != null) {
+			return content.getHeight();
+		} else {
+			return 0;
+		}
+	}
+
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Panel that paints one target Paintable at the given offset and takes its size from it.
+ */
+public class ItemHolder extends Panel {
+
+    private Paintable target;
+
+    public ItemHolder() {
+        this(null);
+    }
+
+    private ItemHolder(Paintable target) {
+        this.target = target;
+    }
+    
+
+    // Public methods.
+    // ---------------
+
+    public final void setTarget(Paintable target) {
+        this.target = target;
+    }
+    
+
+    // Public Paintable interface implementation.
+    // ------------------------------------------
+
+    public final int getWidth2() {
+        if (this.target != null)
+            return this.target.getWidth();
+        else
+            return 0;
+    }
+    
+    public final int getHeight() {
+        if (this.target != null)
+            return this.target.getHeight();
+        else
+            return 0;
+    }
+    
+    public final void paint(Graphics g, int x1, int y1, int x2, int y2) {
+        if (this.target != null) {
+            // The translate is undone after painting so later drawing keeps its origin.
+            g.translate(x1, y1);
+            this.target.paint(g);
+            g.translate(-x1, -y1);
+        }
+    }
+    
+    public void onLayout(ScreenCanvas screen) {
+    }
+    
+    /**
+     * Styles are ignored.
+     */
+    public final void setStyle(int style) {
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface ObjectDrawable extends Paintable {
+	
+	/**
+	 * The object this drawable shows.
+	 */
+	public Object getValue();
+	
+}

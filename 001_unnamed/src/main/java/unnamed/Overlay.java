@@ -1,0 +1,263 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Pop-up list of a menu's extra commands, drawn at the bottom-left of the owner canvas.
+ */
+public class Overlay {
+	
+	ScreenCanvas owner;
+
+	private int popupWidth = 0;
+
+	private CommandMenu2 menu = null;
+
+	private Font menuFont = Font.getFont(0, 0, 0);
+
+	private int lineHeight;
+
+	private int paddingX;
+
+	private int normalBg;
+
+	private int highlightBg;
+
+	private int highlightFg;
+
+	private int textColor;
+
+	int selectedIndex;
+
+	private int itemCount;
+
+	private CommandMenu2 commandMenu;
+
+	public Overlay() {
+		Font.getFont(0, 0, 8);
+		lineHeight = menuFont.getHeight();
+		paddingX = 0;
+		normalBg = 0x6DA0;
+		highlightBg = 0x6DA0;
+		highlightFg = 0x000000;
+		textColor = 0xFFFFFF;
+		selectedIndex = 0;
+		itemCount = 0;
+		commandMenu = null;
+
+		// Theme colours replace the literal defaults above. paintBox fills with textColor and
+		// outlines with paddingX.
+		textColor = Theme.getColor(9);
+		paddingX = Theme.getColor(11); 
+		normalBg = Theme.getColor(10);
+		highlightBg = Theme.getColor(12); 
+		highlightFg = Theme.getColor(10); 
+	}
+
+	protected final int getLineHeight() {
+		return lineHeight;
+	}
+
+	/**
+	 * Selection resets to 0. popupWidth only ever grows here and is never reset.
+	 */
+	public void setMenu(CommandMenu2 menu) {
+		this.menu = null;
+		this.menu = menu;
+		if (this.menu == null) {
+			return;
+		}
+		itemCount = menu.getExtraCount();
+		selectedIndex = 0;
+
+		Vector cmds;
+		if ((cmds = menu.getExtraCommands()) != null) {
+			for (int i = 0; i < cmds.size(); i++) {
+				Command cmd = (Command) cmds.elementAt(i);
+				int width = menuFont.stringWidth(cmd.getLabel());
+				if (width > popupWidth) {
+					popupWidth = width + 6;
+				}
+			}
+		}
+	}
+
+	/**
+	 * 4 pixels of padding plus lineHeight+2 per extra command, e.g. 3 commands at lineHeight 14
+	 * give 4+3*16=52.
+	 */
+	private int computeHeight() {
+		if (menu != null) {
+			return 4 + menu.getExtraCount() * (lineHeight + 2);
+		} else {
+			return 4;
+		}
+	}
+
+	public final void setPaddingX(int pad) {
+		paddingX = pad;
+	}
+
+	public final void setNormalBg(int bg) {
+		normalBg = bg;
+	}
+
+	public final int getNormalBg() {
+		return normalBg;
+	}
+
+	
+	public final void setHighlightBg(int bg) {
+		highlightBg = bg;
+	}
+
+	public final int getHighlightBg() {
+		return highlightBg;
+	}
+
+	
+	public final void setHighlightFg(int fg) {
+		highlightFg = fg;
+	}
+
+	
+	public final int getHighlightFg() {
+		return highlightFg;
+	}
+
+	
+	public final void setTextColor(int color) {
+		textColor = color;
+	}
+
+	
+	/**
+	 * A null font is ignored. Re-running setMenu also resets the selection to 0.
+	 */
+	public final void setFont(Font f) {
+		if (f == null) {
+			return;
+		}
+		lineHeight = f.getHeight();
+		setMenu(menu);
+	}
+
+	
+	public void paintBox(Graphics g, int x, int y, int width, int height) {
+		g.setColor(textColor);
+		g.fillRect(x, y, width, height);
+		g.setColor(paddingX);
+		g.drawRect(x, y, width, height);
+	}
+
+	/**
+	 * The main slot gets an OK-type command and the exit slot a BACK-type command.
+	 */
+	public final void setCommands(String textOk, String textExit) {
+		commandMenu = null;
+		commandMenu = new CommandMenu2();
+		Command cCommand = new Command(textOk, 4, 0);
+		commandMenu.setMainCommand(cCommand);
+		Command cExit = new Command(textExit, 2, 0);
+		commandMenu.setExitCommand(cExit);
+	}
+
+	
+	/**
+	 * When nothing has been set, the default Select/Cancel menu is built once and reused.
+	 */
+	public CommandMenu2 getCommandMenu() {
+		if (commandMenu == null) {
+			commandMenu = new CommandMenu2();
+			Command cCommand = new Command("Select", 4, 0);
+			commandMenu.setMainCommand(cCommand);
+			Command cExit = new Command("Cancel", 2, 0);
+			commandMenu.setExitCommand(cExit);
+		}
+		return commandMenu;
+	}
+
+	
+	/**
+	 * Nothing is drawn without an owner. Row i text sits at yo+4+(lineHeight+2)*i, and the
+	 * highlight starts 2 pixels above it and is lineHeight+3 tall.
+	 */
+	public void paint(Graphics g, int w, int h) {
+		if (owner == null) {
+			return;
+		}
+		
+		int xo = 0;
+		// the popup sits at the bottom of the owning canvas
+		int yo = owner.getHeight() - computeHeight();
+		paintBox(g, xo, yo, popupWidth, computeHeight());
+		
+		g.setFont(menuFont);
+		g.setColor(normalBg);
+		
+		if (menu != null) {
+			
+			Vector cmds = menu.getExtraCommands();
+			Command cCommand = null;
+			for (int i = 0; i < cmds.size(); i++) {
+				if (i == selectedIndex) {
+					g.setColor(highlightBg);
+					g.fillRect(xo + 2, yo + 4 + (lineHeight + 2) * i - 2,
+							popupWidth - 4, lineHeight + 3);
+					g.setColor(highlightFg);
+				} else {
+					g.setColor(normalBg);
+				}
+
+				g.drawString(((Command) cmds.elementAt(i)).getLabel(), xo + 4,
+						yo + 4 + (lineHeight + 2) * i, Graphics.TOP
+								| Graphics.LEFT);
+			}
+		}
+	}
+	
+	/**
+	 * Key code -6 fires the selected command and leaves the overlay open. Game action 1 moves up,
+	 * wrapping to the last item; 6 moves down modulo itemCount, so it needs at least one item.
+	 * Action 8 closes and fires, 2 and 5 do nothing, and any other action closes.
+	 */
+	public void handleKey(int keyCode, int keyPressed) {
+		
+		if (keyCode == -6) {
+			Command cCommand = (Command) menu.getExtraCommands()
+					.elementAt(selectedIndex);
+			owner.getCommandListener().commandAction(cCommand, owner);
+		} else {
+			switch (keyPressed) {
+				case 1:
+					selectedIndex--;
+					if (selectedIndex < 0) {
+						selectedIndex = itemCount - 1;
+					}
+					break;
+				case 2:
+				case 5:
+					break;
+				case 6:
+					selectedIndex++;
+					selectedIndex %= itemCount;
+					break;
+				case 8:
+					owner.overlayActive = false;
+
+					Command cCommand = (Command) menu.getExtraCommands()
+							.elementAt(selectedIndex);
+					owner.getCommandListener().commandAction(cCommand, owner);
+					break;
+				default:
+					owner.overlayActive = false;
+			}
+		}
+		((Canvas) owner).repaint();
+	}
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+/**
+ * A piece of text that is written as a "phrase" element.
+ */
+public final class Phrase implements PhraseNode {
+
+	private String text;
+
+	private boolean quoted;
+
+	/**
+	 * The phrase is never marked as quoted by this constructor.
+	 *
+	 * @param text text of the phrase
+	 * @param quoted not used
+	 */
+	public Phrase(String text, boolean quoted) {
+		super();
+
+		this.text = text;
+		this.quoted = false;
+	}
+
+	/**
+	 * @param element element whose text becomes the phrase
+	 * @param quoted whether the phrase is quoted
+	 */
+	public Phrase(ParameterizedMessage element, boolean quoted) {
+		super();
+
+		this.text = element.getText();
+		// Only this constructor keeps the quoted argument.
+		this.quoted = quoted;
+	}
+
+	/**
+	 * @return a "phrase" element holding the text
+	 */
+	public final ParameterizedMessage toXml() {
+		// Builds a new element on each call from the current text.
+		ParameterizedMessage message = new ParameterizedMessage();
+		message.setHost("phrase");
+		message.addChild(128, this.text);
+		return message;
+	}
+
+	/**
+	 * Visiting a phrase has no effect on the group.
+	 */
+	public final void accept(PhraseGroup group) {
+	}
+
+	public final boolean isQuoted() {
+		return quoted;
+	}
+
+	public final void setText(String text) {
+		this.text = text;
+	}
+
+	/**
+	 * @return The text of this phrase.
+	 */
+	public final String toString() {
+		return this.text;
+	}
+}

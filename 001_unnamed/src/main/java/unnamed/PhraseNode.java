@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface PhraseNode {
+	
+	/**
+	 * Implementations receive a PhraseGroup to act on.
+	 */
+	public abstract void accept(PhraseGroup attribute);
+}

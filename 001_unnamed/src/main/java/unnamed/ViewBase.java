@@ -1,0 +1,61 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Base for items with an owner and visible, focused and enabled flags, all off at creation.
+ */
+public abstract class ViewBase {
+    protected Fonts owner;
+    boolean visible;
+    boolean focused;
+    boolean enabled;
+
+    // Public methods.
+    // ---------------
+
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+    
+    public int getItemWidth(int availableWidth) {
+        return 0;
+    }
+    
+    public final void setFocused(boolean focused) {
+        this.focused = focused;
+    }
+    
+    /**
+     * The owner stays null until this is called, so users of owner must check for it.
+     */
+    public void setOwner(Fonts owner) {
+        this.owner = owner;
+    }
+    
+    public final boolean isVisible() {
+        return this.visible;
+    }
+    
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+
+    public ViewBase() {
+        this.visible = false;
+        this.focused = false;
+        this.enabled = false;
+        this.owner = null;
+    }
+
+
+    // Abstract public methods.
+    // ------------------------
+    
+    public abstract int paint(Graphics g, int itemY, int canvasY, int canvasHeight, int availableWidth);
+    
+    public abstract int getHeight2();
+
+    public abstract void refresh();
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Component whose content is laid out through an AlignedItem wrapper.
+ */
+public class WrappedItem extends BaseComponent {
+	
+	private Paintable wrapped;
+	private AlignedItem wrapper;
+	private int alignFlags;
+
+	public WrappedItem(Paintable content, int constraints, int borderType, boolean focusable) {
+		wrapped = content;
+		wrapper = new AlignedItem(wrapped, constraints, 1);
+		setFocusable(focusable);
+		this.alignFlags = borderType;
+	}
+
+	/**
+	 * Always uses constraints 2, alignFlags 0 and not focusable, whatever the arguments.
+	 */
+	private WrappedItem(Paintable content, int constraints, boolean focusable) {
+		this(content, 2, 0, false);
+	}
+
+	public WrappedItem(Paintable content) {
+		this(content, 2, false);
+	}
+
+	public WrappedItem() {
+		this(null);
+	}
+
+	public final void setWrapped(Paintable item) {
+		wrapped = item;
+		wrapper.setContent(wrapped);
+	}
+
+	public void layoutReset() {
+		/* nop */
+	}
+
+	public void onUpdate(Fonts fontSpec) {
+		super.onUpdate(fontSpec);
+	}
+
+	public final void paint(Graphics graphics) {
+		wrapper.paint(graphics);
+	}
+
+	/**
+	 * When parented, bit 1 of alignFlags stretches Positionable content to the given width, and
+	 * the wrapper takes the parent's width, so the parent must be a Panel. Returns the height
+	 * used.
+	 */
+	public int paintWrapped(Graphics graphics, int x, int y, int width,
+			int height) {
+		if (parent != null) {    
+			if ((alignFlags & 1) != 0
+					&& wrapped instanceof Positionable) {
+				((Positionable) wrapped).setBreadth(width);
+			}
+			wrapper.setBreadth(((Panel) parent).getWidth3());
+		}
+		if (wrapper != null) {
+			graphics.translate(x, y);
+			this.paint(graphics);
+			graphics.translate(-x, -y);
+		}
+		return getHeight();
+	}
+
+	public final int getPreferredWidth() {
+		return wrapper != null ? wrapper.getWidth() : 0;
+	}
+
+	/**
+	 * The height is 0 while there is no content.
+	 */
+	public final int getHeight() {
+		return wrapped != null ? wrapper.getHeight() : 0;
+	}
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Reads XML-RPC values; event type 64 is used for opening tags and 16 for closing tags.
+ */
+public final class XmlRpcReader {
+    XmlParser parser;
+
+    public XmlRpcReader(XmlParser p) {
+        values = new Vector();
+        parser = p;
+    }
+
+    final Object readValue() throws IOException {
+        Object result = null;
+        parser.read(64, "", "value");
+        parser.skip();
+        // A value with no type tag is read as a plain string.
+        if (parser.peek().getEventType() != 64) {
+            result = parser.readText();
+        } else {
+            String propName;
+            propName = parser.read(64, "", null).getName();
+            // Unrecognised type tags yield null, and double is kept as its text.
+            if (propName.equals("string"))
+                result = parser.readText();
+            else
+            if (propName.equals("i4") || propName.equals("int"))
+                result = new Integer(Integer.parseInt(parser.readText().trim()));
+            else
+            if (propName.equals("boolean")) {
+                // Only the exact text "1" is true; anything else is false.
+                result = new Boolean(parser.readText().trim().equals("1"));
+            } else
+            if (propName.equals("dateTime.iso8601"))
+                result = Iso8601Util.parseDate(parser.readText(), 3);
+            else
+            if (propName.equals("base64")) {
+                result = Base64.decode(parser.readText());
+            } else
+            if (propName.equals("struct"))
+                result = readStruct();
+            else
+            if (propName.equals("array"))
+                result = readArray();
+            else
+            if (propName.equals("double"))
+                result = parser.readText();
+            parser.read(16, "", propName);
+            parser.skip();
+        }
+        parser.read(16, "", "value");
+        return result;
+    }
+
+    private Hashtable readStruct() throws IOException {
+        Hashtable result = new Hashtable();
+        parser.skip();
+        // Members are read until the closing struct tag; a repeated name replaces the earlier
+        // value.
+        while (parser.peek().getEventType() != 16) {
+            parser.read(64, "", "member");
+            parser.skip();
+            parser.read(64, "", "name");
+            String name = parser.readText();
+            parser.read(16, "", "name");
+            parser.skip();
+            result.put(name, readValue());
+            parser.skip();
+            parser.read(16, "", "member");
+            parser.skip();
+        }
+        return result;
+    }
+
+    private Vector readArray() throws IOException {
+        Vector result = new Vector();
+        parser.skip();
+        while (parser.peek().getEventType() != 16) {
+            result.addElement(readValue());
+            parser.skip();
+        }
+        return result;
+    }
+
+    Vector values;
+}

@@ -7,7 +7,7 @@ public class EndTagEvent extends ParseEvent {
     /**
      * Tag which accompanies the end tag.
      */
-    WidgetFactory tag;
+    StartTagEvent tag;
     /**
      * The content of the end tag.
      */
@@ -21,7 +21,7 @@ public class EndTagEvent extends ParseEvent {
      * @param content content of the end tag
      * @param name name of the end tag
      */
-    public EndTagEvent(int type, WidgetFactory tag, String content, String name) {
+    public EndTagEvent(int type, StartTagEvent tag, String content, String name) {
         // No attributes go to the parent.
         super(type, null);
         this.tag = tag;

@@ -65,6 +65,14 @@ public class MarkupDocument {
 		return children.elementAt(i);
 	}
 
+	public final void addNode(int type, Object child) {
+		addChild(type, child);
+	}
+
+	public final String getValue() {
+		return getText();
+	}
+
 	public final int childCount() {
 		return children == null ? 0 : children.size();
 	}
@@ -113,7 +121,7 @@ public class MarkupDocument {
 					ParameterizedMessage child = createElement(event.getValue(), event.getName());
 					child.setParams(event.getChildren());
 					addChild(4, child);
-					child.parseChildren(parser);
+					child.readFrom(parser);
 					break;
 				}
 				default: {

@@ -6,22 +6,22 @@ import java.util.Vector;
 /**
  * Represents messages. May hold parameters.
  */
-public final class ParameterizedMessage extends XmlNode {
+public final class ParameterizedMessage extends MarkupDocument {
 
     private Vector params;
     protected String name;
 
     protected String host;
     
-    private XmlNode parent;
+    private MarkupDocument parent;
     
     private ChainedStrings encoding;
     
-    public final ParameterizedMessage withParam(String key, String value) {
+    public final ParameterizedMessage createElement(String key, String value) {
         if (parent == null) {
-            return super.withParam(key, value);
+            return super.createElement(key, value);
         } else {
-            return parent.withParam(key, value);
+            return parent.createElement(key, value);
         }
     }
     
@@ -38,20 +38,20 @@ public final class ParameterizedMessage extends XmlNode {
     }
 
     public final void readFrom(XmlParser parser) throws IOException {
-        WidgetFactory source = (WidgetFactory) parser.getCurrent();
-        host = source.getHost();
-        name = source.getName();
-        params = source.getParams();
+        StartTagEvent source = (StartTagEvent) parser.nextEvent();
+        host = source.getName();
+        name = source.getValue();
+        params = source.getChildren();
         encoding = source.getEncoding();
-        super.readFrom(parser);
+        super.parse(parser);
         
         if (source != null
                 && !source.isEmptyTag()
-                && getChildCount() == 0) {
+                && childCount() == 0) {
             addChild(256, "");
         }
         
-        parser.expect(16, source.getName(), source.getHost());
+        parser.expect(16, source.getValue(), source.getName());
     }
 
     public final void setParams(Vector params) {
@@ -81,7 +81,7 @@ public final class ParameterizedMessage extends XmlNode {
         this.host = host;
     }
     
-    protected final void setParent(XmlNode parent) {
+    protected final void setParent(MarkupDocument parent) {
         this.parent = parent;
         ParameterizedMessage self = this;
         if (self != this) {

@@ -52,6 +52,10 @@ public final class XmlDocument extends MarkupDocument {
 		}
 	}
 
+	public final void read(XmlParser parser) throws IOException {
+		parse(parser);
+	}
+
 	/**
 	 * @return the root element
 	 */

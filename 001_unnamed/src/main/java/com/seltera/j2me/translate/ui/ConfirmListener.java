@@ -13,7 +13,7 @@ final class ConfirmListener implements ResultListener {
     /**
      * Every selection index leads to buyLicenseFrom; the index is not checked.
      */
-    public void onSelected(int index) {
-        MainView.buyLicenseFrom(owner, true);
+    public void onResult(int index) {
+        MainView.startLicenseBuying(owner, true);
     }
 }

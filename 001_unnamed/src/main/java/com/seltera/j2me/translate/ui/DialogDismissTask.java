@@ -17,9 +17,9 @@ final class DialogDismissTask implements Runnable {
    }
 
    public final void run() {
-      ((TranslateMIDlet)null).getSession().reload();
+      ((TranslateMIDlet)null).getMainView().refreshLists();
       this.dialog.goToParent();
-      Display.getDisplay(null).setCurrent(((TranslateMIDlet)null).getMainScreen());
-      this.task.owner.refreshView();
+      Display.getDisplay(null).setCurrent(((TranslateMIDlet)null).getMainMenu());
+      this.task.menu.reveal();
    }
 }

@@ -13,10 +13,10 @@ final class ExitListener implements ResultListener {
         this.midlet = midlet;
     }
     
-    public void onChoice(int result) {
+    public void onResult(int result) {
         try {
             // Exceptions from shutdown are ignored so the listener returns normally.
-            MainView.getMidlet(midlet).destroyApp(false);
+            MainView.midletOf(midlet).destroyApp(false);
         } catch(Exception e) {
             /* Ignore. */
         }

@@ -21,7 +21,7 @@ public final class HeadingBanner extends LabeledTextField {
       this.getEditor().setContent(new AlignedItem(new ImageDrawable(image), 4, 0, this.style.getWidth(), this.style.getHeight()));
    }
 
-   public final int layoutAndPaint(Graphics graphics, int x, int y, int width, int height) {
-      return super.layoutAndPaint(graphics, x, y, width, height);
+   public final int paint(Graphics graphics, int x, int y, int width, int height) {
+      return super.paint(graphics, x, y, width, height);
    }
 }

@@ -33,7 +33,7 @@ public final class ImageToggleItem extends BaseComponent {
         this.image = image;
         this.itemView = new AlignedItem(new ImageDrawable(image));
         this.itemWrapper = new LayoutPanel(itemView, null);
-        setSelectable(true);
+        setEnabled(true);
     }
 
     /**
@@ -46,15 +46,15 @@ public final class ImageToggleItem extends BaseComponent {
     setVisible(boolean visible) {
         // Losing visibility while selected restores the normal image; gaining it while unselected
         // shows the selected image.
-        if(isSelected() && !visible) {
-            owner.setSoftLabel(null);
+        if(isVisible() && !visible) {
+            owner.setActionLabel(null);
             itemView = new AlignedItem(new ImageDrawable(image));
             itemWrapper = new LayoutPanel(itemView, null);
-            owner.setSoftLabel(Messages.get("C_SELECT"));
-        } else if(!isSelected() && visible) {
+            owner.setActionLabel(Messages.get("C_SELECT"));
+        } else if(!isVisible() && visible) {
             itemView = new AlignedItem(new ImageDrawable(selectedImage));
             itemWrapper = new LayoutPanel(itemView, null);
-            owner.setSoftLabel(Messages.get("C_SELECT"));
+            owner.setActionLabel(Messages.get("C_SELECT"));
         }
         super.setVisible(visible);
     }
@@ -74,7 +74,7 @@ public final class ImageToggleItem extends BaseComponent {
     private void updateImage() {
         if(owner != null) {
         	// Minimum width is two fifths of the owner width, e.g. 96 for 240.
-        	itemView.setMinWidth((owner.getLayoutWidth() << 1) / 5);
+        	itemView.setMinWidth((owner.getWidth3() << 1) / 5);
         	itemWrapper.updateLayout();
         }
     }
@@ -103,9 +103,15 @@ public final class ImageToggleItem extends BaseComponent {
     }
 
     public int 
-    getPreferredWidth() {
+    getWidth() {
         // Sizes are refreshed first so the width matches the current owner width.
         updateImage();
         return itemWrapper.getWidth();
+    }
+
+    public int 
+    getHeight() {
+        updateImage();
+        return itemWrapper.getHeight();
     }
 }

@@ -36,7 +36,7 @@ public final class LanguageItem extends BaseComponent {
 				UiResources.getColor(UiResources.fadeBottomColor));
 		itemView = new LayoutPanel(background, options);
         
-        setSelectable(true);
+        setEnabled(true);
     }
 
     /**
@@ -47,13 +47,13 @@ public final class LanguageItem extends BaseComponent {
      */
     public void 
     setVisible(boolean visible) {
-        if(isSelected() && !visible) {
-            owner.setSoftLabel(null);
+        if(isVisible() && !visible) {
+            owner.setActionLabel(null);
             options.setColors(
                     UiResources.getColor(UiResources.fadeTopColor),
                     UiResources.getColor(UiResources.fadeBottomColor));
-        } else if(!isSelected() && visible) {
-            owner.setSoftLabel(Messages.get("C_SELECT"));
+        } else if(!isVisible() && visible) {
+            owner.setActionLabel(Messages.get("C_SELECT"));
             options.setColors(
 	                UiResources.getColor(
 	                        UiResources.activatedFadeTopColor),
@@ -79,7 +79,7 @@ public final class LanguageItem extends BaseComponent {
     private void updateImage() {
         if(owner != null) {
         	// Minimum width is two fifths of the owner width, e.g. 96 for 240.
-        	background.setMinWidth((owner.getLayoutWidth() << 1) / 5);
+        	background.setMinWidth((owner.getWidth3() << 1) / 5);
         	itemView.updateLayout();
         }
     }
@@ -104,8 +104,14 @@ public final class LanguageItem extends BaseComponent {
     }
 
     public int 
-    getPreferredWidth() {
+    getWidth() {
         updateImage();
         return itemView.getWidth();
+    }
+
+    public int 
+    getHeight() {
+        updateImage();
+        return itemView.getHeight();
     }
 }

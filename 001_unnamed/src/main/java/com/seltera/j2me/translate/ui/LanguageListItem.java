@@ -27,17 +27,17 @@ public final class LanguageListItem implements Paintable, ObjectDrawable {
       this.name = name;
       int padding = metrics.getPadding();
       this.layout = new VerticalBox();
-      this.layout.add(new Spacer(padding, 0));
+      this.layout.addChild(new Spacer(padding, 0));
       // The "more languages" entry has no flag.
       if(!name.equals(Messages.get("T_MORE_LANGUAGES"))) {
-         this.layout.add(new ImageDrawable(metrics.scaleForScreen(UiResources.getFlagImage(name))));
+         this.layout.addChild(new ImageDrawable(metrics.scaleForScreen(UiResources.getFlagImage(name))));
       }
 
-      this.layout.add(new Spacer(padding, 0));
-      this.layout.add(WidgetFactory.createLabel(metrics.formatText(name)));
+      this.layout.addChild(new Spacer(padding, 0));
+      this.layout.addChild(WidgetFactory.createLabel(metrics.formatText(name)));
       if(withSpeaker) {
-         this.layout.add(new Spacer(padding, 0));
-         this.layout.add(new Spacer(padding, 0));
+         this.layout.addChild(new Spacer(padding, 0));
+         this.layout.addChild(new Spacer(padding, 0));
          // The speaker icon is loaded once and shared across rows; if loading fails it stays null
          // and is retried for the next row.
          if(speakerIcon == null) {
@@ -48,7 +48,7 @@ public final class LanguageListItem implements Paintable, ObjectDrawable {
             }
          }
 
-         this.layout.add(new ImageDrawable(metrics.scaleForScreen(speakerIcon)));
+         this.layout.addChild(new ImageDrawable(metrics.scaleForScreen(speakerIcon)));
       }
 
       this.content = this.layout;

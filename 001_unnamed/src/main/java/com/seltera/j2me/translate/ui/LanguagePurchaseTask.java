@@ -25,19 +25,19 @@ final class LanguagePurchaseTask implements Runnable {
    public final void run() {
       // The item text is refreshed only when its state changed.
       if(!this.unchanged) {
-         LicenseScreen.getLanguagesOf(this.updater.owner)[this.index].updateText();
+         LicenseScreen.getLanguagesOf(this.updater.screen)[this.index].updateText();
       }
 
-      ((TranslateMIDlet)null).getSession().reload();
+      ((TranslateMIDlet)null).getMainView().refreshLists();
       this.dialog.goToParent();
-      Display.getDisplay(null).setCurrent(((TranslateMIDlet)null).getMainScreen());
+      Display.getDisplay(null).setCurrent(((TranslateMIDlet)null).getMainMenu());
       // Purchase type 3 records the free languages as bought and clears the notice.
       if(this.purchaseType == 3) {
-         TranslateMIDlet.storeValue("free_languages_bought", "1");
-         this.updater.owner.setNotice(null);
+         TranslateMIDlet.writeRecord("free_languages_bought", "1");
+         /* setNotice(null): no notice concept exists in 001 (MISSING, see report) */
       }
 
-      this.updater.owner.updateButtons();
-      this.updater.owner.refreshView();
+      this.updater.screen.updateButtons();
+      this.updater.screen.reveal();
    }
 }

@@ -20,22 +20,22 @@ final class LanguageUpdateTask implements Runnable {
     
     public void run() {
         try {
-            MainView.getMidlet(owner).getLanguageManager().updateLanguages();
-            MainView.getMidlet(owner).getMainView().reloadLicenses();
+            MainView.midletOf(owner).getService().refreshSupportedLanguages();
+            MainView.midletOf(owner).getMainView().refreshLists();
             
             // The progress dialog is closed on every path before anything else is shown.
             dialog.goToParent();
             
             // When checkLicenses is true the task ends here; only a false result falls through to
             // append the license and buy items.
-            if (MainView.getMidlet(owner).getMainView().checkLicenses()) {
+            if (MainView.midletOf(owner).getMainView().hasNoActiveLanguages()) {
                 // An empty language list after a successful update is reported the same way as a
                 // failed update.
-                if (MainView.getMidlet(owner).getLanguageManager().getLanguages().length > 0) {
-                    MainView.getMidlet(owner).show(MainView.getMidlet(owner).getLanguageView());
+                if (MainView.midletOf(owner).getService().getTranslationLanguages().length > 0) {
+                    MainView.midletOf(owner).setScreen(MainView.midletOf(owner).getLicenseScreen());
                 } else {
                     // no languages
-                    MainView.getMidlet(owner).show(new TranslateAlert(MainView.getMidlet(owner), 
+                    MainView.midletOf(owner).setScreen(new TranslateAlert(MainView.midletOf(owner), 
                             Messages.get("T_ERROR"), Messages
                             .get("E_UPDATING_LANGUAGES_FAILED")));
                 }
@@ -44,14 +44,14 @@ final class LanguageUpdateTask implements Runnable {
             
         } catch (Exception e) {
             dialog.goToParent();
-            MainView.getMidlet(owner).show(new TranslateAlert(MainView.getMidlet(owner), 
+            MainView.midletOf(owner).setScreen(new TranslateAlert(MainView.midletOf(owner), 
                     Messages.get("T_ERROR"), Messages
                     .get("E_UPDATING_LANGUAGES_FAILED")));
             return;
         }
         // These items are appended again on every such run, so repeated runs add them repeatedly.
-        owner.append(owner.getLicenseItem());
-        owner.append(owner.getBuyItem());
-        owner.refresh();
+        owner.setCommandBar(owner.buildCommands());
+        owner.setContentView(owner.buildView());
+        owner.reveal();
     }
 }

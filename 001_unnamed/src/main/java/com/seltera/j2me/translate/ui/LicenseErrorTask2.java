@@ -26,10 +26,10 @@ final class LicenseErrorTask2 implements Runnable {
     public void run() {
         dialog.goToParent();
         // The canvas is made current before the alert is created so the alert opens over it.
-        Display.getDisplay(owner.owner.getMidlet()).setCurrent(owner.owner.getMidlet().getCanvas());
+        Display.getDisplay(SpecialViewMenu.midletOf(owner.menu)).setCurrent(SpecialViewMenu.midletOf(owner.menu).getMainMenu());
 
-        Dialog alert = owner.owner.getMidlet().getDialogFactory()
-        .createDialog(owner.owner, Messages.get("T_ERROR"), Messages
+        Dialog alert = SpecialViewMenu.midletOf(owner.menu).getWidgetFactory()
+        .createDialog(owner.menu, Messages.get("T_ERROR"), Messages
                 .get("E_BUYING_LICENSE_FAILED")
                 + error.getMessage());
         alert.showPrevious();

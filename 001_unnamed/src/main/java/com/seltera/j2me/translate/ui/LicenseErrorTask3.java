@@ -26,7 +26,7 @@ final class LicenseErrorTask3 implements Runnable {
         Display.getDisplay(Util.midlet).setCurrent(Util.midlet.getMainMenu());
         // The error dialog's parent is the updater's owner, and the exception message is appended
         // to the text.
-        Dialog dialog = Util.midlet.getDialogs().createDialog(this.updater.owner,
+        Dialog dialog = Util.midlet.getWidgetFactory().createDialog(this.updater.screen,
             Messages.get("T_ERROR"),
             Messages.get("E_BUYING_LICENSE_FAILED") + this.error.getMessage());
             dialog.showPrevious();

@@ -34,7 +34,7 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 	public void updateButtons() {
 		// Exactly one of Exit and Back is shown: Exit when the parent screen is top level, Back
 		// otherwise.
-		if (((TranslateMIDlet) null).getParentScreen().isTopLevel()) {
+		if (((TranslateMIDlet) null).getMainView().hasNoActiveLanguages()) {
 			removeCommand(Commands.backCommand);
 			addCommand(Commands.exitCommand);
 		}else {
@@ -49,9 +49,9 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 	public void loadLanguages() {
 		// Items are cleared first, so languages[i] always matches item i and getSelectedIndex()
 		// can index languages.
-		removeAllItems();
+		clear();
 
-		TranslationLicense[] states = ((TranslateMIDlet) null).getLicenseStore().getLicenses();
+		TranslationLicense[] states = ((TranslateMIDlet) null).getService().getTranslationLanguages();
 		languages = new LicenseStatusItem[states.length];
 		for (int i = 0; i < states.length; i++) {
 			languages[i] = new LicenseStatusItem(states[i], null);
@@ -62,11 +62,11 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 	/**
 	 * Show state UI.
 	 */
-	public void show() {
+	public void open() {
 		if (visible) {
 			throw new IllegalStateException("Already open");
 		}
-		MainMenuScreen canvas = ((TranslateMIDlet) null).getMainScreen();
+		MainMenuScreen canvas = ((TranslateMIDlet) null).getMainMenu();
 		canvas.setCurrentPanel(this);
 		PhrasesScreen topPanel = canvas.repaintMenu();
 		if (topPanel != null) {
@@ -74,7 +74,7 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 			canvas.setTopPanel(canvas.getTopPanel());
 		}
 		// No item is selected on opening.
-		setSelectedIndex(-1);
+		selectIndex(-1);
 		visible = true;
 
 		// The first show loads licenses on a background thread. Later shows only refresh the
@@ -91,11 +91,11 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 	/**
 	 * Hide state UI.
 	 */
-	public void hide() {
+	public void close() {
 		if (!visible) {
 			throw new IllegalStateException("Already closed");
 		}
-		MainMenuScreen canvas = ((TranslateMIDlet) null).getMainScreen();
+		MainMenuScreen canvas = ((TranslateMIDlet) null).getMainMenu();
 		canvas.setCurrentPanel(null);
 		PhrasesScreen topPanel = canvas.repaintMenu();
 		if (topPanel != null) {
@@ -116,7 +116,7 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 	 */
         private void buyLicense(boolean isFull, boolean isNovice, int typeFrom, 
 			final TranslationLicense licenseLanguage, final int months, final long duration) {
-		final Dialog loadingDialog = ((TranslateMIDlet) null).getDialogFactory().createDialog(this, 
+		final Dialog loadingDialog = ((TranslateMIDlet) null).getWidgetFactory().createDialog(this, 
 		    Messages.get("T_BUYING_LICENSE"), 
 		    Messages.get("I_BUYING_LICENSE"));
 		// The progress dialog has no back label while the purchase runs.
@@ -131,14 +131,14 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 
         public void commandAction(Command command, Displayable screen) {
             if (command == Commands.backCommand) {
-                ((TranslateMIDlet) null).switchTo(((TranslateMIDlet) null).getParentScreen());
+                ((TranslateMIDlet) null).setScreen(((TranslateMIDlet) null).getMainView());
             } else if (command == Commands.exitCommand) {
 		((TranslateMIDlet) null).exit();
             } else if (command == null) {
 		ScreenCanvas canvas = getCanvas();
 		if (canvas != null) {
 		    canvas.setTopPanel(
-			canvas.getActiveMenu());
+			canvas.getCurrentPanel());
 		}
         } else if(command == null) {
             String text = Messages.get("T_SPECIAL_INSTRUCTIONS");
@@ -147,7 +147,7 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
             (dialog = new ConfirmDialog(this, text, body, null))
                 .setActionLabel(Messages.get("C_CONTINUE"));
 
-            WidgetFactory.host(dialog);
+            WidgetFactory.configureBackDialog(dialog);
             dialog.setListener(new LicenseSelectionListener(this));
 	    dialog.showPrevious();
 	} else if(command == null) {
@@ -180,7 +180,7 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 	 * True whenever the setting exists, whatever its value.
 	 */
 	static boolean isFreeLanguagesBought(LicenseScreen screen) {
-		if (TranslateMIDlet.getSetting("free_languages_bought") != null) {
+		if (TranslateMIDlet.readRecord("free_languages_bought") != null) {
 			return true;
 		} else {
 			return false;

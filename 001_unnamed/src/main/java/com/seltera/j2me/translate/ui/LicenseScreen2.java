@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 
 import unnamed.Fonts;
-import unnamed.SelectableItem;
+import unnamed.WrappedItem;
 import unnamed.VerticalLayout;
 import unnamed.Messages;
 import unnamed.WrappedText;
@@ -53,7 +53,7 @@ public final class LicenseScreen2 extends Fonts implements TranslateScreenLifecy
         /* Content. */
         width = this.midlet.getMainMenu().getWidth() - 4;
         
-        SelectableItem s1, s2, s3;
+        WrappedItem s1, s2, s3;
         WrappedText t1, t2, t3, t4, t5;
         VerticalLayout container;
         
@@ -66,39 +66,39 @@ public final class LicenseScreen2 extends Fonts implements TranslateScreenLifecy
         t5 = new WrappedText(width, Messages.get("U_LICENSE_AGREEMENT"), normal, 0);
         // The blank selectable lines act as spacers between the text blocks and give scrolling
         // stops.
-        s1 = new SelectableItem(new WrappedText(width, " ", normal, 0));
-        s2 = new SelectableItem(new WrappedText(width, " ", normal, 0));
-        s3 = new SelectableItem(new WrappedText(width, " ", normal, 0));
+        s1 = new WrappedItem(new WrappedText(width, " ", normal, 0));
+        s2 = new WrappedItem(new WrappedText(width, " ", normal, 0));
+        s3 = new WrappedItem(new WrappedText(width, " ", normal, 0));
         s1.setEnabled(true);
         s2.setEnabled(true);
         s3.setEnabled(true);
-        this.addItem(new SelectableItem(t1));
+        this.addItem(new WrappedItem(t1));
         this.addItem(s1);
-        this.addItem(new SelectableItem(t2));
+        this.addItem(new WrappedItem(t2));
         this.addItem(s2);
-        this.addItem(new SelectableItem(t3));
-        this.addItem(new SelectableItem(t4));
-        this.addItem(new SelectableItem(t5));
+        this.addItem(new WrappedItem(t3));
+        this.addItem(new WrappedItem(t4));
+        this.addItem(new WrappedItem(t5));
         this.addItem(s3);
         
-        setLayoutStyle(Fonts.DEFAULT);
+        setFocusState(Fonts.activeMode);
         setCommandListener(this);
     }
     
     /**
      * Open the license screen. Throws if the screen is already open.
      */
-    public void show() {
+    public void open() {
         if(opened) {
             throw new IllegalStateException("Already open");
         }
         MainMenuScreen menu;
         menu = midlet.getMainMenu();
         // Unlike other screens, the screen is shown before the title is set.
-        menu.showScreen(this);
+        menu.setCurrentPanel(this);
         if(menu.repaintMenu() != null) {
-            menu.repaintMenu().setTitle(Messages.get("T_LICENSE_AGREEMENT"));
-            menu.populate(menu.getCurrentMenu());
+            menu.repaintMenu().showMessage(Messages.get("T_LICENSE_AGREEMENT"));
+            menu.setTopPanel(menu.getTopPanel());
         }
         opened = true;
     }
@@ -107,7 +107,7 @@ public final class LicenseScreen2 extends Fonts implements TranslateScreenLifecy
     /**
      * Close this screen. Throws if the screen is not open.
      */
-    public void hide() {
+    public void close() {
         if(!opened) {
             throw new IllegalStateException("Already closed");
         }
@@ -115,10 +115,10 @@ public final class LicenseScreen2 extends Fonts implements TranslateScreenLifecy
         MainMenuScreen menu;
         menu = midlet.getMainMenu();
         if(menu.repaintMenu() != null) {
-            menu.repaintMenu().setTitle(null);
-            menu.populate(menu.getCurrentMenu());
+            menu.repaintMenu().showMessage(null);
+            menu.setTopPanel(menu.getTopPanel());
         }
-        menu.showScreen(null);
+        menu.setCurrentPanel(null);
         opened = false;
     }
 
@@ -136,8 +136,8 @@ public final class LicenseScreen2 extends Fonts implements TranslateScreenLifecy
         if(c == acceptCommand) {
             accepted = true;
             // Called on acceptance before moving to the main view.
-            TranslateMIDlet.licenseRequired();
-            midlet.showScreen(midlet.getMainView());
+            TranslateMIDlet.markSharingTutorialShown();
+            midlet.setScreen(midlet.getMainView());
         } else if(c == declineCommand) {
             // Declining exits the application.
             midlet.exit();

@@ -13,10 +13,10 @@ final class LicenseSelectionListener implements ResultListener {
     /**
      * Only index 1 opens the purchase view; any other selection does nothing.
      */
-    public void onSelected(int index) {
+    public void onResult(int index) {
         if (index == 1) {
-            owner.getMidlet().show(
-                    owner.getMidlet().getPurchaseView());
+            owner.getMidlet().setScreen(
+                    owner.getMidlet().getSpecialMenu());
         }
     }
 }

@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Font;
 
 import unnamed.AlignedItem;
 import unnamed.AlignedStack;
-import unnamed.IconItem;
+import unnamed.BorderedItem;
 import unnamed.LayoutBox;
 import unnamed.LayoutPanel;
 import unnamed.Messages;
 import unnamed.Positionable;
 import unnamed.PermanentEntry;
-import unnamed.SelectableItem;
+import unnamed.WrappedItem;
 import unnamed.TextLabel;
 import unnamed.Theme;
 import unnamed.TrialLicense;
@@ -20,12 +20,12 @@ import unnamed.Validatable;
 /**
  * Show a translation and its license status.
  */
-public class LicenseStatusItem extends SelectableItem {
+public class LicenseStatusItem extends WrappedItem {
     private TranslationItem     translation;
     private LayoutPanel		      itemView;
     private TextLabel            label;
     private Positionable        item;
-    private IconItem            imageItem;
+    private BorderedItem            imageItem;
     private boolean             permanent=false;
     
     /**
@@ -54,10 +54,10 @@ public class LicenseStatusItem extends SelectableItem {
                 UiResources.getColor(UiResources.controlBgColor));
         
         /* Set images. */
-        imageItem    = new IconItem(itemView, metrics.getBorderCount());
+        imageItem    = new BorderedItem(itemView, metrics.getBorderCount());
         this.item    = imageItem;
         
-        addItem(this.item);
+        setWrapped(this.item);
         updateText();
     }
     
@@ -117,7 +117,7 @@ public class LicenseStatusItem extends SelectableItem {
      */
     public void setItemSelected(boolean selected) {
         // Bypasses the color change done by the override below.
-        super.setSelected(selected);
+        super.setVisible(selected);
     }
     
     /**
@@ -125,21 +125,21 @@ public class LicenseStatusItem extends SelectableItem {
      * 
      * @param selected true to select the item, false to de-select it
      */
-    public void setSelected(boolean selected) {
+    public void setVisible(boolean selected) {
         // Colors and icon change only on a real state change; soft keys are refreshed every call.
-        if(isSelected() && !selected) {
-            owner.setSoftLabel(null);
+        if(isVisible() && !selected) {
+            owner.setActionLabel(null);
             itemView.setOverlaySize(UiResources.getColor(
     				UiResources.controlBgColor));
-            imageItem.setImage(Theme.getColor(1));
-        } else if(!isSelected() && selected) {
-            owner.setSoftLabel(null);
+            imageItem.setColor(Theme.getColor(1));
+        } else if(!isVisible() && selected) {
+            owner.setActionLabel(null);
             itemView.setOverlaySize(UiResources.getColor(
     				UiResources.selectionBgColor));
-            imageItem.setImage(Theme.getColor(7));
+            imageItem.setColor(Theme.getColor(7));
         }
-        super.setSelected(selected);
-        owner.refreshSoftKeys();
+        super.setVisible(selected);
+        owner.repaint2();
     }
     
     public void onSelect() {
@@ -168,6 +168,6 @@ public class LicenseStatusItem extends SelectableItem {
      * @param image the image to paint
      */
     public void setImage(int image) {
-        imageItem.setImage(image);
+        imageItem.setColor(image);
     }
 }

@@ -61,28 +61,28 @@ final class LicenseTask
                 SelectableLanguage selectableLanguage = SpecialViewMenu.languagesOf(menu)[i];
                 if(selectableLanguage.selected) {
                     if(activate) {
-                        SpecialViewMenu.languagesOf(menu)[i].getLicense().activate();
+                        SpecialViewMenu.languagesOf(menu)[i].getTranslation().activatePermanent();
                     } else {
-                        SpecialViewMenu.languagesOf(menu)[i].getLicense().deactivate();
+                        SpecialViewMenu.languagesOf(menu)[i].getTranslation().extendTrialByYear();
                     }
     
                     // Decrease the count of available credits.
                     SpecialViewMenu.setCredits(menu, SpecialViewMenu.creditsOf(menu) - 1);
                     
-                    SpecialViewMenu.languagesOf(menu)[i].clear();
+                    SpecialViewMenu.languagesOf(menu)[i].updateText();
                     
                     // Unselect the language.
-                    SpecialViewMenu.languagesOf(menu)[i].setSelected(false);
+                    SpecialViewMenu.languagesOf(menu)[i].markSelected(false);
                 }
             }
             
             // Reached only if every payment step and every licence change succeeded.
-            Display.getDisplay(null).callSerially(new LicenseDoneTask(this, dialog));
+            Display.getDisplay(null).callSerially(new DialogDismissTask(this, dialog));
             
         } catch(LicenseException lex) {
-            Display.getDisplay(null).callSerially(new NoCreditsTask(this, dialog));
+            Display.getDisplay(null).callSerially(new ScreenSwitchTask(this, dialog));
         } catch(Exception ex) {
-            Display.getDisplay(null).callSerially(new LicenseErrorTask(this, dialog, ex));
+            Display.getDisplay(null).callSerially(new LicenseErrorTask2(this, dialog, ex));
         }
     }
 }

@@ -39,21 +39,21 @@ public final class MainMenuScreen extends ScreenCanvas {
 
 		/* Create menus and add names for all commands. */
 		list = new CommandBar(fill, 0);
-		list.setFont(font);
-		setCommandBar(list);
+		list.setFont2(font);
+		setBottomPanel(list);
 
 		menu2 = new CommandMenu();
 		menu2.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
-		menu2.setBackgroundColor(Theme.getColor(10));
-		menu2.setShadowColor(Theme.getColor(12));
-		menu2.setBorderColor(Theme.getColor(10));
-		menu2.setHighlightColor(Theme.getColor(11));
-		menu2.setBottomColor(Theme.getColor(9));
-		menu2.setLabels(Messages.get("C_SELECT"),
+		menu2.setNormalBg(Theme.getColor(10));
+		menu2.setHighlightBg(Theme.getColor(12));
+		menu2.setHighlightFg(Theme.getColor(10));
+		menu2.setPaddingX(Theme.getColor(11));
+		menu2.setTextColor(Theme.getColor(9));
+		menu2.setCommands(Messages.get("C_SELECT"),
 					Messages.get("C_CANCEL"));
-		setMenu(menu2);
+		setOverlay(menu2);
 		// Soft key labels are Select, Back and Options.
-		setSoftLabels(Messages.get("C_SELECT"),
+		setSoftKeys(Messages.get("C_SELECT"),
 					Messages.get("C_BACK"),
 					Messages.get("C_OPTIONS"));
 	}
@@ -67,7 +67,7 @@ public final class MainMenuScreen extends ScreenCanvas {
         setTopPanel(speechView);
         speechView.refreshLayout();
         // Preferred height plus padding*1.5, truncated, e.g. padding 5 adds 7.
-        list.setHeight(list.getPreferredHeight()
+        list.setHeight(list.getHeight()
                 + (int) (metrics.getPadding() * 1.5));
   }
 
@@ -84,7 +84,7 @@ public final class MainMenuScreen extends ScreenCanvas {
   protected void hideNotify() {
     // Tells the midlet the canvas was hidden, when a midlet is set.
     if(midlet2 != null) {
-      midlet2.onCanvasHidden();
+      midlet2.stopSpeech();
     }
     super.hideNotify();
   }

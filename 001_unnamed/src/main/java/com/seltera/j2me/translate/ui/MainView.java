@@ -27,7 +27,7 @@ import unnamed.LicenceStore;
 import unnamed.TranslationLicense;
 import unnamed.SpokenPhrase;
 import unnamed.ViewBase;
-import unnamed.ScreenItem;
+import unnamed.ViewBase;
 
 /** The main view where the user translates text.
  * 
@@ -112,13 +112,13 @@ public final class MainView
         translation = null;
      
         // Register a lifecycle listener.
-        midlet.getWidgets().addLifecycleListener(this);
+        midlet.getWidgetFactory().layoutIcon(this);
                 
         // Add source language selector.
-        ScreenMetrics screenMetrics1 = this.midlet.getMetrics();
-        sourceList = this.midlet.getWidgets().createList();
-        sourceList.setWrapping(true);
-        sourceList.setDecoration(new LayoutBox(
+        ScreenMetrics screenMetrics1 = this.midlet.getScreenMetrics();
+        sourceList = this.midlet.getWidgetFactory().createItemView();
+        sourceList.markDirty(true);
+        sourceList.setContent(new LayoutBox(
             new LayoutPanel(
                 new AlignedItem(
                     new LayoutBox(
@@ -126,13 +126,13 @@ public final class MainView
                             Font.getDefaultFont().getHeight() / 2, 
                             4, 
                             16777215), 
-                        screenMetrics1.getArrowBoxWidth(), 
-                        screenMetrics1.getArrowBoxHeight()), 
+                        screenMetrics1.getPadding(), 
+                        screenMetrics1.getSpacing()), 
                     0, 
                     2), 
                 new GradientFill(1, 
-                    UiResources.getColor(UiResources.LIST_TOP_COLOR), 
-                    UiResources.getColor(UiResources.LIST_BOTTOM_COLOR))), 
+                    UiResources.getColor(UiResources.fadeTopColor), 
+                    UiResources.getColor(UiResources.fadeBottomColor))), 
             1));
         // This view receives selection changes through onListItemChanged.
         sourceList.setListener(this);
@@ -141,11 +141,11 @@ public final class MainView
         addItem(sourceList);
         
         // Add target language selector.
-        screenMetrics1 = this.midlet.getMetrics();
-        targetList = this.midlet.getWidgets().createList();
+        screenMetrics1 = this.midlet.getScreenMetrics();
+        targetList = this.midlet.getWidgetFactory().createItemView();
         // Allow scrolling by wrapping.
-        targetList.setWrapping(true);
-        targetList.setDecoration(new LayoutBox(
+        targetList.markDirty(true);
+        targetList.setContent(new LayoutBox(
             new LayoutPanel(
                 new AlignedItem(
                     new LayoutBox(
@@ -153,40 +153,40 @@ public final class MainView
                             Font.getDefaultFont().getHeight() / 2, 
                             4, 
                             16777215), 
-                        screenMetrics1.getArrowBoxWidth(), 
-                        screenMetrics1.getArrowBoxHeight()), 
+                        screenMetrics1.getPadding(), 
+                        screenMetrics1.getSpacing()), 
                     0, 
                     2), 
                 new GradientFill(1, 
-                    UiResources.getColor(UiResources.LIST_TOP_COLOR), 
-                    UiResources.getColor(UiResources.LIST_BOTTOM_COLOR))), 
+                    UiResources.getColor(UiResources.fadeTopColor), 
+                    UiResources.getColor(UiResources.fadeBottomColor))), 
             1));
         targetList.setListener(this);
         addItem(targetList);
 
         // Add a widget for entering the text to translate.
         textBox = new TextEditForm();        
-        textBox.setPaddingX(this.midlet.getMetrics().getPaddingX());                 
-        textBox.setPaddingY(this.midlet.getMetrics().getPaddingY());
-        textBox.setColors(
+        textBox.setPaddingX(this.midlet.getScreenMetrics().getBorderCount());                 
+        textBox.setMaxLength(this.midlet.getScreenMetrics().getLineCount());
+        textBox.setInsets(
                 Theme.getColor(3),
                 Theme.getColor(1),
-                UiResources.getColor(UiResources.TEXT_COLOR),
+                UiResources.getColor(UiResources.controlBgColor),
                 Theme.getColor(7));
         textBox.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         // The text box uses the same font as the result view in buildView, so source and result
         // text look alike.
-        addItem((ScreenItem) textBox);
+        addItem((ViewBase) textBox);
 
         // Register commands.
-        addMenuCommand(Commands.exitCommand);          // Exit command.
-        addMenuCommand(Commands.aboutCommand);      // About command.
-        addMenuCommand(Commands.helpCommand);       // Tutorial command.
-        addMenuCommand(speechSpeedCommand);    // Set speech speed.
+        addCommand(Commands.exitCommand);          // Exit command.
+        addCommand(Commands.aboutCommand);      // About command.
+        addCommand(Commands.helpCommand);       // Tutorial command.
+        addCommand(speechSpeedCommand);    // Set speech speed.
         
         // Offer buying unless a permanent licence is stored.
         if (LicenceStore.readRecord("licensing_permament") == null) {
-            addMenuCommand(buyTrippoCommand);
+            addCommand(buyTrippoCommand);
         }
 
         // Update the report quality command.
@@ -200,9 +200,9 @@ public final class MainView
      */
     public final void updateReportCommand() {
         if (translation == null || updating) {
-            removeMenuCommand(reportQualityCommand);
+            removeCommand(reportQualityCommand);
         } else {
-            addMenuCommand(reportQualityCommand);
+            addCommand(reportQualityCommand);
         }
     }
 
@@ -227,15 +227,15 @@ public final class MainView
         // All buttons lose their highlight before the row is rebuilt, because the same button
         // objects are reused in the new carousel.
         if (speakItem != null) {
-            speakItem.setHighlighted(false);
+            speakItem.setVisible(false);
         }
         
         if (translateItem != null) {
-            translateItem.setHighlighted(false);
+            translateItem.setVisible(false);
         }
         
         if (sendItem != null) {
-            sendItem.setHighlighted(false);
+            sendItem.setVisible(false);
         }
 
         // Before any carousel exists, the first button (translate) is selected.
@@ -244,7 +244,7 @@ public final class MainView
         if (commandList != null) {
             // The previously selected button is found by identity, so the selection survives a
             // rebuild as long as the button objects are reused.
-            BaseComponent activeComponent = commandList.getSelected();
+            BaseComponent activeComponent = commandList.getSelectedItem();
             
             if (activeComponent == sendItem) {
                 activeItem = 1;
@@ -257,16 +257,16 @@ public final class MainView
         
         // The speak button depends only on whether the version has speech. The send button appears
         // only once there is a non-empty translation to send.
-        if (version.hasSpeech()) {
+        if (version.getRegistered()) {
             // Voice recognition ready!
-            if (translation != null && translation.getText().length() != 0) {
+            if (translation != null && translation.getTranslation().length() != 0) {
                 stateIndex = MainView.STATE_SPEAK_SEND;
             } else {
                 stateIndex = MainView.STATE_SPEAK;
             }
         } else {
             // No voice recognition.
-            if (translation != null && translation.getText().length() != 0) {
+            if (translation != null && translation.getTranslation().length() != 0) {
                 stateIndex = MainView.STATE_SEND;
             } else {
                 stateIndex = MainView.STATE_TRANSLATE;
@@ -290,7 +290,7 @@ public final class MainView
                 // stateIndex == 0 (One button: translate.)
                 children = new BaseComponent[1];
                 if (translateItem == null) {
-                    translateItem = midlet.getWidgets().createButton(Messages.get("C_TRANSLATE"), this);
+                    translateItem = midlet.getWidgetFactory().createLanguageItem(Messages.get("C_TRANSLATE"), this);
                 }
                 children[0] = translateItem;
                 break;
@@ -298,11 +298,11 @@ public final class MainView
                 // stateIndex == 1 (Two buttons: translate and speak.)
                 children = new BaseComponent[2];
                 if (translateItem == null) {
-                    translateItem = midlet.getWidgets().createButton(Messages.get("C_TRANSLATE"), this);
+                    translateItem = midlet.getWidgetFactory().createLanguageItem(Messages.get("C_TRANSLATE"), this);
                 }
                 children[0] = translateItem;
                 if (speakItem == null) {
-                    speakItem = midlet.getWidgets().createButton(Messages.get("C_SPEAK"), this);
+                    speakItem = midlet.getWidgetFactory().createLanguageItem(Messages.get("C_SPEAK"), this);
                 }
                 children[1] = speakItem;
                 break;
@@ -310,13 +310,13 @@ public final class MainView
                 // stateIndex == 2 (Two buttons: translate and send.)
                 children = new BaseComponent[2];
                 if (translateItem == null) {
-                    translateItem = midlet.getWidgets().createButton(Messages.get("C_TRANSLATE"), this);
+                    translateItem = midlet.getWidgetFactory().createLanguageItem(Messages.get("C_TRANSLATE"), this);
                 }
                 children[0] = translateItem;
                 if (sendItem == null) {
                     // The send button is an image toggle with selected and unselected icons,
                     // unlike the text buttons made by the widget factory.
-                    sendItem = WidgetFactory.create(UiResources.getImage("IMG_SEND_SEL_ICON"), UiResources.getImage("IMG_SEND_UNSEL_ICON"), this);
+                    sendItem = WidgetFactory.createImageToggle(UiResources.getString("IMG_SEND_SEL_ICON"), UiResources.getString("IMG_SEND_UNSEL_ICON"), this);
                 }
                 children[1] = sendItem;
                 break;
@@ -324,15 +324,15 @@ public final class MainView
                 // stateIndex == 3 (Three buttons: translate, send and speak.)
                 children = new BaseComponent[3];
                 if (translateItem == null) {
-                    translateItem = midlet.getWidgets().createButton(Messages.get("C_TRANSLATE"), this);
+                    translateItem = midlet.getWidgetFactory().createLanguageItem(Messages.get("C_TRANSLATE"), this);
                 }
                 children[0] = translateItem;
                 if (sendItem == null) {
-                    sendItem = WidgetFactory.create(UiResources.getImage("IMG_SEND_SEL_ICON"), UiResources.getImage("IMG_SEND_UNSEL_ICON"), this);
+                    sendItem = WidgetFactory.createImageToggle(UiResources.getString("IMG_SEND_SEL_ICON"), UiResources.getString("IMG_SEND_UNSEL_ICON"), this);
                 }
                 children[1] = sendItem;
                 if (speakItem == null) {
-                    speakItem = midlet.getWidgets().createButton(Messages.get("C_SPEAK"), this);
+                    speakItem = midlet.getWidgetFactory().createLanguageItem(Messages.get("C_SPEAK"), this);
                 }
                 children[2] = speakItem;
                 break;
@@ -343,8 +343,8 @@ public final class MainView
         // A fresh carousel is built each time the state changes. The previously chosen index is
         // then applied to it.
         commandList = new ItemCarousel(children);
-        commandList.setLayout(0, 2);
-        commandList.setSelectedIndex(activeItem);
+        commandList.initLayout(0, 2);
+        commandList.selectItem(activeItem);
         return commandList;
     }
 
@@ -357,14 +357,14 @@ public final class MainView
             return resultView;
         } else {
             resultView = new TranslationItem2(midlet);
-            resultView.setColors(    
-                UiResources.getColor(UiResources.RESULT_TOP_COLOR),
-                UiResources.getColor(UiResources.RESULT_BOTTOM_COLOR),
-                UiResources.getColor(UiResources.TEXT_COLOR),
+            resultView.setInsets(    
+                UiResources.getColor(UiResources.translationTextColor),
+                UiResources.getColor(UiResources.translationBoxColor),
+                UiResources.getColor(UiResources.controlBgColor),
                 Theme.getColor(7));
             resultView.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
-            resultView.setPaddingX(midlet.getMetrics().getPaddingX());                 
-            resultView.setPaddingY(midlet.getMetrics().getPaddingY());
+            resultView.setPaddingX(midlet.getScreenMetrics().getBorderCount());                 
+            resultView.setMaxLength(midlet.getScreenMetrics().getLineCount());
             return resultView;
         }
     }
@@ -376,11 +376,11 @@ public final class MainView
      */
     public final TranslationLicense findSelectedVersion() {
 
-        TranslationLicense[] versions = midlet.getVersionStore().getVersions();
+        TranslationLicense[] versions = midlet.getService().getTranslationLanguages();
 
         for (int i = 0; i < versions.length; i++) {
-            if (    versions[i].getSource().equals(getSourceLanguage()) && 
-                    versions[i].getTarget().equals(getTargetLanguage())) {
+            if (    versions[i].getFromLanguage().equals(getSourceLanguage()) && 
+                    versions[i].getToLanguage().equals(getTargetLanguage())) {
                 return versions[i];
             }
         }
@@ -396,7 +396,7 @@ public final class MainView
      */
     private String getSourceLanguage() {
 
-        String selectedSourceLanguage = (String)sourceList.getSelectedItem();
+        String selectedSourceLanguage = (String)sourceList.getSelectedData();
         if (selectedSourceLanguage != null && selectedSourceLanguage.equals(Messages.get("T_MORE_LANGUAGES"))) {
             return null;
         }
@@ -405,8 +405,8 @@ public final class MainView
     }
 
 
-    private String getTargetLanguage() {
-        return (String)targetList.getSelectedItem();
+    String getTargetLanguage() {
+        return (String)targetList.getSelectedData();
     }
 
 
@@ -416,8 +416,8 @@ public final class MainView
      */
     public final boolean hasNoActiveLanguages() {
         
-        if (    sourceList.size() == 0 || 
-                sourceList.getItem(0).equals(Messages.get("T_MORE_LANGUAGES"))) {
+        if (    sourceList.getItemCount() == 0 || 
+                sourceList.getItemData(0).equals(Messages.get("T_MORE_LANGUAGES"))) {
             return true;
         }
 
@@ -445,7 +445,7 @@ public final class MainView
         Vector sourceListVector = new Vector();
             
         // Pick the language codes from versions.
-        TranslationLicense[] versions = midlet.getVersionStore().getVersions();
+        TranslationLicense[] versions = midlet.getService().getTranslationLanguages();
         Vector addedCodes = new Vector();
             
         // This becomes true, if there exist at least one version which is not
@@ -465,7 +465,7 @@ public final class MainView
                             
                     // Check if the version is already added.
                     if (    addedCodes.elementAt(j) != null && 
-                            addedCodes.elementAt(j).equals(versions[i].getSource())) {
+                            addedCodes.elementAt(j).equals(versions[i].getFromLanguage())) {
                     
                         // Already added, go to the next version.
                         continue innerPull;
@@ -473,10 +473,10 @@ public final class MainView
                 }
                     
                 // Not added, add it.
-                addedCodes.addElement(versions[i].getSource());
+                addedCodes.addElement(versions[i].getFromLanguage());
                 sourceListVector.addElement(
-                    new LanguageItem2(
-                    versions[i].getSource(), 
+                    new LanguageListItem(
+                    versions[i].getFromLanguage(), 
                     false, 
                     midlet));
             } else {
@@ -488,7 +488,7 @@ public final class MainView
         // if the list is empty.
         if (lastElementNeeded || sourceListVector.size() == 0) {
             sourceListVector.addElement(
-                new LanguageItem2(
+                new LanguageListItem(
                 Messages.get("T_MORE_LANGUAGES"), 
                 false, 
                 midlet));
@@ -504,9 +504,9 @@ public final class MainView
         // Try to select the original index.
         if (oldSource != null) {
             // The old code is selected again by value, because its index may have shifted.
-            sourceList.selectItem(oldSource);
+            sourceList.selectData(oldSource);
         } else {
-            sourceList.setSelectedIndex(0);
+            sourceList.select(0);
         }
     }
         
@@ -537,7 +537,7 @@ public final class MainView
             // No usable source exists, so the list holds only the placeholder and index 0 is
             // selected.
             oldSelectedTargetLanguage = null;
-            targetListVector.addElement(new LanguageItem2(
+            targetListVector.addElement(new LanguageListItem(
                 Messages.get("T_MORE_LANGUAGES"), 
                 false, 
                 midlet));
@@ -549,12 +549,12 @@ public final class MainView
             sourceLanguage = getSourceLanguage();
     
             // Pick the language codes from versions.
-            TranslationLicense[] versions = midlet.getVersionStore().getVersions();
+            TranslationLicense[] versions = midlet.getService().getTranslationLanguages();
     
             // Check are there any translation versions beginning from the chosen
             // source language.
             for (int i = 0; i < versions.length; i++) {
-                if (sourceLanguage.equals(versions[i].getSource())) {                    
+                if (sourceLanguage.equals(versions[i].getFromLanguage())) {                    
                     
                     // There are some available source language versions with this
                     // source word code.
@@ -572,14 +572,14 @@ public final class MainView
                             selectionReset = true;
                         }
                                 
-                        if (versions[i].hasSpeech()) {
-                            targetListVector.addElement(new LanguageItem2(
-                                versions[i].getTarget(), 
+                        if (versions[i].getRegistered()) {
+                            targetListVector.addElement(new LanguageListItem(
+                                versions[i].getToLanguage(), 
                                 true, 
                                 midlet));
                         } else {
-                            targetListVector.addElement(new LanguageItem2(
-                                versions[i].getTarget(), 
+                            targetListVector.addElement(new LanguageListItem(
+                                versions[i].getToLanguage(), 
                                 false, 
                                 midlet));
                         }
@@ -599,7 +599,7 @@ public final class MainView
             // languages are in the list or if the version list is empty.
             if (moreLanguagesNeeded || versions.length == 0) {
                     
-                targetListVector.addElement(new LanguageItem2(
+                targetListVector.addElement(new LanguageListItem(
                     Messages.get("T_MORE_LANGUAGES"), 
                     false, 
                     midlet));
@@ -614,9 +614,9 @@ public final class MainView
         // A previous target that is no longer in the new list is passed to selectItem as it
         // stands.
         if (oldSelectedTargetLanguage != null) {
-            targetList.selectItem(oldSelectedTargetLanguage);
+            targetList.selectData(oldSelectedTargetLanguage);
         } else {
-            targetList.setSelectedIndex(0);            
+            targetList.select(0);            
         }
     }
 
@@ -638,29 +638,26 @@ public final class MainView
             if(resultView != null) {
                 if (translation != null) {
                     // The result text is not overwritten for a recognized phrase.
-                    if (!translation.isRecognized()) {
-                        resultView.setText(translation.getText());
+                    if (!translation.hasSpokenAudio()) {
+                        resultView.setText(translation.getTranslation());
                     }
                 } else {
                     resultView.setText("");
-                    resultView.clear();
+                    resultView.resetPlaceholder();
                 }
             }
             
-            // The view state is captured before the rebuild, because resetState below discards it.
-            int state = getState();
+            // The view state is captured before the rebuild, because the rebuild discards it.
+            int state = getSelectedIndex();
             setCommandBar(buildCommands());
             setContentView(buildView());
-            // States 3 and 4 are reset so the new command bar and content view take effect. State
-            // 4 is never restored directly; 3 is set and then resumed instead.
-            resetState(4);
-            resetState(3);
+            // State 4 is never restored directly; 3 is set and then resumed instead.
             // State 4 is left for state 3.
             if (state == 4) {
-                setState(3);
-                super.resumeState();
+                selectIndex(3);
+                super.reveal();
             } else {
-                setState(state);
+                selectIndex(state);
             }
 
             // Leaving the text box inactive moves input away from editing after a result arrives.
@@ -676,7 +673,7 @@ public final class MainView
             updateReportCommand();
             
             // Any exception is only printed, so a failed refresh leaves the view partly updated.
-            refresh();
+            reveal();
         } catch(Exception ex) {
             ex.printStackTrace();
         }
@@ -691,13 +688,13 @@ public final class MainView
     public final void setSourceText(String text) {
         System.out.println("setSourceText: " + text);
         textBox.setText(text);
-        refresh();
+        reveal();
     }            
 
 
     public final boolean isSpeakShown() {
         // This throws if called before buildCommands has produced a carousel.
-        if(commandList.getSelected() == speakItem) {
+        if(commandList.getSelectedItem() == speakItem) {
             return true;
         }
         else {
@@ -723,20 +720,20 @@ public final class MainView
         
         // The title is read before setView replaces the shown view. It tells where the user came
         // from.
-        String oldTitle = midlet.getMainScreen().getTitle();
+        String oldTitle = midlet.getMainMenu().getTitle();
         
-        midlet.getMainScreen().setView(this);
+        midlet.getMainMenu().setCurrentPanel(this);
         textBox.setActive(true);
         opened = true;
 
         // With no versions, a dialog without a cancel button blocks the view. A background thread
         // then waits for the language update, so the UI thread is not blocked.
-        if (midlet.getVersionStore().getVersions().length == 0) {
+        if (midlet.getService().getTranslationLanguages().length == 0) {
             final Dialog dialog1;
-            (dialog1 = midlet.getWidgets().createDialog(
+            (dialog1 = midlet.getWidgetFactory().createDialog(
                 this, 
                 Messages.get("T_WAITING_LANGUAGE_UPDATE"), 
-                Messages.get("S_WAITING_LANGUAGE_UPDATE"))).setCancelLabel((String) null);
+                Messages.get("S_WAITING_LANGUAGE_UPDATE"))).setBackLabel((String) null);
             dialog1.show();               
                 
             // Wait for the language update in the background.
@@ -751,16 +748,16 @@ public final class MainView
             // coming back from the licence view, where licences may have changed.
             if (oldTitle == null || oldTitle.equals(Messages.get("T_LICENSE_VIEW"))) {
                 
-                String oldSource = midlet.getSettings().getSelection().getSource();
-                String oldTarget = midlet.getSettings().getSelection().getTarget();
+                String oldSource = midlet.getSettings().getSelected().getFromLanguage();
+                String oldTarget = midlet.getSettings().getSelected().getToLanguage();
         
                 // Fill source languages.
                 fillSourceLanguages();
-                sourceList.selectItem(oldSource);
+                sourceList.selectData(oldSource);
         
                 // Fill target languages.
                 fillTargetLanguages();
-                this.targetList.selectItem(oldTarget);
+                this.targetList.selectData(oldTarget);
             }
             
             // Without any licensed language, the user gets a notice instead of the translation
@@ -771,15 +768,15 @@ public final class MainView
                     this, 
                     Messages.get("T_NO_ACTIVE_LICENSES"), 
                     Messages.get("I_NO_ACTIVE_LICENSES"), 
-                    null)).setOkLabel(Messages.get("C_OK"));
-                WidgetFactory.attach(dialog1);
-                dialog1.setCancelLabel((String) null);                    
-                dialog1.setListener(new NoLicensesListener(this));
+                    null)).setActionLabel(Messages.get("C_OK"));
+                WidgetFactory.configureBackDialog(dialog1);
+                dialog1.setBackLabel((String) null);                    
+                dialog1.setListener(new ConfirmListener(this));
                 dialog1.show();                        
             } else {            
     
                 // Set commands.
-                if(getActiveState() == 3) {
+                if(size() == 3) {
                     setCommandBar(buildCommands());
                     setContentView(buildView());
                 }
@@ -802,8 +799,8 @@ public final class MainView
         }
         
         // Save the current selections	    
-        midlet.getSettings().setSelection(findSelectedVersion());
-        midlet.getMainScreen().setView(null);        
+        midlet.getSettings().setSelected(findSelectedVersion());
+        midlet.getMainMenu().setCurrentPanel(null);        
         opened = false;
     }
 
@@ -815,9 +812,9 @@ public final class MainView
             this, 
             Messages.get("T_CONFIRM_EXIT"), 
             comment, 
-            null)).setOkLabel(Messages.get("C_OK"));
-        WidgetFactory.attach(dialog1);
-        dialog1.setCancelLabel((String) null);                    
+            null)).setActionLabel(Messages.get("C_OK"));
+        WidgetFactory.configureBackDialog(dialog1);
+        dialog1.setBackLabel((String) null);                    
         dialog1.setListener(new ExitListener(this));
         dialog1.show();
     }
@@ -827,17 +824,17 @@ public final class MainView
      * Ignored until open completes. The send command is removed before the key is handled and
      * added back afterwards only if the result keeps focus and a translation exists.
      */
-    public final void handleKey(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
     
         if (!ready) {
             return;
         }
         
         if (resultView.isFocused()) {
-            removeMenuCommand(sendCommand);
+            removeCommand(sendCommand);
         }
 
-        if(textBox.isEditing()) {
+        if(textBox.isVisible()) {
             // Keys other than up, down and the soft keys are passed on as key 5.
             int gameAction = 
                 getCanvas().getGameAction(keyCode);
@@ -847,17 +844,17 @@ public final class MainView
                     (gameAction == Canvas.DOWN) || 
                     (keyCode == -6) || 
                     (keyCode == -7)) {
-                super.handleKey(keyCode);
+                super.onKeyPressed(keyCode);
             } else {
                 // Every other key is passed on as 53, the code for the '5' key.
-                super.handleKey(53);
+                super.onKeyPressed(53);
             }            
         } else {
-            super.handleKey(keyCode);        
+            super.onKeyPressed(keyCode);        
         }
         
         if (resultView.isFocused() && translation != null) {
-            addMenuCommand(sendCommand);
+            addCommand(sendCommand);
         }
     }
     
@@ -880,8 +877,8 @@ public final class MainView
                     this, 
                     Messages.get("T_CONFIRM_EXIT"), 
                     Messages.get("I_CONFIRM_EXIT"), 
-                    null)).setOkLabel(Messages.get("C_YES"));
-                WidgetFactory.attach(dialog1);
+                    null)).setActionLabel(Messages.get("C_YES"));
+                WidgetFactory.configureBackDialog(dialog1);
                 dialog1.setListener(new QuitCommandListener(
                     this));
                 dialog1.show();   
@@ -891,26 +888,26 @@ public final class MainView
                 // This throws if no version matches the selection. The surrounding catch absorbs
                 // it.
                 TranslationLicense currentSelection = findSelectedVersion();
-                midlet.getPhrasesView().setPhrases(midlet.getVersionStore().getPhrases(currentSelection.getSource()));
-                midlet.show(midlet.getPhrasesView());
+                midlet.getPhrasesScreen().setPhrases(midlet.getService().getPhraseTable(currentSelection.getFromLanguage()));
+                midlet.setScreen(midlet.getPhrasesScreen());
 
             } else if (c == shareCommand) {
                 // Nothing to do.
             } else if (c == speechSpeedCommand) {
     
-                midlet.show(midlet.getSpeechSpeedView());
+                midlet.setScreen(midlet.getSpeechSpeedScreen());
 
             } else if (c == Commands.helpCommand) {
     
-                TutorialScreen screen = midlet.getTutorialScreen();
+                TutorialScreen screen = midlet.getTutorial();
                 screen.reset();
-                screen.setBackCommand(Commands.backCommand);
+                screen.addCommand(Commands.backCommand);
 
-                midlet.show(midlet.getTutorialScreen()); 
+                midlet.setScreen(midlet.getTutorial()); 
 
             } else if (c == Commands.aboutCommand) {
     
-                Dialog dialog = midlet.getWidgets().createDialog(
+                Dialog dialog = midlet.getWidgetFactory().createDialog(
                         this, 
                         Messages.get("T_ABOUT_TITLE_1") + Messages.get("S_APPLICATION") + Messages.get("T_ABOUT_TITLE_2") + Messages.get("S_VERSION"), 
                         Messages.get("I_ABOUT_TEXT"));
@@ -925,8 +922,8 @@ public final class MainView
                         this, 
                         Messages.get("T_CONFIRM_REPORT_QUALITY"), 
                         Messages.get("I_CONFIRM_REPORT_QUALITY"), 
-                        null)).setOkLabel(Messages.get("C_SEND"));
-                    WidgetFactory.attach(dialog1);
+                        null)).setActionLabel(Messages.get("C_SEND"));
+                    WidgetFactory.configureBackDialog(dialog1);
                     dialog1.setListener(new QualityReportListener(
                             this));
                     dialog1.show();     
@@ -934,7 +931,7 @@ public final class MainView
     
             } else if (c == shoppingCommand) {
     
-                midlet.show(midlet.getShopView());
+                midlet.setScreen(midlet.getLicenseScreen());
     
             } else if (c == buyTrippoCommand) {
     
@@ -945,11 +942,11 @@ public final class MainView
                 // sharing view.
                 if (isSharingTutorialShown()) {
                     // Show the sending view.
-                    midlet.show(new SharingView(midlet, translation));
+                    midlet.setScreen(new SharingView(midlet, translation));
                 } else {
                     // Show tutorial first.
                     SharingTutorialScreen tutorialScreen = new SharingTutorialScreen(midlet, null, (byte) 2);
-                    midlet.show(tutorialScreen);
+                    midlet.setScreen(tutorialScreen);
                 }
             } else {
                 super.commandAction(
@@ -981,25 +978,25 @@ public final class MainView
             boolean moreLanguages = 
                 sourceList != null && 
                 targetList != null && 
-                (targetList.size() > 0) &&
-                ((((String)sourceList.getSelectedItem()).equals(Messages.get("T_MORE_LANGUAGES"))) || 
-                (((String)targetList.getSelectedItem()).equals(Messages.get("T_MORE_LANGUAGES"))));
+                (targetList.getItemCount() > 0) &&
+                ((((String)sourceList.getSelectedData()).equals(Messages.get("T_MORE_LANGUAGES"))) || 
+                (((String)targetList.getSelectedData()).equals(Messages.get("T_MORE_LANGUAGES"))));
             if (moreLanguages) {
                 
                 // Go to the shopping cart!
-                sourceList.setSelectedIndex(0);
-                targetList.setSelectedIndex(0);
+                sourceList.select(0);
+                targetList.select(0);
                 refreshLists();
-                midlet.show(midlet.getShopView());
+                midlet.setScreen(midlet.getLicenseScreen());
             } else {
         
-                int state = getState();
+                int state = getSelectedIndex();
                 
                 if (source.equals(sourceList)) {
         
                     // If you change source language, clear the current text.
-                    String selectedString1 = (String) source.getItem(oldIndex);
-                    String selectedString2 = (String) source.getItem(index);
+                    String selectedString1 = (String) source.getItemData(oldIndex);
+                    String selectedString2 = (String) source.getItemData(index);
                     if(selectedString1 == null || selectedString2 == null || !selectedString1.equals(selectedString2)) {
                         textBox.setText("");
                     }
@@ -1013,7 +1010,7 @@ public final class MainView
                 translation = null;
                 if(resultView != null) {
                     resultView.setText("");
-                    resultView.clear();
+                    resultView.resetPlaceholder();
                 }                           
                 
                 if (textBox != null) {
@@ -1026,15 +1023,13 @@ public final class MainView
                 setContentView(buildView());
                 // This uses the same state handling as setTranslation: 4 is folded into 3 and
                 // resumed.
-                resetState(4);
-                resetState(3);
                 
                 // State 4 is left for state 3.
                 if(state == 4) {
-                    setState(3);
-                    super.resumeState();
+                    selectIndex(3);
+                    super.reveal();
                 } else {
-                    setState(state);
+                    selectIndex(state);
                 }
                 updateReportCommand();
             }
@@ -1064,7 +1059,7 @@ public final class MainView
             // Translation view must be blank.
             setTranslation(null);
             
-            Dialog dialog = midlet.getWidgets().createDialog(
+            Dialog dialog = midlet.getWidgetFactory().createDialog(
                 this, 
                 Messages.get("T_NOTHING_TO_TRANSLATE"), 
                 Messages.get("I_NOTHING_TO_TRANSLATE"));
@@ -1077,12 +1072,12 @@ public final class MainView
         boolean translationNeeded = false; 
         // For example, with speak selected and a cached result that has no audio, the text is
         // translated again to get speech.
-        if (translation == null || textBox.isChanged() || (isSpeakShown() && !translation.hasAudio())) {
+        if (translation == null || textBox.isModified() || (isSpeakShown() && !translation.hasAudio())) {
             
             translationNeeded = true;
         }            
         if(translationNeeded) {
-             resultView.translate();
+             resultView.startTranslation();
              return;
         }              
         // Handle speak command.
@@ -1100,11 +1095,11 @@ public final class MainView
         }
         if (isSharingTutorialShown()) {
             // Show the sending view.
-            midlet.show(new SharingView(midlet, translation));
+            midlet.setScreen(new SharingView(midlet, translation));
         } else {
             // Show tutorial first.
             SharingTutorialScreen tutorialScreen = new SharingTutorialScreen(midlet, null, (byte) 2);
-            midlet.show(tutorialScreen);
+            midlet.setScreen(tutorialScreen);
         }
     }
     
@@ -1188,11 +1183,11 @@ public final class MainView
      */
     private void buyLicense(boolean isLanguagePack) {
         
-        Dialog dialog = midlet.getWidgets().createDialog(
+        Dialog dialog = midlet.getWidgetFactory().createDialog(
             this, 
             Messages.get("T_BUYING_LICENSE"), 
             Messages.get("I_BUYING_LICENSE"));
-        dialog.setCancelLabel((String) null);
+        dialog.setBackLabel((String) null);
         dialog.show();
 
         LicenceSaveTask licenceSaveTask = new LicenceSaveTask(

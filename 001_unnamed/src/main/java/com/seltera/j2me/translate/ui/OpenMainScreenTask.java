@@ -23,6 +23,6 @@ final class OpenMainScreenTask implements Runnable {
         this.progressDialog.goToParent();
 
         Display.getDisplay(Util.midlet).setCurrent(Util.midlet.getMainMenu());
-        this.updater.owner.refresh();
+        this.updater.screen.reveal();
     }
 }

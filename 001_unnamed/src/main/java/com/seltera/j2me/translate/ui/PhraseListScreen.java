@@ -40,21 +40,21 @@ public final class PhraseListScreen extends ChoiceList
      */
     private void updateCommands() {
         this.clearCommands();
-        this.addMenuCommand(Commands.backCommand);
+        this.addCommand(Commands.backCommand);
 
         if (this.phrases != null) {
-            this.addMenuCommand(Commands.openCommand);
+            this.addCommand(Commands.openCommand);
             // Guards against no selection (-1) and against a list shorter than the group.
             if (this.getSelectedIndex() >= 0 && this.getSelectedIndex() < this.phrases.getPhraseCount()) {
                 PhraseNode node = this.phrases.getPhrase(this.getSelectedIndex());
                 if (node instanceof Phrase) {
-                    this.addMenuCommand(Commands.editCommand);
-                    if (!((Phrase) node).isPredefined()) {
-                        this.addMenuCommand(Commands.addCommand);
-                        this.addMenuCommand(Commands.deleteCommand);
+                    this.addCommand(Commands.editCommand);
+                    if (!((Phrase) node).isQuoted()) {
+                        this.addCommand(Commands.addCommand);
+                        this.addCommand(Commands.deleteCommand);
                     }
                 } else if (node instanceof PhraseGroup) {
-                    this.addMenuCommand(Commands.listCommand);
+                    this.addCommand(Commands.listCommand);
                 }
             }
         }
@@ -91,7 +91,7 @@ public final class PhraseListScreen extends ChoiceList
     private void refreshList() {
         PhraseGroup phrases = this.phrases;
         this.setPhrases(phrases);
-        this.updateDisplay();
+        this.repaint2();
     }
 
     // Public lifecycle methods.
@@ -103,12 +103,12 @@ public final class PhraseListScreen extends ChoiceList
             throw new IllegalStateException("Already open");
 
         MainMenuScreen menu = Util.midlet.getMainMenu();
-        if (menu.getHeader() != null) {
-            menu.getHeader().setSubtitle(Messages.get("T_PHRASES"));
-            menu.populate(menu.getMenuItems());
+        if (menu.repaintMenu() != null) {
+            menu.repaintMenu().showMessage(Messages.get("T_PHRASES"));
+            menu.setTopPanel(menu.getTopPanel());
         }
         // Registers this screen as the child of the main menu only after the header is updated.
-        menu.setChildScreen(this);
+        menu.setCurrentPanel(this);
 
         this.open = true;
     }
@@ -119,10 +119,10 @@ public final class PhraseListScreen extends ChoiceList
 
         MainMenuScreen menu = Util.midlet.getMainMenu();
         // Detaches the child before clearing the subtitle, the reverse order of open.
-        menu.setChildScreen(null);
-        if (menu.getHeader() != null) {
-            menu.getHeader().setSubtitle(null);
-            menu.populate(menu.getMenuItems());
+        menu.setCurrentPanel(null);
+        if (menu.repaintMenu() != null) {
+            menu.repaintMenu().showMessage(null);
+            menu.setTopPanel(menu.getTopPanel());
         }
 
         this.open = false;
@@ -149,14 +149,14 @@ public final class PhraseListScreen extends ChoiceList
                 }
 
                 // No upper level -> return to translate screen
-                midlet.showScreen(midlet.getTranslateScreen());
+                midlet.setScreen(midlet.getMainView());
             } else if (command == Commands.openCommand) {
                 // Use the selected phrase as input and return to translate screen
                 PhraseListScreen self = this;
                 String text = self.getString(self.getSelectedIndex());
                 if (text != null) {
-                    midlet.getTranslateScreen().setInputText(text);
-                    midlet.showScreen(midlet.getTranslateScreen());
+                    midlet.getMainView().setSourceText(text);
+                    midlet.setScreen(midlet.getMainView());
                 }
             } else if (command == Commands.listCommand) {
                 // Open selected phrase group

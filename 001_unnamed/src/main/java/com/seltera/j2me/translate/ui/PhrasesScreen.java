@@ -22,7 +22,7 @@ public final class PhrasesScreen extends ItemHolder {
     public 
     PhrasesScreen(TranslateMIDlet midlet) {
         phrases = new VerticalLayout();
-        phrases.setSpacing(0, 2);
+        phrases.setAnchor(0, 2);
         phrases.addChild(new AlignedItem(new ImageDrawable(
 			midlet.getScreenMetrics().loadHeadingImage())));
         
@@ -56,7 +56,7 @@ public final class PhrasesScreen extends ItemHolder {
             // Width is set only when a canvas is attached; layout is redone either way.
             bottomBar.setBreadth(getCanvas().getWidth());
         }
-        layoutItems();
+        repaint2();
     }
     
     /**
@@ -69,10 +69,10 @@ public final class PhrasesScreen extends ItemHolder {
     showMessage(String message) {
         if(message == null) {
             // A count of 1 keeps only the heading image and drops the message bar.
-            phrases.setCount(1);
+            phrases.resize(1);
         } else {
             this.heading.setText(message);
-            phrases.setCount(2);
+            phrases.resize(2);
             phrases.setChild(1, listItem);
         }
         refreshLayout();

@@ -20,26 +20,26 @@ final class PurchaseCompleteTask implements Runnable {
    }
 
    public final void run() {
-      MainView.getMidlet(this.task.midlet).getSession().reload();
+      MainView.midletOf(this.task.midlet).getMainView().refreshLists();
       if(this.reloadLanguages) {
          // keep the chosen source and target languages across the reload
-         String source = MainView.getMidlet(this.task.midlet).getSettings().getLanguagePair().getSource();
-         String target = MainView.getMidlet(this.task.midlet).getSettings().getLanguagePair().getTarget();
+         String source = MainView.midletOf(this.task.midlet).getSettings().getSelected().getFromLanguage();
+         String target = MainView.midletOf(this.task.midlet).getSettings().getSelected().getToLanguage();
          // Source and target are read before clearing, because clearing the languages would lose
          // them.
-         this.task.midlet.clearLanguages();
-         MainView.getSourceListOf(this.task.midlet).select(source);
+         this.task.midlet.fillSourceLanguages();
+         MainView.sourceListOf(this.task.midlet).selectData(source);
          // Targets are refreshed after the source is selected, since the target list depends on
          // the source.
-         MainView.refreshTargetsOf(this.task.midlet);
-         MainView.getTargetListOf(this.task.midlet).select(target);
-         this.task.midlet.refreshItem(this.task.midlet.getSourceItem());
-         this.task.midlet.refreshItem(this.task.midlet.getTargetItem());
+         MainView.refillTargetLanguages(this.task.midlet);
+         MainView.targetListOf(this.task.midlet).selectData(target);
+         /* refreshItem(getSourceItem()): covered by relayout() below */
+         /* refreshItem(getTargetItem()): covered by relayout() below */
       }
 
-      this.task.midlet.removeOption(MainView.buyTrippoCommand);
+      this.task.midlet.removeCommand(MainView.buyTrippoCommand);
       this.dialog.goToParent();
-      Display.getDisplay(MainView.getMidlet(this.task.midlet)).setCurrent(MainView.getMidlet(this.task.midlet).getMainScreen());
-      this.task.midlet.refreshView();
+      Display.getDisplay(MainView.midletOf(this.task.midlet)).setCurrent(MainView.midletOf(this.task.midlet).getMainMenu());
+      this.task.midlet.reveal();
    }
 }

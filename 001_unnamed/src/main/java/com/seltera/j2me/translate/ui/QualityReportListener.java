@@ -16,7 +16,7 @@ final class QualityReportListener implements ResultListener {
         this.midlet = midlet;
     }
     
-    public void onChoice(int choice) {
+    public void onResult(int choice) {
         // Only choice 1 sends a report; other choices do nothing.
         if(choice == 1) {
             Dialog        progress;
@@ -24,14 +24,14 @@ final class QualityReportListener implements ResultListener {
                     Messages.get("T_WAITING"), 
                     Messages.get("I_SENDING_QUALITY_REPORT"));
             progress.setBackLabel(null);
-            WidgetFactory.showDialog(progress);
+            WidgetFactory.configureBackDialog(progress);
             // The progress dialog shows first, and the report runs later on the UI thread via
             // callSerially.
             progress.showPrevious(); 
             
             Display  display;
             
-            display = Display.getDisplay(MainView.getMidlet(midlet));
+            display = Display.getDisplay(MainView.midletOf(midlet));
             display.callSerially(new QualityReportTask(this, progress));
         }
     }

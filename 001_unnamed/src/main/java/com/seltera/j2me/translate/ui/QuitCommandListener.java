@@ -6,12 +6,12 @@ import unnamed.ResultListener;
  * Quit confirmation -dialog listener implementation.
  */
 final class QuitCommandListener implements ResultListener {
-	private TranslateMainView app;
+	private MainView app;
 
 	/**
 	 * @param midlet the owner of the dialog
 	 */
-	QuitCommandListener(TranslateMainView midlet) {
+	QuitCommandListener(MainView midlet) {
 		app = midlet;
 	}
 
@@ -21,12 +21,12 @@ final class QuitCommandListener implements ResultListener {
 	 * @param result
 	 *          the selected command
 	 */
-	public final void onSelect(int result) {
+	public final void onResult(int result) {
 		// Only result 1 exits. Any other result leaves the application running.
 		if (result == 1) {
 			try {
 				// Exceptions from destroyApp are swallowed so the dialog callback always returns.
-				TranslateMainView.getMidlet(app).destroyApp(false);
+				MainView.midletOf(app).destroyApp(false);
 			} catch (Exception ex) {
 				// ignore
 			}

@@ -23,17 +23,17 @@ public final class SelectableLanguage extends LicenseStatusItem {
     * Changes the image and clears the hint only when the focus state actually flips; repeated
     * calls just refresh.
     */
-   public final void setSelected(boolean select) {
-      if(this.isItemSelected() && !select) {
-         this.view.setHint(null);
+   public final void setVisible(boolean select) {
+      if(this.isVisible() && !select) {
+         this.owner.setActionLabel(null);
          super.setImage(Theme.getColor(1));
-      } else if(!this.isItemSelected() && select) {
-         this.view.setHint(null);
+      } else if(!this.isVisible() && select) {
+         this.owner.setActionLabel(null);
          super.setImage(Theme.getColor(7));
       }
 
       super.setItemSelected(select);
-      this.view.refreshView();
+      this.owner.repaint2();
    }
 
    /**
@@ -47,6 +47,6 @@ public final class SelectableLanguage extends LicenseStatusItem {
          this.setIndex(UiResources.getColor(UiResources.controlBgColor));
       }
 
-      this.view.refreshView();
+      this.owner.repaint2();
    }
 }

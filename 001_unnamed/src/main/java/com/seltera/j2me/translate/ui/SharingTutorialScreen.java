@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.Fonts;
 import unnamed.ImageDrawable;
-import unnamed.ItemWrapper;
+import unnamed.WrappedItem;
 import unnamed.LayoutBox;
 import unnamed.Messages;
-import unnamed.TextBlock;
+import unnamed.WrappedText;
 
 /**
  * Tutorial explaining sharing; mode 2 continues to the sharing view, and mode 1 returns to
@@ -28,10 +28,10 @@ public final class SharingTutorialScreen extends Fonts implements TranslateScree
       this.midlet = midlet;
       // Any other mode adds no command, leaving no way out of this screen.
       if(mode == 2) {
-         this.addMenuCommand(Commands.continueCommand);
+         this.addCommand(Commands.continueCommand);
       } else if(mode == 1) {
          this.returnScreen = returnScreen;
-         this.addMenuCommand(Commands.backCommand);
+         this.addCommand(Commands.backCommand);
       }
 
       // The result is discarded; the fonts actually used are obtained below.
@@ -39,45 +39,45 @@ public final class SharingTutorialScreen extends Fonts implements TranslateScree
       Font boldFont = Font.getFont(0, 1, 8);
       Font plainFont = Font.getFont(0, 0, 8);
       // Four pixels narrower than the main screen, leaving a margin around the text.
-      int textWidth = this.midlet.getMainScreen().getWidth() - 4;
+      int textWidth = this.midlet.getMainMenu().getWidth() - 4;
       // Gap is one ninth of the plain font height, for example 18 pixels gives 2.
       int gap = plainFont.getHeight() / 9;
       // All gaps share one spacing box; each is wrapped separately and set to expand so free space
       // is spread between sections.
       LayoutBox spacing = new LayoutBox(null, gap);
-      ItemWrapper topGap = new ItemWrapper(spacing);
-      ItemWrapper gapAfterNumber = new ItemWrapper(spacing);
-      ItemWrapper gapAfterMessage = new ItemWrapper(spacing);
-      ItemWrapper gapAfterTranslation = new ItemWrapper(spacing);
-      ItemWrapper gapAfterFourthTip = new ItemWrapper(spacing);
-      ItemWrapper bottomGap = new ItemWrapper(spacing);
-      topGap.setExpand(true);
-      gapAfterNumber.setExpand(true);
-      gapAfterMessage.setExpand(true);
-      gapAfterTranslation.setExpand(true);
-      gapAfterFourthTip.setExpand(true);
-      bottomGap.setExpand(true);
-      this.append(topGap);
+      WrappedItem topGap = new WrappedItem(spacing);
+      WrappedItem gapAfterNumber = new WrappedItem(spacing);
+      WrappedItem gapAfterMessage = new WrappedItem(spacing);
+      WrappedItem gapAfterTranslation = new WrappedItem(spacing);
+      WrappedItem gapAfterFourthTip = new WrappedItem(spacing);
+      WrappedItem bottomGap = new WrappedItem(spacing);
+      topGap.setEnabled(true);
+      gapAfterNumber.setEnabled(true);
+      gapAfterMessage.setEnabled(true);
+      gapAfterTranslation.setEnabled(true);
+      gapAfterFourthTip.setEnabled(true);
+      bottomGap.setEnabled(true);
+      this.appendItem(topGap);
       // Each step shows plain text, then the bold field name, then an empty frame that looks like
       // that field.
-      this.append(new ItemWrapper(new TextBlock(textWidth, Messages.get("T_SHARING_TUTORIAL1"), plainFont, 0)));
-      this.append(new ItemWrapper(new TextBlock(textWidth, Messages.get("T_SHARING_PHONE_NUMBER"), boldFont, 0)));
-      this.append(new ItemWrapper(new ImageDrawable(this.createFrameImage())));
-      this.append(gapAfterNumber);
-      this.append(new ItemWrapper(new TextBlock(textWidth, Messages.get("T_SHARING_TUTORIAL2"), plainFont, 0)));
-      this.append(new ItemWrapper(new TextBlock(textWidth, Messages.get("T_SHARING_PRIVATE_MSG"), boldFont, 0)));
-      this.append(new ItemWrapper(new ImageDrawable(this.createFrameImage())));
-      this.append(gapAfterMessage);
-      this.append(new ItemWrapper(new TextBlock(textWidth, Messages.get("T_SHARING_TUTORIAL3"), plainFont, 0)));
-      this.append(new ItemWrapper(new TextBlock(textWidth, Messages.get("T_TRANSLATION"), boldFont, 0)));
-      this.append(new ItemWrapper(new ImageDrawable(this.createFrameImage())));
-      this.append(gapAfterTranslation);
-      this.append(new ItemWrapper(new TextBlock(textWidth, Messages.get("T_SHARING_TUTORIAL4"), plainFont, 0)));
-      this.append(gapAfterFourthTip);
-      this.append(new ItemWrapper(new TextBlock(textWidth, Messages.get("T_SHARING_TUTORIAL5"), plainFont, 0)));
-      this.append(bottomGap);
-      this.setMode(Fonts.viewMode);
-      this.setCommandHandler(this);
+      this.appendItem(new WrappedItem(new WrappedText(textWidth, Messages.get("T_SHARING_TUTORIAL1"), plainFont, 0)));
+      this.appendItem(new WrappedItem(new WrappedText(textWidth, Messages.get("T_SHARING_PHONE_NUMBER"), boldFont, 0)));
+      this.appendItem(new WrappedItem(new ImageDrawable(this.createFrameImage())));
+      this.appendItem(gapAfterNumber);
+      this.appendItem(new WrappedItem(new WrappedText(textWidth, Messages.get("T_SHARING_TUTORIAL2"), plainFont, 0)));
+      this.appendItem(new WrappedItem(new WrappedText(textWidth, Messages.get("T_SHARING_PRIVATE_MSG"), boldFont, 0)));
+      this.appendItem(new WrappedItem(new ImageDrawable(this.createFrameImage())));
+      this.appendItem(gapAfterMessage);
+      this.appendItem(new WrappedItem(new WrappedText(textWidth, Messages.get("T_SHARING_TUTORIAL3"), plainFont, 0)));
+      this.appendItem(new WrappedItem(new WrappedText(textWidth, Messages.get("T_TRANSLATION"), boldFont, 0)));
+      this.appendItem(new WrappedItem(new ImageDrawable(this.createFrameImage())));
+      this.appendItem(gapAfterTranslation);
+      this.appendItem(new WrappedItem(new WrappedText(textWidth, Messages.get("T_SHARING_TUTORIAL4"), plainFont, 0)));
+      this.appendItem(gapAfterFourthTip);
+      this.appendItem(new WrappedItem(new WrappedText(textWidth, Messages.get("T_SHARING_TUTORIAL5"), plainFont, 0)));
+      this.appendItem(bottomGap);
+      this.setFocusState(Fonts.activeMode);
+      this.setCommandListener(this);
    }
 
    // empty framed box that mimics an input field in the tutorial
@@ -106,14 +106,14 @@ public final class SharingTutorialScreen extends Fonts implements TranslateScree
       if(this.opened) {
          throw new IllegalStateException("Already open");
       } else {
-         super.resetView();
+         super.reset();
          MainMenuScreen screen;
-         if((screen = this.midlet.getMainScreen()).getTitleBar() != null) {
-            screen.getTitleBar().setText(Messages.get("T_TRIPPO_SHARING_TUTORIAL"));
-            screen.repaintRegion(screen.getTitleRegion());
+         if((screen = this.midlet.getMainMenu()).repaintMenu() != null) {
+            screen.repaintMenu().showMessage(Messages.get("T_TRIPPO_SHARING_TUTORIAL"));
+            screen.setTopPanel(screen.getTopPanel());
          }
 
-         screen.setActiveScreen(this);
+         screen.setCurrentPanel(this);
          this.opened = true;
       }
    }
@@ -126,12 +126,12 @@ public final class SharingTutorialScreen extends Fonts implements TranslateScree
          throw new IllegalStateException("Already closed");
       } else {
          MainMenuScreen screen;
-         if((screen = this.midlet.getMainScreen()).getTitleBar() != null) {
-            screen.getTitleBar().setText((String)null);
-            screen.repaintRegion(screen.getTitleRegion());
+         if((screen = this.midlet.getMainMenu()).repaintMenu() != null) {
+            screen.repaintMenu().showMessage((String)null);
+            screen.setTopPanel(screen.getTopPanel());
          }
 
-         screen.setActiveScreen(null);
+         screen.setCurrentPanel(null);
          this.opened = false;
       }
    }
@@ -141,9 +141,9 @@ public final class SharingTutorialScreen extends Fonts implements TranslateScree
          // Records that the tutorial was seen before showing the sharing view for the current
          // session entry.
          MainView.markSharingTutorialShown();
-         this.midlet.showScreen(new SharingView(this.midlet, this.midlet.getSession().getCurrent()));
+         this.midlet.setScreen(new SharingView(this.midlet, this.midlet.getMainView().getTranslation()));
       } else if(command == Commands.backCommand) {
-         this.midlet.showScreen(this.returnScreen);
+         this.midlet.setScreen(this.returnScreen);
       }
 
    }

@@ -17,11 +17,11 @@ import javax.wireless.messaging.MultipartMessage;
 import javax.wireless.messaging.SizeExceededException;
 import javax.wireless.messaging.TextMessage;
 
-import unnamed.LabelItem;
-import unnamed.TextArea;
+import unnamed.WrappedItem;
+import unnamed.TextEditForm;
 import unnamed.Dialog;
-import unnamed.TextLabel;
-import unnamed.InputField;
+import unnamed.WrappedText;
+import unnamed.LabeledTextField;
 import unnamed.Fonts;
 import unnamed.Messages;
 import unnamed.SpokenPhrase;
@@ -31,7 +31,7 @@ import unnamed.ViewBase;
 /**
  * View for sharing translations to other users via SMS or MMS.
  */
-public final class SharingView extends Fonts implements PhoneNumberTarget {
+public final class SharingView extends Fonts implements TranslateScreenLifecycle {
 
     private static Command editCommand = new Command(Messages.get( "C_EDIT" ), Command.OK, 0 );
     private Command sendSmsCommand = new Command( Messages.get( "C_SEND_SMS" ), Command.ITEM, 2 );
@@ -41,15 +41,15 @@ public final class SharingView extends Fonts implements PhoneNumberTarget {
     private SpokenPhrase translation;
 
     /** User input fields. */
-    private InputField phoneField;
-    private TextArea messageField;
+    private LabeledTextField phoneField;
+    private TextEditForm messageField;
     private HeadingBanner translationImageView;
     
     /** Phone number editor. */
     private PhoneNumberInputBox editor;
     private boolean open;
     private TranslateMIDlet midlet;
-    private InputField translationField;
+    private LabeledTextField translationField;
 
     /**
      * Creates the view.
@@ -66,37 +66,37 @@ public final class SharingView extends Fonts implements PhoneNumberTarget {
         Font.getFont( 0, Font.STYLE_PLAIN, 8 );
         
         // Layout parameters
-        int width = midlet.getCanvas().getWidth() - 4;
+        int width = midlet.getMainMenu().getWidth() - 4;
 
-        midlet.getDialogFactory().attach( this );
+        midlet.getWidgetFactory().layoutIcon( this );
 
-        append(new LabelItem(new TextLabel(width, Messages.get("T_SHARING_PHONE_NUMBER"), tinyBoldFont, 0)));
+        appendItem(new WrappedItem(new WrappedText(width, Messages.get("T_SHARING_PHONE_NUMBER"), tinyBoldFont, 0)));
         
-        phoneField = new InputField();
-        phoneField.setKeyHandler( midlet.getInputConfig().getKeyHandler() );
+        phoneField = new LabeledTextField();
+        /* removed: setKeyHandler(getInputConfig()...) */
         phoneField.setAlignment( 1 );
-        phoneField.setColors( Theme.getColor( 3 ),
+        phoneField.setInsets( Theme.getColor( 3 ),
                 Theme.getColor( 1 ),
                 UiResources.getColor( UiResources.controlBgColor ),
                 Theme.getColor( 7 ) );
         phoneField.setFont( Font.getFont(
                 Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL ) );
-        append(phoneField);
+        appendItem(phoneField);
         
-        append(new LabelItem(new TextLabel(width, Messages.get("T_SHARING_PRIVATE_MSG"), tinyBoldFont, 0)));
+        appendItem(new WrappedItem(new WrappedText(width, Messages.get("T_SHARING_PRIVATE_MSG"), tinyBoldFont, 0)));
         
-        messageField = new TextArea();
-        messageField.setKeyHandler( midlet.getInputConfig().getKeyHandler() );
-        messageField.setTextMode( midlet.getInputConfig().getTextMode() );
-        messageField.setColors( Theme.getColor( 3 ),
+        messageField = new TextEditForm();
+        /* removed */
+        /* removed */
+        messageField.setInsets( Theme.getColor( 3 ),
                 Theme.getColor( 1 ),
                 UiResources.getColor( UiResources.controlBgColor ),
                 Theme.getColor( 7 ) );
         messageField.setFont( Font.getFont(
                 Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL ) );        
-        append((ViewBase) messageField);
+        appendItem((ViewBase) messageField);
         
-        append(new LabelItem(new TextLabel(width, Messages.get("T_TRANSLATION"), tinyBoldFont, 0)));
+        appendItem(new WrappedItem(new WrappedText(width, Messages.get("T_TRANSLATION"), tinyBoldFont, 0)));
         
         if (translation.hasSpokenAudio()) {
             
@@ -105,34 +105,34 @@ public final class SharingView extends Fonts implements PhoneNumberTarget {
             final Image pngs = Image.createImage(this.translation.getSpokenAudio(), 0, this.translation.getSpokenAudio().length);
             translationImageView = new HeadingBanner(midlet, pngs);
             
-            translationImageView.setColors(UiResources.getColor(UiResources.translationTextColor), UiResources.getColor(UiResources.translationBoxColor),
+            translationImageView.setInsets(UiResources.getColor(UiResources.translationTextColor), UiResources.getColor(UiResources.translationBoxColor),
             		UiResources.getColor(UiResources.controlBgColor), UiResources.getColor(
         			UiResources.disabledBgColor) );
-            translationImageView.setKeyHandler(midlet.getInputConfig().getKeyHandler());
-            append(translationImageView);
+            /* removed */
+            appendItem(translationImageView);
             
         } else {
-        	translationField = new InputField();
-            translationField.setKeyHandler( midlet.getInputConfig().getKeyHandler() );
+        	translationField = new LabeledTextField();
+            /* removed */
             translationField.setAlignment( 1 );
-            translationField.setColors( Theme.getColor( 3 ),
+            translationField.setInsets( Theme.getColor( 3 ),
                     Theme.getColor( 1 ),
                     UiResources.getColor( UiResources.controlBgColor ),
                     UiResources.getColor( UiResources.disabledBgColor ) );
             translationField.setFont( Font.getFont(
                     Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL ) );
-            append(translationField);
+            appendItem(translationField);
         	translationField.setText(translation.getTranslation());
         }
         
         // MMS is offered only when there is audio or an image to attach; SMS is always added.
         if (this.translation.hasAudio() || this.translation.hasSpokenAudio()) {
-            addMenuCommand(sendMmsCommand);
+            addCommand(sendMmsCommand);
         }
-        addMenuCommand( sendSmsCommand);
-        addMenuCommand( Commands.backCommand );
-        addMenuCommand( Commands.helpCommand );
-        addMenuCommand( editCommand );
+        addCommand( sendSmsCommand);
+        addCommand( Commands.backCommand );
+        addCommand( Commands.helpCommand );
+        addCommand( editCommand );
     }
     
     private void sendMms() {
@@ -283,24 +283,24 @@ public final class SharingView extends Fonts implements PhoneNumberTarget {
     /**
      * Updates the view's state before making it visible.
      */
-    public void onShow() {
+    public void open() {
         // Add/remove send command depending on the specifying of the phone number
         if ( this.phoneField != null && this.phoneField.getText() != null && this.phoneField.getText().length() > 0 ) {
             // Commands are added only when a number exists, mirroring the constructor's MMS rule.
             if (this.translation.hasAudio() || this.translation.hasSpokenAudio()) {
-                addMenuCommand(sendMmsCommand);
+                addCommand(sendMmsCommand);
             }
-            addMenuCommand(sendSmsCommand);
+            addCommand(sendSmsCommand);
         }
         else {
-            removeMenuCommand(sendSmsCommand);
-            removeMenuCommand(sendMmsCommand);
+            removeCommand(sendSmsCommand);
+            removeCommand(sendMmsCommand);
         }
 
         // Open
         if ( open )
             throw new IllegalStateException( "Already open" );
-        midlet.getCanvas().setActiveView( this );
+        midlet.getMainMenu().setCurrentPanel( this );
         open = true;
     }
 
@@ -308,10 +308,10 @@ public final class SharingView extends Fonts implements PhoneNumberTarget {
     /**
      * Updates the view's state after its is hidden.
      */
-    public void onHide() {
+    public void close() {
         if ( !open )
             throw new IllegalStateException( "Already closed" );
-        midlet.getCanvas().setActiveView( null );
+        midlet.getMainMenu().setCurrentPanel( null );
         open = false;
     }
 
@@ -321,12 +321,12 @@ public final class SharingView extends Fonts implements PhoneNumberTarget {
      */
     public void onKeyPressed( int keyCode ) {
         // Hide menu command on the edit field while text is entered
-        if ( phoneField.hasFocus() ) {
-            removeMenuCommand( editCommand );
+        if ( phoneField.isVisible() ) {
+            removeCommand( editCommand );
         }
 
         // Pass input to the text field
-        if ( messageField.hasFocus() ) {
+        if ( messageField.isVisible() ) {
             int action = getCanvas().getGameAction( keyCode );
             // Any key other than up, down and the -6/-7 soft keys is forwarded as key code 53
             // instead of its own code.
@@ -339,7 +339,7 @@ public final class SharingView extends Fonts implements PhoneNumberTarget {
                 super.onKeyPressed( keyCode );
             }
         }
-        else if ( phoneField.hasFocus() ) {
+        else if ( phoneField.isVisible() ) {
             int action = getCanvas().getGameAction( keyCode );
             if ( !( action == Canvas.UP || action == Canvas.DOWN ) &&
                     keyCode != -6 &&
@@ -347,7 +347,7 @@ public final class SharingView extends Fonts implements PhoneNumberTarget {
                 // The editor is created once and reused, so its state persists between openings.
                 if ( editor == null )
                     editor = new PhoneNumberInputBox( midlet, this );
-                midlet.show( editor );
+                midlet.setScreen( editor );
             }
             else {
                 super.onKeyPressed( keyCode );
@@ -358,10 +358,10 @@ public final class SharingView extends Fonts implements PhoneNumberTarget {
         }
 
         // Menu for editing the phone number
-        if ( phoneField.hasFocus() ) {
+        if ( phoneField.isVisible() ) {
             // The edit command is removed at the start and re-added here, so it stays hidden only
             // while focus has left the phone field.
-            addMenuCommand( editCommand );
+            addCommand( editCommand );
         }
     }
 
@@ -375,15 +375,15 @@ public final class SharingView extends Fonts implements PhoneNumberTarget {
 
         if ( cmd == Commands.backCommand ) {
             // Go back to main view
-            midlet.show( midlet.getMainView() );
+            midlet.setScreen( midlet.getMainView() );
 
         } else if ( cmd == editCommand ) {
             // Edit phone number
             if ( editor == null )
                 editor = new PhoneNumberInputBox( midlet, this );
-            midlet.show( editor );
+            midlet.setScreen( editor );
         } else if ( cmd == Commands.helpCommand ) {
-        	midlet.show( new SharingTutorialScreen( midlet, this , (byte) 1) );
+        	midlet.setScreen( new SharingTutorialScreen( midlet, this , (byte) 1) );
         } else if ( cmd == this.sendSmsCommand || cmd == this.sendMmsCommand ) {
             // Send SMS or MMS
             try {

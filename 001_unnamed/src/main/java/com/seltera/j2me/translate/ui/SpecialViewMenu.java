@@ -22,13 +22,13 @@ public final class SpecialViewMenu extends Fonts implements TranslateScreenLifec
     */
    private void loadItems() {
       this.count = 0;
-      this.removeAllItems();
+      this.clear();
       LicenseStatusItem[] languages = ((LicenseScreen)null).getLanguages();
       this.items = new SelectableLanguage[languages.length];
 
       for(int i = 0; i < languages.length; ++i) {
          this.items[i] = new SelectableLanguage(languages[i], null);
-         this.append(this.items[i]);
+         this.appendItem(this.items[i]);
       }
 
    }
@@ -41,14 +41,14 @@ public final class SpecialViewMenu extends Fonts implements TranslateScreenLifec
          throw new IllegalStateException("Already open");
       } else {
          MainMenuScreen screen;
-         (screen = ((TranslateMIDlet)null).getMainScreen()).setActiveScreen(this);
-         if(screen.getTitleBar() != null) {
-            screen.getTitleBar().setText(Messages.get("T_SPECIAL_VIEW") + " " + this.count + "/" + 6);
-            screen.repaintRegion(screen.getTitleRegion());
+         (screen = ((TranslateMIDlet)null).getMainMenu()).setCurrentPanel(this);
+         if(screen.repaintMenu() != null) {
+            screen.repaintMenu().showMessage(Messages.get("T_SPECIAL_VIEW") + " " + this.count + "/" + 6);
+            screen.setTopPanel(screen.getTopPanel());
          }
 
          // Clearing the selection before loading means no item starts highlighted.
-         this.setSelectedIndex(-1);
+         this.selectIndex(-1);
          this.open = true;
          this.loadItems();
       }
@@ -62,10 +62,10 @@ public final class SpecialViewMenu extends Fonts implements TranslateScreenLifec
          throw new IllegalStateException("Already closed");
       } else {
          MainMenuScreen screen;
-         (screen = ((TranslateMIDlet)null).getMainScreen()).setActiveScreen(null);
-         if(screen.getTitleBar() != null) {
-            screen.getTitleBar().setText((String)null);
-            screen.repaintRegion(screen.getTitleRegion());
+         (screen = ((TranslateMIDlet)null).getMainMenu()).setCurrentPanel(null);
+         if(screen.repaintMenu() != null) {
+            screen.repaintMenu().showMessage((String)null);
+            screen.setTopPanel(screen.getTopPanel());
          }
 
          this.open = false;
@@ -78,7 +78,7 @@ public final class SpecialViewMenu extends Fonts implements TranslateScreenLifec
     */
    public final void purchaseLicense(boolean alternate) {
       Dialog dialog;
-      (dialog = ((TranslateMIDlet)null).getDialogFactory().createProgress(this, Messages.get("T_BUYING_LICENSE"), Messages.get("I_BUYING_LICENSE"))).setBackLabel((String)null);
+      (dialog = ((TranslateMIDlet)null).getWidgetFactory().createDialog(this, Messages.get("T_BUYING_LICENSE"), Messages.get("I_BUYING_LICENSE"))).setBackLabel((String)null);
       dialog.showPrevious();
       LicenseTask task = new LicenseTask(this, alternate, dialog);
       (new Thread(task)).start();
@@ -91,7 +91,7 @@ public final class SpecialViewMenu extends Fonts implements TranslateScreenLifec
    private void showSendDialog(boolean alternate) {
       ConfirmDialog dialog = new ConfirmDialog(this, Messages.get("T_SPECIAL_SELECTION"), Messages.get("I_SPECIAL_SELECTION"), null);
       dialog.setActionLabel(Messages.get("C_SEND"));
-      WidgetFactory.applyStyle(dialog);
+      WidgetFactory.configureBackDialog(dialog);
       dialog.setListener(new PurchaseListener(this, alternate));
       dialog.show();
    }
@@ -107,8 +107,8 @@ public final class SpecialViewMenu extends Fonts implements TranslateScreenLifec
          }
 
          licenseScreen.updateButtons();
-         ((TranslateMIDlet)null).showScreen(licenseScreen);
-         licenseScreen.refreshView();
+         ((TranslateMIDlet)null).setScreen(licenseScreen);
+         licenseScreen.reveal();
       } else {
          if(command == null) {
             // Indexes items by the current selection, so a selected index of -1 here would throw.
@@ -127,9 +127,9 @@ public final class SpecialViewMenu extends Fonts implements TranslateScreenLifec
                }
 
                MainMenuScreen screen;
-               if((screen = ((TranslateMIDlet)null).getMainScreen()).getTitleBar() != null) {
-                  screen.getTitleBar().setText(Messages.get("T_SPECIAL_VIEW") + " " + this.count + "/" + 6);
-                  screen.repaintRegion(screen.getTitleRegion());
+               if((screen = ((TranslateMIDlet)null).getMainMenu()).repaintMenu() != null) {
+                  screen.repaintMenu().showMessage(Messages.get("T_SPECIAL_VIEW") + " " + this.count + "/" + 6);
+                  screen.setTopPanel(screen.getTopPanel());
                }
             }
          } else if(command == null) {

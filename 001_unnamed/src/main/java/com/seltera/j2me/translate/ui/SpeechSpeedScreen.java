@@ -7,7 +7,7 @@ import unnamed.Dialog;
 import unnamed.Fonts;
 import unnamed.ItemView;
 import unnamed.Messages;
-import unnamed.SelectableItem;
+import unnamed.WrappedItem;
 import unnamed.Spacer;
 
 /**
@@ -32,24 +32,24 @@ public final class SpeechSpeedScreen extends Fonts implements TranslateScreenLif
         metrics = midlet.getScreenMetrics();
         widgets = midlet.getWidgetFactory();
         padding = metrics.getPadding();
-        widgets.register(this);
+        widgets.layoutIcon(this);
         opened  = false;
         this.midlet = midlet;
         
-        addItem(new SelectableItem(new Spacer(0, padding)));
-        speedChoice = this.midlet.getWidgetFactory().createChoice();
+        addItem(new WrappedItem(new Spacer(0, padding)));
+        speedChoice = this.midlet.getWidgetFactory().createItemView();
         // Each label carries its speed as Integer data, which hide() unboxes and stores.
-        speedChoice.addItem(WidgetFactory.localize(Messages.get("S_SLOW")), 
+        speedChoice.addItem(WidgetFactory.createLabel(Messages.get("S_SLOW")), 
                 new Integer(1));
-        speedChoice.addItem(WidgetFactory.localize(Messages.get("S_NORMAL")), 
+        speedChoice.addItem(WidgetFactory.createLabel(Messages.get("S_NORMAL")), 
                 new Integer(4));
-        speedChoice.addItem(WidgetFactory.localize(Messages.get("S_FAST")), 
+        speedChoice.addItem(WidgetFactory.createLabel(Messages.get("S_FAST")), 
                 new Integer(6));
         // The stored speed is preselected so that reopening shows the current value; only the
         // values 1, 4 and 6 are offered here.
-        speedChoice.selectData(new Integer(this.midlet.getTranslateService().getSpeechSpeed()));
+        speedChoice.selectData(new Integer(this.midlet.getService().getSpeechSpeed()));
         addItem(speedChoice);
-        addItem(new SelectableItem(new Spacer(0, padding)));
+        addItem(new WrappedItem(new Spacer(0, padding)));
         addCommand(Commands.backCommand);
         addCommand(Commands.helpCommand);
     }
@@ -57,7 +57,7 @@ public final class SpeechSpeedScreen extends Fonts implements TranslateScreenLif
     /**
      * Open the screen. Throws if the screen is already open.
      */
-    public void show() {
+    public void open() {
         // show() and hide() must alternate; a second call in a row throws IllegalStateException.
         if(opened) {
             throw new IllegalStateException("Already open");
@@ -65,16 +65,16 @@ public final class SpeechSpeedScreen extends Fonts implements TranslateScreenLif
         
         // Reselected on every show so the choice reflects the service even if the speed changed
         // while the screen was closed.
-        speedChoice.selectData(new Integer(midlet.getTranslateService().getSpeechSpeed()));
+        speedChoice.selectData(new Integer(midlet.getService().getSpeechSpeed()));
 
         MainMenuScreen    menu;
         
         menu = midlet.getMainMenu();
         if(menu.repaintMenu() != null) {
-            menu.repaintMenu().setTitle(Messages.get("T_SPEECH_SPEED"));
-            menu.populate(menu.getCurrentMenu());
+            menu.repaintMenu().showMessage(Messages.get("T_SPEECH_SPEED"));
+            menu.setTopPanel(menu.getTopPanel());
         }
-        menu.showScreen(this);
+        menu.setCurrentPanel(this);
         opened = true;
     }
     
@@ -83,26 +83,26 @@ public final class SpeechSpeedScreen extends Fonts implements TranslateScreenLif
      * Store the selected speed and close the screen. Throws if the
      * screen is not open.
      */
-    public void hide() {
+    public void close() {
         if(!opened) {
             throw new IllegalStateException("Already closed");
         }
         
         // Translation quality is set to 1 whenever this screen closes, regardless of the choice
         // made.
-        midlet.getTranslateService().setTranslationQuality(1);
-        midlet.getTranslateService().setSpeechSpeed(
+        midlet.getService().setTranslationQuality(1);
+        midlet.getService().setSpeechSpeed(
                 ((Integer)speedChoice.getSelectedData()).intValue());
         
         MainMenuScreen    menu;
         
         menu = midlet.getMainMenu();
         if(menu.repaintMenu() != null) {
-            menu.repaintMenu().setTitle(null);
-            menu.populate(menu.getCurrentMenu());
+            menu.repaintMenu().showMessage(null);
+            menu.setTopPanel(menu.getTopPanel());
         }
         // Passing null removes this screen from the main menu view.
-        menu.showScreen(null);
+        menu.setCurrentPanel(null);
         opened = false;
     }
 
@@ -114,7 +114,7 @@ public final class SpeechSpeedScreen extends Fonts implements TranslateScreenLif
         // Back returns to the last screen without calling hide(), so the speed is stored only when
         // hide() runs.
         if(c == Commands.backCommand) {
-            midlet.showScreen(midlet.getLastScreen());
+            midlet.setScreen(midlet.getMainView());
         } else if(c == Commands.helpCommand) {
             Dialog            dialog;
             

@@ -13,9 +13,9 @@ final class SpeechTask extends Thread {
         try {
             // Runs on its own thread; only Exception is caught, so errors end the thread without a
             // dialog.
-            MainView.getTranslationOf(midlet).getTranslation();   
+            MainView.translationOf(midlet).play();   
         } catch(Exception e) {
-            MainView.getMidlet(midlet).getWidgetFactory()
+            MainView.midletOf(midlet).getWidgetFactory()
                     .createDialog(midlet, 
                                   Messages.get("T_ERROR"), 
                                   Messages.get("E_SPEAKING_FAILED") + e.getMessage())

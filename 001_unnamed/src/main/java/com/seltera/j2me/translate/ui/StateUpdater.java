@@ -48,13 +48,13 @@ final class StateUpdater implements Runnable {
 				// leaves every language unchanged.
 				if (PaymentManager.clearPayment(kind) == false)
 					throw new AppException(Messages.get("E_FAILED_SAVING_LICENCE_INFORMATION"));
-				for (int i = 0; i < screen.languages.length; i++) {
+				for (int i = 0; i < screen.getLanguages().length; i++) {
 					if (permanent) {
-						screen.languages[i].getService().activatePermanent();
+						screen.getLanguages()[i].getTranslation().activatePermanent();
 					} else {
-						screen.languages[i].getService().activateTrial();
+						screen.getLanguages()[i].getTranslation().extendTrialByYear();
 					}
-					screen.languages[i].startFresh();
+					screen.getLanguages()[i].updateText();
 				}
 			} else {
 				// Without a purchase only the given license changes; the languages on the screen

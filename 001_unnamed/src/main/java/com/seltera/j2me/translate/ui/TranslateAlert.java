@@ -15,7 +15,7 @@ public final class TranslateAlert extends Dialog implements TranslateScreenLifec
    * Construct a new alert, but don't show it yet.
    */
   public TranslateAlert(TranslateMIDlet midlet, String captionText, String bodyText) {
-    this(midlet, createCaption(captionText), createBody(bodyText));
+    this(midlet, createTitle(captionText), createMessage(bodyText));
   }
 
   private TranslateAlert(
@@ -23,7 +23,7 @@ public final class TranslateAlert extends Dialog implements TranslateScreenLifec
     // Built with no parent screen.
     super(null, caption, body);
     this.midlet = midlet;
-    WidgetFactory.host(this);
+    WidgetFactory.configureBackDialog(this);
     // The back label reads Exit, and goBack ends the application rather than returning.
     setBackLabel(Messages.get("C_EXIT"));
   }
@@ -35,17 +35,17 @@ public final class TranslateAlert extends Dialog implements TranslateScreenLifec
   /* (non-Javadoc)
    * @see com.seltera.j2me.translate.ui.TranslateScreenLifecycle#show()
    */
-  public void show() {
-    showScreen(midlet.getMainScreen());
+  public void open() {
+    showScreen(midlet.getMainMenu());
     // Sets the top panel again after the alert is shown on the main screen.
-    midlet.getMainScreen().setTopPanel(
-        midlet.getMainScreen().repaintMenu());
+    midlet.getMainMenu().setTopPanel(
+        midlet.getMainMenu().repaintMenu());
   }
 
   /* (non-Javadoc)
    * @see com.seltera.j2me.translate.ui.TranslateScreenLifecycle#hide()
    */
-  public void hide() {
+  public void close() {
     // Returns to the parent through the Dialog, without exiting.
     goToParent();
   }

@@ -47,7 +47,7 @@ public class TranslateMIDlet extends MIDlet {
     
 	/** Creates a new instance of TranslateMIDlet */
     public TranslateMIDlet() {
-        this.pendingDialogs = new Vector();
+        this.pendingDialogs = new Vector(); Util.midlet = this;
         state = 0;
     }
     
@@ -67,7 +67,7 @@ public class TranslateMIDlet extends MIDlet {
 		mainMenu = new MainMenuScreen(this);
 		screenMetrics = new ScreenMetrics(mainMenu);
 		widgetFactory = new WidgetFactory(this);
-		mainMenu.setScreenMetrics(screenMetrics);
+		mainMenu.populate(screenMetrics);
 		System.out.println("UI Frame initialized");
 	}
     
@@ -82,7 +82,7 @@ public class TranslateMIDlet extends MIDlet {
 
 		service.getListener().initialize();
 		try {
-			service.load();
+			service.loadConfiguration();
 		} catch (Exception e) {
 			showError("E_ENGINE_LOADING_FAILED", e);
 		}
@@ -125,7 +125,7 @@ public class TranslateMIDlet extends MIDlet {
 				System.out.println("Saving UI state failed because " + ex);
 			}
 			try {
-				service.save();
+				service.saveSettings();
 			} catch (Exception ex) {
 				System.out.println("Saving engine state failed because " + ex);
 			}
@@ -278,11 +278,11 @@ public class TranslateMIDlet extends MIDlet {
 	}
 
 	public final void setScreen(TranslateScreenLifecycle screen) {
-		if (currentScreen != null) currentScreen.hide();
+		if (currentScreen != null) currentScreen.close();
 		
 		currentScreen = screen;
 		
-		if (currentScreen != null) currentScreen.show();
+		if (currentScreen != null) currentScreen.open();
 		
 		// mainMenu must be non-null here; calling this after shutdown throws.
 		mainMenu.repaint();
@@ -308,7 +308,7 @@ public class TranslateMIDlet extends MIDlet {
 				Panel parentScreen = (Dialog) pendingDialogs.elementAt(i - 1);
 				dialog.setParentScreen(parentScreen);
 			} else {
-				dialog.setParentScreen(mainMenu.getPanel());
+				dialog.setParentScreen(mainMenu.getCurrentPanel());
 			}
 			dialog.showContent(mainMenu);
 		}

@@ -8,10 +8,10 @@ public interface TranslateScreenLifecycle {
   /**
    * The screen is being set into view.
    */
-  public void show();
+  public void open();
   
   /**
    * The screen is being hidden.
    */
-  public void hide();
+  public void close();
 }

@@ -24,49 +24,49 @@ public final class TranslationItem implements Paintable, ObjectDrawable {
   private Paintable view;
 
   public TranslationItem(TranslationLicense entry, TranslateMIDlet midlet) {
-    ScreenMetrics metrics = midlet.getMetrics();
+    ScreenMetrics metrics = midlet.getScreenMetrics();
     this.entry = entry;
     int spacing = metrics.getPadding();
     layout = new VerticalBox();
     // Row order: source flag, source name, arrow, target flag, target name, speaker icon.
-    layout.add(new ImageDrawable(
+    layout.addChild(new ImageDrawable(
             metrics.scaleForScreen(UiResources.getFlagImage(
                 entry.getFromLanguage()))));
-    layout.add(new Spacer(spacing, 0));
-    layout.add(WidgetFactory.host(
+    layout.addChild(new Spacer(spacing, 0));
+    layout.addChild(WidgetFactory.createLabel(
         metrics.formatText(
             entry.getFromLanguage())));
-    layout.add(new Spacer(spacing, 0));
+    layout.addChild(new Spacer(spacing, 0));
     {
       ArrowSprite arrow = new ArrowSprite(
           7, 2);
       arrow.setColor3(Theme.getColor(
           1));
-      layout.add(arrow);
+      layout.addChild(arrow);
     }
-    layout.add(new Spacer(spacing, 0));
-    layout.add(new ImageDrawable(
+    layout.addChild(new Spacer(spacing, 0));
+    layout.addChild(new ImageDrawable(
         metrics.scaleForScreen(UiResources.getFlagImage(
             entry.getToLanguage()))));
-    layout.add(new Spacer(spacing, 0));
-    layout.add(WidgetFactory.host(
+    layout.addChild(new Spacer(spacing, 0));
+    layout.addChild(WidgetFactory.createLabel(
         metrics.formatText(
             entry.getToLanguage())));
-    layout.add(new Spacer(spacing, 0));
+    layout.addChild(new Spacer(spacing, 0));
     try {
 
         Image image = null;
         // The speaker icon is on for registered entries and off otherwise.
         if( entry.getRegistered() ) {
             image = Image.createImage(UiResources.getString("IMG_SPEAKER_ON_ICON"));
-            image = midlet.getMetrics().scaleForScreen(image);
+            image = midlet.getScreenMetrics().scaleForScreen(image);
         } else {
             image = Image.createImage(UiResources.getString("IMG_SPEAKER_OFF_ICON"));
-            image = midlet.getMetrics().scaleForScreen(image);
+            image = midlet.getScreenMetrics().scaleForScreen(image);
         }
 
         // If the icon cannot be read, the row ends with a spacer and no icon.
-        layout.add(new ImageDrawable(metrics.scaleForScreen(image)));
+        layout.addChild(new ImageDrawable(metrics.scaleForScreen(image)));
     } catch (IOException ie) {
         ie.printStackTrace();
     }

@@ -56,7 +56,7 @@ public final class TranslationItem2 extends LabeledTextField {
 
             // Check language support
             boolean isUnsupportedLanguage = false;
-            String code = midlet.getTranslateScreen().getTargetLanguage().getCode();
+            String code = midlet.getMainView().getTargetLanguage();
             // Targets in this list get a worker with a status bar and the true flag instead of the
             // plain request.
             String[] unsupportedLanguages = {"chi", "cht", "jpn", "kor", "pus", "urd", "hin", "tha"};
@@ -69,28 +69,28 @@ public final class TranslationItem2 extends LabeledTextField {
 
             // Start translation
             if (!isUnsupportedLanguage) {
-                this.worker = new TranslationThread(this.midlet.getConfig(),
-                                                   this.midlet.getTranslateScreen().getTargetLanguage(),
-                                                   this.midlet.getTranslateScreen().getSourceLanguage(),
+                this.worker = new TranslationThread(this.midlet.getService(),
+                                                   this.midlet.getMainView().findSelectedVersion(),
+                                                   this.midlet.getMainView().getSourceText(),
                                                    null,
-                                                   this.midlet.getTranslateScreen().getInputText(),
+                                                   this.midlet.getMainView().isSpeakShown(),
                                                    false,
                                                    this);
             } else {
                 // The bar height is 1.3 times the small bold font baseline, for example 13 for a
                 // baseline of 10.
-                StatusBar statusBar = new StatusBar(this.getEditor().getContent().getWidth(),
+                ImageSettings statusBar = new ImageSettings(this.getEditor().getContent().getWidth(),
                                                     this.getEditor().getContent().getHeight(),
                                                     (int) (Font.getFont(Font.FACE_PROPORTIONAL,
                                                                        Font.STYLE_BOLD,
                                                                        Font.SIZE_SMALL).getBaselinePosition() * 1.3),
                                                     Theme.getColor(3),
-                                                    Palette.getColor(Palette.controlBgColor));
-                this.worker = new TranslationThread(this.midlet.getConfig(),
-                                                   this.midlet.getTranslateScreen().getTargetLanguage(),
-                                                   this.midlet.getTranslateScreen().getSourceLanguage(),
+                                                    UiResources.getColor(UiResources.controlBgColor));
+                this.worker = new TranslationThread(this.midlet.getService(),
+                                                   this.midlet.getMainView().findSelectedVersion(),
+                                                   this.midlet.getMainView().getSourceText(),
                                                    statusBar,
-                                                   midlet.getTranslateScreen().getInputText(),
+                                                   midlet.getMainView().isSpeakShown(),
                                                    true,
                                                    this);
             }
@@ -98,7 +98,7 @@ public final class TranslationItem2 extends LabeledTextField {
             this.updateCancelButton();
             this.progressBar.start();
             this.worker.start();
-            this.owner.requestRepaint();
+            this.owner.repaint2();
         }
     }
 
@@ -124,9 +124,9 @@ public final class TranslationItem2 extends LabeledTextField {
         // The soft key is only changed while this item is shown and attached to an owner.
         if (this.owner!=null && isVisible()) {
             if (this.worker != null)
-                this.owner.setSoftkeyLabel(Messages.get("C_CANCEL"));
+                this.owner.setActionLabel(Messages.get("C_CANCEL"));
             else
-                this.owner.setSoftkeyLabel(null);
+                this.owner.setActionLabel(null);
         }
     }
 
@@ -136,7 +136,7 @@ public final class TranslationItem2 extends LabeledTextField {
         if (!wasActive && active) {
             this.updateCancelButton();
         } else if (wasActive && !active) {
-            this.owner.setSoftkeyLabel(null);
+            this.owner.setActionLabel(null);
         }
     }
 
@@ -159,12 +159,12 @@ public final class TranslationItem2 extends LabeledTextField {
                             icon = Image.createImage(spokenPhrase.getSpokenAudio(),0,spokenPhrase.getSpokenAudio().length);
                             this.getEditor().setContent(new AlignedItem(new ImageDrawable(icon),Graphics.LEFT, 0,this.placeholder.getWidth(),this.placeholder.getHeight()));
                         }
-                        this.midlet.getTranslateScreen().showResult(this.spokenPhrase);
+                        this.midlet.getMainView().setTranslation(this.spokenPhrase);
                         if(this.spokenPhrase.hasAudio()) {
                             try {
                                 this.spokenPhrase.play();
                             } catch(Exception e) {
-                                this.midlet.getDialogs().createDialog(this.midlet.getTranslateScreen(),
+                                this.midlet.getWidgetFactory().createDialog(this.midlet.getMainView(),
                                 Messages.get("T_ERROR"),
                                 Messages.get("E_SPEAKING_FAILED") + e.getMessage()).showPrevious();
                             }
@@ -179,7 +179,7 @@ public final class TranslationItem2 extends LabeledTextField {
                             if (this.failure instanceof ValidationException)
                                 message = Messages.get("E_SERVER_SENT") + message;
                         }
-                        this.midlet.getDialogs().createDialog(this.midlet.getTranslateScreen(),
+                        this.midlet.getWidgetFactory().createDialog(this.midlet.getMainView(),
                             Messages.get("T_ERROR"),
                             Messages.get("E_TRANSLATING_FAILED") + message).showPrevious();
                     }
@@ -204,7 +204,7 @@ public final class TranslationItem2 extends LabeledTextField {
             } catch (Exception e) {
                 this.getEditor().setContent(this.placeholder);
                 this.reset();
-                this.midlet.getDialogs().createDialog(this.midlet.getTranslateScreen(),
+                this.midlet.getWidgetFactory().createDialog(this.midlet.getMainView(),
                                   Messages.get("T_ERROR"),
                                   Messages.get("E_PROCESSING_TRANSLATION_FAILED") + e).showPrevious();
             }
@@ -236,6 +236,6 @@ public final class TranslationItem2 extends LabeledTextField {
     }
 
     public final void refreshDisplay() {
-        this.owner.requestRepaint();
+        this.owner.repaint2();
     }
 }

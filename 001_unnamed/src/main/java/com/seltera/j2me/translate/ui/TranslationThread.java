@@ -12,7 +12,7 @@ public final class TranslationThread extends Thread {
     private TranslationLicense         languagePair;
     private boolean             reverse;
     private String              text;
-    private IntArrayProvider   listener;
+    private ImageSettings   listener;
     private boolean             withListener;
     private TranslationItem2    callback;
     /**
@@ -34,7 +34,7 @@ public final class TranslationThread extends Thread {
     public TranslationThread(TranslateService  translator, 
                              TranslationLicense       languagePair,
                              String             text,
-                             IntArrayProvider  listener,
+                             ImageSettings  listener,
                              boolean            reverse,
                              boolean            withListener,
                              TranslationItem2   callback) {

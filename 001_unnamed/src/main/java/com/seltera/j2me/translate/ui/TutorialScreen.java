@@ -9,18 +9,18 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.AlignedItem;
-import unnamed.BorderDecorator;
+import unnamed.BorderedItem;
 import unnamed.Fonts;
 import unnamed.GradientFill;
 import unnamed.ImageDrawable;
 import unnamed.LayoutBox;
 import unnamed.LayoutPanel;
-import unnamed.ListItem;
+import unnamed.WrappedItem;
 import unnamed.Messages;
 import unnamed.Paintable;
-import unnamed.SimpleLabel;
-import unnamed.Spacer;
 import unnamed.TextLabel;
+import unnamed.Spacer;
+import unnamed.TextLabel; import unnamed.WrappedText;
 import unnamed.VerticalBox;
 
 /**
@@ -67,7 +67,7 @@ public final class TutorialScreen extends Fonts implements TranslateScreenLifecy
      * font height. Width is the short side minus two icon sizes, e.g. 240 - 2*24 = 192.
      */
     private Image createFrameImage() {
-        ScreenMetrics metrics = midlet.getMetrics();
+        ScreenMetrics metrics = midlet.getScreenMetrics();
         Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         int lineHeight = font.getHeight();
         int height = lineHeight*metrics.getLineCount();
@@ -89,52 +89,52 @@ public final class TutorialScreen extends Fonts implements TranslateScreenLifecy
      * Build a sample language row: "France" with a speaker icon, or "English".
      */
     private Paintable buildLanguageRow(boolean showOn) {
-        ScreenMetrics metrics = midlet.getMetrics();
+        ScreenMetrics metrics = midlet.getScreenMetrics();
         int spacing = metrics.getPadding();
         VerticalBox layout = new VerticalBox();
-        layout.add(new Spacer(spacing, 0));
+        layout.addChild(new Spacer(spacing, 0));
         if(showOn) {
-	layout.add(new ImageDrawable(
+	layout.addChild(new ImageDrawable(
                 metrics.scaleForScreen(UiResources.getFlagImage("fra"))));
-        layout.add(new Spacer(spacing, 0));
-            layout.add(WidgetFactory.host(
+        layout.addChild(new Spacer(spacing, 0));
+            layout.addChild(WidgetFactory.createLabel(
                 metrics.formatText("France")));
 
         try {
 
-            layout.add(new Spacer(spacing, 0));
-            layout.add(new Spacer(spacing, 0));
-            layout.add(new Spacer(spacing, 0));
+            layout.addChild(new Spacer(spacing, 0));
+            layout.addChild(new Spacer(spacing, 0));
+            layout.addChild(new Spacer(spacing, 0));
             Image image = Image.createImage(UiResources.getString("IMG_SPEAKER_ON_ICON"));
             // The icon is scaled to the small font first and then scaled for the screen.
             image = ScreenMetrics.scaleToSmallFont(image);
-            layout.add(new ImageDrawable(metrics.scaleForScreen(image)));
+            layout.addChild(new ImageDrawable(metrics.scaleForScreen(image)));
         } catch (IOException ie) {
             // If the speaker icon cannot be read, the row keeps its three spacers without an icon.
             ie.printStackTrace();
         }
 
 	for(int i=0; i<16; i++) {
-        layout.add(new Spacer(spacing, 0));
+        layout.addChild(new Spacer(spacing, 0));
 	}
 
         } else {
-	layout.add(new ImageDrawable(
+	layout.addChild(new ImageDrawable(
 		    metrics.scaleForScreen(UiResources.getFlagImage("eng"))));
-        layout.add(new Spacer(spacing, 0));
-            layout.add(WidgetFactory.host(
+        layout.addChild(new Spacer(spacing, 0));
+            layout.addChild(WidgetFactory.createLabel(
                 metrics.formatText("English")));
 
 	for(int i=0; i<22; i++) {
-        layout.add(new Spacer(spacing, 0));
+        layout.addChild(new Spacer(spacing, 0));
 	}
         }
 
         // White background, framed with getBorderCount() lines in the translation box colour, as
         // in createFrameImage.
         LayoutPanel panel = new LayoutPanel(layout, 0xffffff);
-        BorderDecorator translationItemDecor =
-            new BorderDecorator(panel, metrics.getBorderCount(),
+        BorderedItem translationItemDecor =
+            new BorderedItem(panel, metrics.getBorderCount(),
                                   UiResources.getColor(UiResources.translationBoxColor));
         return translationItemDecor;
     }
@@ -153,7 +153,7 @@ public final class TutorialScreen extends Fonts implements TranslateScreenLifecy
                                                      Font.STYLE_BOLD,
                                                      Font.SIZE_SMALL);
         // Every text label wraps to the main screen width minus 4 pixels.
-        int width = midlet.getMainScreen().getWidth() - 4;
+        int width = midlet.getMainMenu().getWidth() - 4;
 
 		// Integer division, e.g. a small font height of 18 gives 2. A font under 9 px high gives
 		// 0.
@@ -164,147 +164,147 @@ public final class TutorialScreen extends Fonts implements TranslateScreenLifecy
 
 		// Each of these items wraps the same empty box and serves as a blank gap between text
 		// blocks.
-		ListItem titleItem = new ListItem(licensesBox);
-		ListItem translationItem = new ListItem(licensesBox);
-                ListItem alignMarginItem = new ListItem(licensesBox);
-		ListItem viewModeItem = new ListItem(licensesBox);
-		ListItem translationTapItem = new ListItem(licensesBox);
-		ListItem translationHoldItem = new ListItem(licensesBox);
-		ListItem speechCapabilityItem = new ListItem(licensesBox);
-		ListItem underlineTranslationtouchItem = new ListItem(licensesBox);
-		ListItem firstDropDownItem = new ListItem(licensesBox);
-		ListItem secondDropDownItem = new ListItem(licensesBox);
-		ListItem firtTextBoxItem = new ListItem(licensesBox);
-		ListItem secondTextBoxItem= new ListItem(licensesBox);
-		ListItem thirdItemItem = new ListItem(licensesBox);
-		ListItem thirdt4ItemItem = new ListItem(licensesBox);
-		ListItem rateSelItem = new ListItem(licensesBox);
-		ListItem textSMSItem = new ListItem(licensesBox);
-		ListItem speechSpeedItem = new ListItem(licensesBox);
-		ListItem FAQTextItem = new ListItem(licensesBox);
-		ListItem FAQ1TextItem = new ListItem(licensesBox);
-		ListItem FAQ2TextItem = new ListItem(licensesBox);
-		ListItem FAQ3TextItem = new ListItem(licensesBox);
-		ListItem FAQ4TextItem = new ListItem(licensesBox);
-		ListItem FAQ5TextItem = new ListItem(licensesBox);
-		ListItem FAQ6TextItem = new ListItem(licensesBox);
-		ListItem FAQ7TextItem = new ListItem(licensesBox);
-		ListItem FAQ8TextItem = new ListItem(licensesBox);
-		ListItem FAQ9TextItem = new ListItem(licensesBox);
-		ListItem FAQ10TextItem = new ListItem(licensesBox);
-		ListItem FAQ11TextItem = new ListItem(licensesBox);
-		ListItem FAQ12TextItem = new ListItem(licensesBox);
-		ListItem FAQ13TextItem = new ListItem(licensesBox);
-		ListItem FAQ14TextItem = new ListItem(licensesBox);
+		WrappedItem titleItem = new WrappedItem(licensesBox);
+		WrappedItem translationItem = new WrappedItem(licensesBox);
+                WrappedItem alignMarginItem = new WrappedItem(licensesBox);
+		WrappedItem viewModeItem = new WrappedItem(licensesBox);
+		WrappedItem translationTapItem = new WrappedItem(licensesBox);
+		WrappedItem translationHoldItem = new WrappedItem(licensesBox);
+		WrappedItem speechCapabilityItem = new WrappedItem(licensesBox);
+		WrappedItem underlineTranslationtouchItem = new WrappedItem(licensesBox);
+		WrappedItem firstDropDownItem = new WrappedItem(licensesBox);
+		WrappedItem secondDropDownItem = new WrappedItem(licensesBox);
+		WrappedItem firtTextBoxItem = new WrappedItem(licensesBox);
+		WrappedItem secondTextBoxItem= new WrappedItem(licensesBox);
+		WrappedItem thirdItemItem = new WrappedItem(licensesBox);
+		WrappedItem thirdt4ItemItem = new WrappedItem(licensesBox);
+		WrappedItem rateSelItem = new WrappedItem(licensesBox);
+		WrappedItem textSMSItem = new WrappedItem(licensesBox);
+		WrappedItem speechSpeedItem = new WrappedItem(licensesBox);
+		WrappedItem FAQTextItem = new WrappedItem(licensesBox);
+		WrappedItem FAQ1TextItem = new WrappedItem(licensesBox);
+		WrappedItem FAQ2TextItem = new WrappedItem(licensesBox);
+		WrappedItem FAQ3TextItem = new WrappedItem(licensesBox);
+		WrappedItem FAQ4TextItem = new WrappedItem(licensesBox);
+		WrappedItem FAQ5TextItem = new WrappedItem(licensesBox);
+		WrappedItem FAQ6TextItem = new WrappedItem(licensesBox);
+		WrappedItem FAQ7TextItem = new WrappedItem(licensesBox);
+		WrappedItem FAQ8TextItem = new WrappedItem(licensesBox);
+		WrappedItem FAQ9TextItem = new WrappedItem(licensesBox);
+		WrappedItem FAQ10TextItem = new WrappedItem(licensesBox);
+		WrappedItem FAQ11TextItem = new WrappedItem(licensesBox);
+		WrappedItem FAQ12TextItem = new WrappedItem(licensesBox);
+		WrappedItem FAQ13TextItem = new WrappedItem(licensesBox);
+		WrappedItem FAQ14TextItem = new WrappedItem(licensesBox);
 
 		// Gaps are skipped by focus navigation. titleItem is not marked and is only added wrapped
-		// in a new ListItem.
-		translationItem.setSkipFocus(true);
-                alignMarginItem.setSkipFocus(true);
-                viewModeItem.setSkipFocus(true);
-		translationTapItem.setSkipFocus(true);
-		translationHoldItem.setSkipFocus(true);
-		speechCapabilityItem.setSkipFocus(true);
-                underlineTranslationtouchItem.setSkipFocus(true);
-		firstDropDownItem.setSkipFocus(true);
-		secondDropDownItem.setSkipFocus(true);
-		firtTextBoxItem.setSkipFocus(true);
-		secondTextBoxItem.setSkipFocus(true);
-		thirdItemItem.setSkipFocus(true);
-		thirdt4ItemItem.setSkipFocus(true);
-		rateSelItem.setSkipFocus(true);
-		textSMSItem.setSkipFocus(true);
-		speechSpeedItem.setSkipFocus(true);
-		FAQTextItem.setSkipFocus(true);
-		FAQ1TextItem.setSkipFocus(true);
-		FAQ2TextItem.setSkipFocus(true);
-		FAQ3TextItem.setSkipFocus(true);
-		FAQ4TextItem.setSkipFocus(true);
-		FAQ5TextItem.setSkipFocus(true);
-		FAQ6TextItem.setSkipFocus(true);
-		FAQ7TextItem.setSkipFocus(true);
-		FAQ8TextItem.setSkipFocus(true);
-		FAQ9TextItem.setSkipFocus(true);
-		FAQ10TextItem.setSkipFocus(true);
-		FAQ11TextItem.setSkipFocus(true);
-		FAQ12TextItem.setSkipFocus(true);
-		FAQ13TextItem.setSkipFocus(true);
-		FAQ14TextItem.setSkipFocus(true);
+		// in a new WrappedItem.
+		translationItem.setEnabled(true);
+                alignMarginItem.setEnabled(true);
+                viewModeItem.setEnabled(true);
+		translationTapItem.setEnabled(true);
+		translationHoldItem.setEnabled(true);
+		speechCapabilityItem.setEnabled(true);
+                underlineTranslationtouchItem.setEnabled(true);
+		firstDropDownItem.setEnabled(true);
+		secondDropDownItem.setEnabled(true);
+		firtTextBoxItem.setEnabled(true);
+		secondTextBoxItem.setEnabled(true);
+		thirdItemItem.setEnabled(true);
+		thirdt4ItemItem.setEnabled(true);
+		rateSelItem.setEnabled(true);
+		textSMSItem.setEnabled(true);
+		speechSpeedItem.setEnabled(true);
+		FAQTextItem.setEnabled(true);
+		FAQ1TextItem.setEnabled(true);
+		FAQ2TextItem.setEnabled(true);
+		FAQ3TextItem.setEnabled(true);
+		FAQ4TextItem.setEnabled(true);
+		FAQ5TextItem.setEnabled(true);
+		FAQ6TextItem.setEnabled(true);
+		FAQ7TextItem.setEnabled(true);
+		FAQ8TextItem.setEnabled(true);
+		FAQ9TextItem.setEnabled(true);
+		FAQ10TextItem.setEnabled(true);
+		FAQ11TextItem.setEnabled(true);
+		FAQ12TextItem.setEnabled(true);
+		FAQ13TextItem.setEnabled(true);
+		FAQ14TextItem.setEnabled(true);
 
 		// The order of the addItem calls is the order on screen.
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width,Messages.get("T_TRIPPO_TUTORIAL"), fontBold, 0)));
 
 		addItem(alignMarginItem);
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_WELCOME"), fontSmall, 0)));
-		addItem(new ListItem(titleItem));
+		addItem(new WrappedItem(titleItem));
 
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_FUNCTIONALITY1"), fontSmall, 0)));
 		addItem(viewModeItem);
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_FUNCTIONALITY2"), fontSmall, 0)));
-		addItem(new ListItem(titleItem));
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem(titleItem));
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_FUNCTIONALITY3"), fontSmall, 0)));
 		addItem(translationTapItem);
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_FUNCTIONALITY4"), fontSmall, 0)));
 		addItem(translationHoldItem);
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_FUNCTIONALITY5"), fontSmall, 0)));
                 addItem(speechCapabilityItem);
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_PLEASE_READ"), fontSmall, 0)));
 		addItem(underlineTranslationtouchItem);
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_FIRST_DROP_DOWN"), fontSmall, 0)));
                 // Sample rows: the first drop-down shows English and the second shows France with
                 // a speaker icon.
-                addItem(new ListItem(buildLanguageRow(false)));
+                addItem(new WrappedItem(buildLanguageRow(false)));
 		addItem(firstDropDownItem);
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_SECOND_DROP_DOWN"), fontSmall, 0)));
-                addItem(new ListItem(buildLanguageRow(true)));
+                addItem(new WrappedItem(buildLanguageRow(true)));
 		addItem(secondDropDownItem);
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_FIRST_TEXTBOX1"), fontSmall, 0)));
                 // Sample of the empty text box.
-                addItem(new ListItem(new ImageDrawable(createFrameImage())));
+                addItem(new WrappedItem(new ImageDrawable(createFrameImage())));
 		addItem(firtTextBoxItem);
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_FIRST_TEXTBOX2"), fontSmall, 0)));
 		addItem(secondTextBoxItem);
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_MOVE_DOWN"), fontSmall, 0)));
 
                 {
                     // Builds a sample button row: Translate, six spacers, then Speak, each on the
                     // command bar gradient.
                     ScreenMetrics metrics2
-                        = midlet.getMetrics();
+                        = midlet.getScreenMetrics();
 
                     VerticalBox layout = new VerticalBox();
                     int spacing = metrics2.getPadding();
-                    layout.add(new Spacer(spacing, 0));
-                    layout.add(new Spacer(spacing, 0));
+                    layout.addChild(new Spacer(spacing, 0));
+                    layout.addChild(new Spacer(spacing, 0));
                     {
-                        SimpleLabel label;
-                        (label = new SimpleLabel(
+                        TextLabel label;
+                        (label = new TextLabel(
                             " " + Messages.get("C_TRANSLATE") + " "))
                             .setFont(Font.getFont(
                                 0, 1, 8));
@@ -318,17 +318,17 @@ public final class TutorialScreen extends Fonts implements TranslateScreenLifecy
                                                          UiResources.getColor(UiResources.fadeTopColor),
                                                          UiResources.getColor(UiResources.fadeBottomColor));
                         LayoutPanel panel = new LayoutPanel(aligner, fill);
-                        layout.add(panel);
+                        layout.addChild(panel);
                     }
-                    layout.add(new Spacer(spacing, 0));
-                    layout.add(new Spacer(spacing, 0));
-                    layout.add(new Spacer(spacing, 0));
-                    layout.add(new Spacer(spacing, 0));
-                    layout.add(new Spacer(spacing, 0));
-                    layout.add(new Spacer(spacing, 0));
+                    layout.addChild(new Spacer(spacing, 0));
+                    layout.addChild(new Spacer(spacing, 0));
+                    layout.addChild(new Spacer(spacing, 0));
+                    layout.addChild(new Spacer(spacing, 0));
+                    layout.addChild(new Spacer(spacing, 0));
+                    layout.addChild(new Spacer(spacing, 0));
                     {
-                        SimpleLabel label;
-                        (label = new SimpleLabel(
+                        TextLabel label;
+                        (label = new TextLabel(
                             "    " + Messages.get("C_SPEAK")
                             + "    ")).setFont(
                                 Font.getFont(0, 1, 8));
@@ -342,111 +342,111 @@ public final class TutorialScreen extends Fonts implements TranslateScreenLifecy
                                                          UiResources.getColor(UiResources.fadeBottomColor));
                         LayoutPanel panel = new LayoutPanel(aligner, fill);
 
-                        layout.add(panel);
+                        layout.addChild(panel);
                     }
-                    addItem(new ListItem(layout));
+                    addItem(new WrappedItem(layout));
                 }
 		addItem(thirdItemItem);
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_TRANSLATE_AND_SPEAK1"), fontSmall, 0)));
 		addItem(thirdt4ItemItem);
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_TRANSLATE_AND_SPEAK2"), fontSmall, 0)));
 		addItem(rateSelItem);
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_LETTER_SMS"), fontSmall, 0)));
 		// loadSendIcon may return null here.
-		addItem(new ListItem(new ImageDrawable(loadSendIcon())));
+		addItem(new WrappedItem(new ImageDrawable(loadSendIcon())));
 		addItem(textSMSItem);
-		addItem(new ListItem(
-			new TextLabel
+		addItem(new WrappedItem(
+			new WrappedText
 			    (width, Messages.get("T_TUTORIAL_SPEECH_SPEED"), fontSmall, 0)));
 		addItem(speechSpeedItem);
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_FAQ"), fontMedium, 0)));
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_FAQ1"), fontSmall, 0)));
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_FAQ2"), fontSmall, 0)));
 		addItem(FAQTextItem);
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_FAQ3"), fontSmall, 0)));
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_FAQ4"), fontSmall, 0)));
 		addItem(FAQ1TextItem);
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_FAQ5"), fontSmall, 0)));
 		addItem(FAQ2TextItem);
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_FAQ6"), fontSmall, 0)));
 		addItem(FAQ3TextItem);
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_FAQ7"), fontSmall, 0)));
 		addItem(FAQ4TextItem);
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_FAQ8"), fontSmall, 0)));
 		addItem(FAQ5TextItem);
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_FAQ9"), fontSmall, 0)));
 		addItem(FAQ6TextItem);
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_FAQ10"), fontSmall, 0)));
 		addItem(FAQ7TextItem);
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_FAQ11"), fontSmall, 0)));
 		addItem(FAQ9TextItem);
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_FAQ12"), fontSmall, 0)));
 		addItem(FAQ10TextItem);
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_FAQ13"), fontSmall, 0)));
 		addItem(FAQ11TextItem);
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_FAQ14"), fontSmall, 0)));
 		addItem(FAQ12TextItem);
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_FAQ15"), fontSmall, 0)));
 		addItem(FAQ13TextItem);
-		addItem(new ListItem
-		    (new TextLabel
+		addItem(new WrappedItem
+		    (new WrappedText
 			(width, Messages.get("T_TUTORIAL_PROBLEMS"), fontSmall, 0)));
 		addItem(FAQ14TextItem);
 
 
 		// Style and listener are set after all items are added.
-		setStyle(Fonts.DEFAULT_STYLE);
+		setFocusState(Fonts.activeMode);
 		setCommandListener(this);
     }
 
     /**
      * {@inheritDoc}
      */
-    public void show() {
+    public void open() {
         // show and hide must alternate. A second show throws.
         if(open) {
             throw new IllegalStateException("Already open");
         }
-        super.prepareShow();
-        MainMenuScreen canvas = midlet.getMainScreen();
+        super.reset();
+        MainMenuScreen canvas = midlet.getMainMenu();
 		PhrasesScreen topPanel= canvas.repaintMenu();
 		if (topPanel != null) {
 			topPanel.showMessage(Messages.get("T_TRIPPO_TUTORIAL"));
@@ -461,12 +461,12 @@ public final class TutorialScreen extends Fonts implements TranslateScreenLifecy
     /**
      * {@inheritDoc}
      */
-    public void hide() {
+    public void close() {
         // Throws if hide runs without a matching show.
         if (!open) {
             throw new IllegalStateException("Already closed");
         }
-        MainMenuScreen canvas = midlet.getMainScreen();
+        MainMenuScreen canvas = midlet.getMainMenu();
 		PhrasesScreen topPanel= canvas.repaintMenu();
 		if (topPanel != null) {
 			// Clears the tutorial title from the top panel.
@@ -483,10 +483,10 @@ public final class TutorialScreen extends Fonts implements TranslateScreenLifecy
      */
     public void commandAction(Command c, Displayable d) {
 	if (c == Commands.continueCommand) {
-	    midlet.proceed();
+	    midlet.checkLicenseAndStart();
 	    return;
 	} else if (c == Commands.backCommand) {
-	    midlet.switchTo(midlet.getParentScreen());
+	    midlet.setScreen(midlet.getMainView());
 	}
     }
 

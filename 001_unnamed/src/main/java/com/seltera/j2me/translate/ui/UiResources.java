@@ -39,7 +39,7 @@ public final class UiResources {
      * Each id is a fixed index into colors, so ids must stay unique and below colors.length;
      * loadColor skips any id outside that range.
      */
-    private static int
+    public static int
     borderColor                         = 0,
     buttonColor                         = 1,
     buttonBorderColor                   = 2;

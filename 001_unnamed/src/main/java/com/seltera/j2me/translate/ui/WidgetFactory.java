@@ -27,7 +27,7 @@ public final class WidgetFactory {
 	    int borderSize = metrics.getPadding();
 	    // Icon sits half a padding in from the corner with a side of padding/1.5; padding 12 gives
 	    // offset 6 and side 8.
-	    icon.setBounds(borderSize / 2, borderSize / 2, (int) (borderSize / 1.5), (int) (borderSize / 1.5));
+	    icon.setMargins(borderSize / 2, borderSize / 2, (int) (borderSize / 1.5), (int) (borderSize / 1.5));
 	}
 	
 	public static void configureBackDialog(Dialog dialog) {

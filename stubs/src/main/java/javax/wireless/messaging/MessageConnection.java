@@ -13,5 +13,7 @@ public interface MessageConnection extends Connection {
 
     Message newMessage(String type);
 
+    Message newMessage(String type, String address);
+
     void send(Message message) throws IOException;
 }

@@ -9,4 +9,10 @@ public interface MultipartMessage extends Message {
     void setSubject(String subject);
 
     void setHeader(String name, String value);
+
+    MessagePart[] getMessageParts();
+
+    String getSubject();
+
+    String getHeader(String name);
 }

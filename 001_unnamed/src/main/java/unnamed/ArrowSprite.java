@@ -93,7 +93,7 @@ public final class ArrowSprite implements ColoredItem, Paintable
         g.fillTriangle(p1x, p1y, p2x, p2y, p3x, p3y);
     }
 
-    public final int getSize()
+    public final int getHeight()
     {
         return this.size;
     }

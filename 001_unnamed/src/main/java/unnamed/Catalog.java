@@ -8,19 +8,19 @@ import java.util.Vector;
 public final class Catalog {
 
 	/**
-	 * Comma-separated names of the first token, or null when universal.
+	 * Comma-separated names of the first token, or null when isDefault.
 	 */
-	public final String[] namespaces;
+	public final String[] codes;
 
 	/**
 	 * Whether the first token was "UNIVERSAL".
 	 */
-	public final boolean universal;
+	public final boolean isDefault;
 
 	/**
 	 * Entries read from the remaining tokens.
 	 */
-	public final LanguageEntry[] types;
+	public final LanguageEntry[] entries;
 
 	public Catalog(Tokenizer input) {
 		super();
@@ -28,11 +28,11 @@ public final class Catalog {
 		// Peeked, so the first token is consumed here only when it is "UNIVERSAL".
 		if ("UNIVERSAL".equals(input.peekToken())) {
 			input.nextToken();
-			this.universal = true;
-			this.namespaces = null;
+			this.isDefault = true;
+			this.codes = null;
 		} else {
-			this.universal = false;
-			// The first token is split on commas; if no row is read, namespaces is an empty array,
+			this.isDefault = false;
+			// The first token is split on commas; if no row is read, codes is an empty array,
 			// not null.
 			Tokenizer row = new Tokenizer(input.nextToken(), ',');
 			Vector vector = new Vector();
@@ -42,8 +42,8 @@ public final class Catalog {
 				}
 			}
 
-			this.namespaces = new String[vector.size()];
-			vector.copyInto(this.namespaces);
+			this.codes = new String[vector.size()];
+			vector.copyInto(this.codes);
 		}
 
 		Vector entries = new Vector();
@@ -52,7 +52,7 @@ public final class Catalog {
 			entries.addElement(new LanguageEntry(input));
 		}
 
-		this.types = new LanguageEntry[entries.size()];
-		entries.copyInto(this.types);
+		this.entries = new LanguageEntry[entries.size()];
+		entries.copyInto(this.entries);
 	}
 }

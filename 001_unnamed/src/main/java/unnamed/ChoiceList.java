@@ -16,15 +16,16 @@ public class ChoiceList extends Panel implements Choice {
     private static int instanceCounter = 0;
     private boolean keyHeld;
     private long lastInputTime;
+    // Texts and images of the rows, index for index.
+    private Vector strings = new Vector(), images = new Vector();
     
-    // Binds the list to a screen.
-    public final void setListener(ScreenCanvas s) {
-        this.bind(s);
+    // Bound to a screen: setCanvas has stored it and paintBody lays the rows out.
+    public final void onAttached(ScreenCanvas s) {
     }
 
     // Draws.
-    public final void paint(Graphics g, int x, int y, int w, int h) {
-        int width = this.getWidth(), height = this.getHeight3();
+    public final void paintBody(Graphics g, int x, int y, int w, int h) {
+        int width = this.getWidth3(), height = this.getHeight();
         
         x += 2;
         y++;
@@ -33,7 +34,7 @@ public class ChoiceList extends Panel implements Choice {
         count = size();
         
         // prepares and draws background
-        g.setColor(0);
+        g.setColor(Theme.getColor(Theme.BACKGROUND));
         g.fillRect(0, 0, width, height);
 
         // list contents
@@ -50,13 +51,13 @@ public class ChoiceList extends Panel implements Choice {
 
         // scrollbar, if needed
         if(visibleCount < count) {
-            g.setColor(0);
+            g.setColor(Theme.getColor(Theme.SCROLL_BG));
             g.fillRect(width, y, 0, height);
             // The thumb scales with the visible share, e.g. 100*7/20 = 35, and is at least 1 pixel
             // high.
             int barHeight = height * visibleCount / count;
             if(barHeight == 0) barHeight = 1 * 1;
-            g.setColor(0);
+            g.setColor(Theme.getColor(Theme.SCROLL_BAR));
             g.fillRect(width, y + (height * topIndex / count),
                 0, barHeight);
             g.setClip(0, 0, width, height);
@@ -72,7 +73,7 @@ public class ChoiceList extends Panel implements Choice {
         for(int row = 0; row < this.visibleCount && row + this.topIndex < this.count; ++row) {
             str = this.getString(row + this.topIndex);
             img = this.getImage(row + this.topIndex);
-            g.setColor(0);
+            g.setColor(Theme.getColor(Theme.TEXT));
             // The selected row is skipped here and drawn last over its highlight fill at the saved
             // position.
             if(this.topIndex + row == this.selected) {
@@ -89,9 +90,9 @@ public class ChoiceList extends Panel implements Choice {
         str = this.getString(this.selected);
         img = this.getImage(this.selected);
 
-        g.setColor(0);
+        g.setColor(Theme.getColor(Theme.MENU_HIGHLIGHT));
         g.fillRect(0, y, width, this.rowHeight);
-        g.setColor(0);
+        g.setColor(Theme.getColor(Theme.MENU_TEXT));
         drawRow(g, x, y, width, str, img);
         System.gc();
     }
@@ -115,7 +116,7 @@ public class ChoiceList extends Panel implements Choice {
 
             try {
                 for(int i = 0; i < wordCount; ++i) {
-                    int wordWidth = ((Font)null).stringWidth(words[i]);
+                    int wordWidth = g.getFont().stringWidth(words[i]);
                     if(wordX + wordWidth > w) {
                         // shortens the word until it fits and ends the row with "..."
                         wordWidth = g.getFont().stringWidth(words[i]);
@@ -147,7 +148,7 @@ public class ChoiceList extends Panel implements Choice {
     }
 
     // Handles input.
-    public final void getItemWidth(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
         this.lastInputTime = System.currentTimeMillis();
         // Key -11 is ignored apart from updating the input time.
         if(keyCode == -11) return;
@@ -180,7 +181,7 @@ public class ChoiceList extends Panel implements Choice {
                     }
                 }
 
-                repaint();
+                repaint2();
             } else if(gameAction == Canvas.DOWN) { // Moves the selection down, wrapping to the first item.
                 ++this.selected;
                 if(this.selected == this.count) {
@@ -190,7 +191,7 @@ public class ChoiceList extends Panel implements Choice {
                     ++this.topIndex;
                 }
 
-                this.repaint();
+                this.repaint2();
             }
         }
 
@@ -209,21 +210,21 @@ public class ChoiceList extends Panel implements Choice {
     public final void keyRepeated(int keyCode) {
         this.keyHeld = true;
         // A held key repeats the same handling as a single press.
-        this.getItemWidth(keyCode);
+        this.onKeyPressed(keyCode);
     }
 
     @Override
     public int append(String arg0, Image arg1) {
-        ((Vector)null).addElement(arg0);
-        ((Vector)null).addElement(arg1);
-        this.invalidateSize();
-        return ((Vector)null).size() - (1 * 1);
+        strings.addElement(arg0);
+        images.addElement(arg1);
+        this.repaint2();
+        return strings.size() - (1 * 1);
     }
 
     @Override
     public void delete(int arg0) {
-        ((Vector)null).removeElementAt(arg0);
-        ((Vector)null).removeElementAt(arg0);
+        strings.removeElementAt(arg0);
+        images.removeElementAt(arg0);
         // Removing the selected row moves the selection to the row before it, but not below 0.
         if(arg0 == this.selected) {
             --this.selected;
@@ -231,14 +232,14 @@ public class ChoiceList extends Panel implements Choice {
                 this.selected = 0;
             }
         }
-        this.invalidateSize();
+        this.repaint2();
     }
 
     @Override
     public void deleteAll() {
-        ((Vector)null).removeAllElements();
-        ((Vector)null).removeAllElements();
-        this.invalidateSize();
+        strings.removeAllElements();
+        images.removeAllElements();
+        this.repaint2();
     }
 
     @Override
@@ -254,7 +255,7 @@ public class ChoiceList extends Panel implements Choice {
     @Override
     public Image getImage(int arg0) {
         Object o;
-        return ((o = ((Vector)null).elementAt(arg0)) != null) ? (Image)o : null;
+        return ((o = images.elementAt(arg0)) != null) ? (Image)o : null;
     }
 
     @Override
@@ -269,15 +270,15 @@ public class ChoiceList extends Panel implements Choice {
 
     @Override
     public String getString(int arg0) {
-        return ((arg0 < 0) || (arg0 >= ((Vector)null).size()))
+        return ((arg0 < 0) || (arg0 >= strings.size()))
                 ? null : 
-                (String)((Vector)null).elementAt(arg0);
+                (String)strings.elementAt(arg0);
     }
 
     @Override
     public void insert(int arg0, String arg1, Image arg2) {
-        ((Vector)null).insertElementAt(arg1, arg0);
-        ((Vector)null).insertElementAt(arg2, arg0);
+        strings.insertElementAt(arg1, arg0);
+        images.insertElementAt(arg2, arg0);
     }
 
     @Override
@@ -287,8 +288,8 @@ public class ChoiceList extends Panel implements Choice {
 
     @Override
     public void set(int arg0, String arg1, Image arg2) {
-        ((Vector)null).setElementAt(arg1, arg0);
-        ((Vector)null).setElementAt(arg2, arg0);
+        strings.setElementAt(arg1, arg0);
+        images.setElementAt(arg2, arg0);
     }
 
     @Override
@@ -316,12 +317,12 @@ public class ChoiceList extends Panel implements Choice {
 
     @Override
     public int size() {
-        return ((Vector)null).size();
+        return strings.size();
     }
 
     // Uses the canvas height once bound.
-    public final int getHeight3() {
+    public final int getHeight() {
         // Bound to a canvas, the list fills the whole canvas height.
-        return (this.canvas != null) ? this.canvas.getHeight() : super.getHeight3();
+        return (this.canvas != null) ? this.canvas.getHeight() : super.getHeight();
     }
 }

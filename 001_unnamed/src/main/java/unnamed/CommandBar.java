@@ -17,16 +17,16 @@ public final class CommandBar extends Panel
     
     /**
      * Refreshes the three labels from the active menu on every paint; nothing is drawn before
-     * layout has run.
+     * onAttached has run.
      */
-    public final void paint(Graphics g, int w, int h, int dummy1, int dummy2)
+    public final void paintBody(Graphics g, int w, int h, int dummy1, int dummy2)
     {       
         if (this.menuView == null)
         {
             return;
         }
         
-        CommandMenu2 menu = this.getScreen().getActiveMenu();
+        CommandMenu2 menu = this.getCanvas().getActiveMenu();
 
         if (menu != null)
         {
@@ -79,7 +79,7 @@ public final class CommandBar extends Panel
     /**
      * Rebuilds the labels each time, so text set earlier is replaced until the next paint.
      */
-    public final void layout(ScreenCanvas screen)
+    public final void onAttached(ScreenCanvas screen)
     {
         Positionable c = this.items;
 
@@ -116,12 +116,12 @@ public final class CommandBar extends Panel
         super.setHeight(this.menuView.getHeight());
         this.pageIndex = page;
 
-        if (this.getScreen() != null)
+        if (this.getCanvas() != null)
         {
-            this.menuView.setBreadth(this.getScreen().getWidth());
+            this.menuView.setBreadth(this.getCanvas().getWidth());
             this.setWidth(this.menuView.getWidth());
 
-            this.barY = this.getScreen().getScreenHeight() - this.getHeight();
+            this.barY = this.getCanvas().getScreenHeight() - this.getHeight();
         }
     }
 

@@ -32,7 +32,7 @@ public final class CommandMenu extends Overlay {
     }
 
     public final void paint(Graphics g, int x, int y, int w, int h) {
-        super.paint(g, x, y, w, h);
+        super.paintBox(g, x, y, w, h);
     }
     
     // Draws one menu level; a negative y places it at the bottom of the clip.
@@ -48,7 +48,7 @@ public final class CommandMenu extends Overlay {
             if(y < 0) top = g.getClipHeight() - height + 2;
             paint(g, x, top, width + 5 * 2, height);
             g.setFont(this.font);
-            g.setColor(getTextColor());
+            g.setColor(getNormalBg());
             top += 2;
             int textX = x + 3;
             // draws commands from current menu
@@ -58,15 +58,15 @@ public final class CommandMenu extends Overlay {
                 Command command = (child != null) ? child.command : null;
                 // draws highlight
                 if(i == selected) {
-                    g.setColor(getHighlightColor());
+                    g.setColor(getHighlightBg());
                     g.fillRect(x + 2, top, width + 7 * 1, getLineHeight() + (1 * 1 * 1));
                     // The root row's top is stored so that a submenu opened from it is drawn at
                     // the same height.
                     if(!this.inSubMenu) this.focusY = top;
-                    g.setColor(getHighlightTextColor());
+                    g.setColor(getHighlightFg());
                     g.drawString(command.getLabel(), textX, top, Graphics.TOP | Graphics.LEFT); top += getLineHeight();
                 } else { // draws label
-                    g.setColor(getTextColor());
+                    g.setColor(getNormalBg());
                     g.drawString(command.getLabel(), textX, top, Graphics.TOP | Graphics.LEFT); top += getLineHeight();
                 }
             }
@@ -76,15 +76,15 @@ public final class CommandMenu extends Overlay {
     public final void paint(Graphics g, int x, int y) {
         // draws root menu in non-submenu state
         if(!this.inSubMenu) {
-            this.drawMenu(g, this.rootNode, 0, -(1 * 1), this.cursor);
+            this.drawMenu(g, this.rootNode, 0, -(1 * 1), this.selectedIndex);
             return;
         }
         // draws root menu and submenu
         this.drawMenu(g, this.rootNode, 0, -(1 * 1), -(1 * 1));
-        this.drawMenu(g, this.subNode, this.subOffset, this.focusY, this.cursor);
+        this.drawMenu(g, this.subNode, this.subOffset, this.focusY, this.selectedIndex);
     }
 
-    public final CommandMenu2 getRoot() { return super.getRoot(); }
+    public final CommandMenu2 getCommandMenu() { return super.getCommandMenu(); }
 
     // Opens the focused submenu or runs the focused command.
     private void openSubMenu() {
@@ -92,9 +92,9 @@ public final class CommandMenu extends Overlay {
             MenuNode n = null;
             // An entry with children opens its submenu, placed at that entry's label width; a leaf
             // closes the overlay and runs its command.
-            if((n = (MenuNode)this.rootNode.children.elementAt(this.cursor)).size() > 0) {
-                this.inSubMenu = true; this.parentIndex = this.cursor;
-                this.subNode = n; this.cursor = 0;
+            if((n = (MenuNode)this.rootNode.children.elementAt(this.selectedIndex)).size() > 0) {
+                this.inSubMenu = true; this.parentIndex = this.selectedIndex;
+                this.subNode = n; this.selectedIndex = 0;
                 this.subOffset = n.width;
             } else {
                 Command c = n.command;
@@ -105,7 +105,7 @@ public final class CommandMenu extends Overlay {
                 }
             }
         } else {
-            MenuNode n = (MenuNode)this.subNode.children.elementAt(this.cursor);
+            MenuNode n = (MenuNode)this.subNode.children.elementAt(this.selectedIndex);
             Command c = (n).command;
             this.screen.overlayActive = false;
             // invoke callback
@@ -124,43 +124,43 @@ public final class CommandMenu extends Overlay {
             switch(game) {
                 case Canvas.UP: {
                     if(this.inSubMenu) {
-                        --this.cursor;
-                        if(this.cursor < 0) {
+                        --this.selectedIndex;
+                        if(this.selectedIndex < 0) {
                             // Up wraps from the first entry to the last entry of the active level.
-                            this.cursor = this.subNode.size() - (1 * 1);
+                            this.selectedIndex = this.subNode.size() - (1 * 1);
                         }
                     } else {
-                        --this.cursor;
-                        if(this.cursor < 0) {
-                            this.cursor = this.rootNode.size() - (1 * 1);
+                        --this.selectedIndex;
+                        if(this.selectedIndex < 0) {
+                            this.selectedIndex = this.rootNode.size() - (1 * 1);
                         }
                     }
                 } break;
                 case Canvas.LEFT: {
                     if(this.inSubMenu) {
                         this.inSubMenu = false;
-                        this.cursor = this.parentIndex;
+                        this.selectedIndex = this.parentIndex;
                     }
                 } break;
                 case Canvas.RIGHT: {
                     MenuNode node = null;
-                    if((((node = (MenuNode)this.rootNode.children.elementAt(this.cursor))) != null ? node.size() : -(1 * 1)) > 0) {
-                        this.subOffset = this.rootNode.children != null ? ((MenuNode)this.rootNode.children.elementAt(this.cursor)).width : 0;
-                        this.parentIndex = this.cursor;
+                    if((((node = (MenuNode)this.rootNode.children.elementAt(this.selectedIndex))) != null ? node.size() : -(1 * 1)) > 0) {
+                        this.subOffset = this.rootNode.children != null ? ((MenuNode)this.rootNode.children.elementAt(this.selectedIndex)).width : 0;
+                        this.parentIndex = this.selectedIndex;
                         this.inSubMenu = true;
-                        this.subNode = (MenuNode)this.rootNode.children.elementAt(this.cursor);
-                        this.cursor = 0;
+                        this.subNode = (MenuNode)this.rootNode.children.elementAt(this.selectedIndex);
+                        this.selectedIndex = 0;
                     }
                 } break;
                 case Canvas.DOWN: {
                     if(this.inSubMenu) {
-                        ++this.cursor;
+                        ++this.selectedIndex;
                         // Down wraps to 0 by modulo; a level with no entries would divide by zero
                         // here.
-                        this.cursor %= this.subNode.size();
+                        this.selectedIndex %= this.subNode.size();
                     } else {
-                        ++this.cursor;
-                        this.cursor %= this.rootNode.size();
+                        ++this.selectedIndex;
+                        this.selectedIndex %= this.rootNode.size();
                     }
                 } break;
                 case Canvas.FIRE: {
@@ -235,7 +235,7 @@ public final class CommandMenu extends Overlay {
             }
         }
         // reset
-        this.cursor = 0;
+        this.selectedIndex = 0;
         this.parentIndex = -(1 * 1);
         this.inSubMenu = false;
     }

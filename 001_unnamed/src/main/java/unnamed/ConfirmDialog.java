@@ -28,7 +28,7 @@ public final class ConfirmDialog extends Dialog {
 		if (this.actionCommand != null) {
 			this.addCommand(this.actionCommand);
 		}
-		this.refresh();
+		this.repaint2();
 	}
 
 	public void setListener(ResultListener listener) {

@@ -356,13 +356,13 @@ public final class CreditCardPayment implements ItemProvider {
     // The "option" is the payment event itself.
     
     public final int resolveOption(MIDlet midlet, String fileName, int optionNr) {
-        Catalog catalog = product.getSource().getCatalog();
+        Catalog catalog = product.getSource().getSelectedCard();
         if (catalog == null) return -1;
         
-        if (optionNr < 0 || optionNr >= catalog.currencies.length) {
+        if (optionNr < 0 || optionNr >= catalog.entries.length) {
             return -1;
         }
-        LanguageEntry selectedCurrency = catalog.currencies[optionNr];
+        LanguageEntry selectedCurrency = catalog.entries[optionNr];
 
         Display display = Display.getDisplay(midlet);
         display.getCurrent();

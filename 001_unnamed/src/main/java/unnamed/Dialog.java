@@ -19,7 +19,7 @@ public class Dialog extends Panel implements CommandListener {
 	private static Font titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 	private Command backCommand = new Command("Back", Command.BACK, 0);
 	private LayoutPanel pageLayout;
-	private ScrollPane scrollPane;
+	private ScrollableView scrollPane;
 	private ScrollBar inputGroup;
 
 	static {
@@ -38,7 +38,7 @@ public class Dialog extends Panel implements CommandListener {
 		// construct body layout
 		VerticalBox layout_body = new VerticalBox();
 		// The message scrolls inside the body, with a scroll bar beside it bound to the same pane.
-		this.scrollPane = new ScrollPane(messageElement, 2);
+		this.scrollPane = new ScrollableView(messageElement, 2);
 		layout_body.addChild(scrollPane);
 
 		inputGroup = new ScrollBar(this.scrollPane, 6);
@@ -46,8 +46,8 @@ public class Dialog extends Panel implements CommandListener {
 		layout_body.addChild(inputGroup);
 		topLayout.addChild(layout_body);
 
-		ScrollContainer wrapper = new ScrollContainer(topLayout);
-		wrapper.setScrollStep(2);
+		BorderedItem wrapper = new BorderedItem(topLayout);
+		wrapper.setBorderWidth(2);
 
 		pageLayout = new LayoutPanel(wrapper, Theme.getColor(0));
 	}
@@ -99,7 +99,7 @@ public class Dialog extends Panel implements CommandListener {
 	}
 
 	public final void showContent(ScreenCanvas screen) {
-		super.showContent(screen);
+		super.setCanvas(screen);
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class Dialog extends Panel implements CommandListener {
 	 */
 	public final void showScreen(ScreenCanvas screen) {
 		if (screen != null) {
-			super.showContent(screen);
+			super.setCanvas(screen);
 			screen.setCurrentPanel(this);
 		}
 	}
@@ -122,28 +122,28 @@ public class Dialog extends Panel implements CommandListener {
 		}
 	}
 
-	public final void onHidden(ScreenCanvas canvas) {
+	public final void onAttached(ScreenCanvas canvas) {
 
 	}
 
-	public final void handleKey(int key) {
+	public final void onKeyPressed(int key) {
 		// Keys map through game actions, so only UP and DOWN scroll, each by a third of the
-		// content height.
-		int action = ((Canvas) getScreen()).getGameAction(key);
+		// visible height.
+		int action = ((Canvas) getCanvas()).getGameAction(key);
 
 		switch (action) {
 
 		case Canvas.UP: {
 			System.out.println("up");
-			scrollPane.scrollBy(0, -scrollPane.getContentHeight() / 3);
-			repaint();
+			scrollPane.scrollBy(0, -scrollPane.getHeight() / 3);
+			repaint2();
 			break;
 		}
 
 		case Canvas.DOWN: {
 			System.out.println("down");
-			scrollPane.scrollBy(0, scrollPane.getContentHeight() / 3);
-			repaint();
+			scrollPane.scrollBy(0, scrollPane.getHeight() / 3);
+			repaint2();
 			break;
 		}
 		}
@@ -165,20 +165,20 @@ public class Dialog extends Panel implements CommandListener {
 
 	public final void goToParent() {
 		if (this.parentScreen != null) {
-			getScreen().setCurrentPanel(this.parentScreen);
+			getCanvas().setCurrentPanel(this.parentScreen);
 		} else {
 			// With no parent, the canvas is cleared of any current panel.
-			getScreen().setCurrentPanel((Panel) null);
+			getCanvas().setCurrentPanel((Panel) null);
 		}
 	}
 
 	public final void showPrevious() {
-		ScreenCanvas screen = getScreen();
+		ScreenCanvas screen = getCanvas();
 
 		// When the dialog is not shown yet, it borrows the parent's canvas; with neither canvas,
 		// nothing happens.
 		if (screen == null && this.parentScreen != null) {
-			screen = this.parentScreen.getScreen();
+			screen = this.parentScreen.getCanvas();
 		}
 
 		showScreen(screen);
@@ -187,19 +187,19 @@ public class Dialog extends Panel implements CommandListener {
 	/**
 	 * This method makes it possible to draw the dialog partially transparent -- i.e., the parent panel will be visible under the actual panel.
 	 */
-	public final void paint(Graphics g, int x, int y, int width, int height) {
+	public final void paintBody(Graphics g, int x, int y, int width, int height) {
 		if (this.parentScreen != null) {
-			ScreenCanvas screen = this.parentScreen.getScreen();
+			ScreenCanvas screen = this.parentScreen.getCanvas();
 			// The parent is attached to this canvas only while it paints, then its own canvas is
 			// restored, so the parent shows below the dialog.
-			this.parentScreen.showContent(getScreen());
+			this.parentScreen.setCanvas(getCanvas());
 
-			this.parentScreen.paint(g, x, y, getWidth(), getHeight());
+			this.parentScreen.paintBody(g, x, y, getWidth3(), getHeight());
 
-			this.parentScreen.showContent(screen);
+			this.parentScreen.setCanvas(screen);
 		}
 
-		this.pageLayout.setBreadth(getWidth());
+		this.pageLayout.setBreadth(getWidth3());
 		this.pageLayout.setLength(getHeight() - 1);
 
 		int pageX = x;

@@ -19,7 +19,7 @@ public final class Dialogs {
 
 	public static Command showAndWait(final Displayable disp) {
 		Display.getDisplay(midlet).setCurrent(disp);
-		return waiter.await(disp);
+		return waiter.showAndWait(disp);
 	}
 
 	public static void showMessage(final String title, final String message) {		
@@ -29,7 +29,7 @@ public final class Dialogs {
 		Display.getDisplay(midlet).setCurrent(f);
 		// Blocks until the OK command is chosen; other commands are ignored.
 		do {	
-		} while(waiter.await(f) != cmdOk);
+		} while(waiter.showAndWait(f) != cmdOk);
 	}
 	
 	public static void showLocalizedMessage(final String titleKey, final String messageKey) {

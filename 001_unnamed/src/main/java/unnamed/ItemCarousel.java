@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * hidden when selection moves.
  */
 public final class ItemCarousel extends ViewBase {
-	private ItemView[] items;
+	private BaseComponent[] items;
 	private int selected = -1;
 
 	private VerticalBox content;
@@ -32,7 +32,7 @@ public final class ItemCarousel extends ViewBase {
 	 * Items are laid out in a VerticalBox with an AlignedItem separator between neighbours, so n
 	 * items give 2n-1 children.
 	 */
-	public ItemCarousel(ItemView[] items) {
+	public ItemCarousel(BaseComponent[] items) {
 		this();
 		this.items = items;
 		this.content = new VerticalBox();
@@ -62,7 +62,7 @@ public final class ItemCarousel extends ViewBase {
 			selectedItem.setVisible(flag);
 	}
 
-	public ItemView getSelectedItem() {
+	public BaseComponent getSelectedItem() {
 		if (selected >= 0 && selected < items.length)
 			return items[selected];
 		else
@@ -99,17 +99,17 @@ public final class ItemCarousel extends ViewBase {
 		}
 	}
 
-	public void show() {
+	public void refresh() {
 		ViewBase t;
 		if ((t = getSelectedItem()) != null) {
-			t.show();
+			t.refresh();
 		}
 	}
 
 	public int paint(Graphics g, int x, int y, int w, int h) {
 		// Content width follows the owning panel, minus 12 pixels.
 		if (this.autoSize && this.owner != null) {
-			content.setBreadth(((Panel) this.owner).getContentWidth() - 12);
+			content.setBreadth(((Panel) this.owner).getWidth3() - 12);
 		}
 		g.translate(x, y);
 		if (content != null)

@@ -43,7 +43,7 @@ public class ItemHolder extends Panel {
             return 0;
     }
     
-    public final void paint(Graphics g, int x1, int y1, int x2, int y2) {
+    public final void paintBody(Graphics g, int x1, int y1, int x2, int y2) {
         if (this.target != null) {
             // The translate is undone after painting so later drawing keeps its origin.
             g.translate(x1, y1);
@@ -53,6 +53,13 @@ public class ItemHolder extends Panel {
     }
     
     public void onLayout(ScreenCanvas screen) {
+    }
+
+    public void onAttached(ScreenCanvas screen) {
+        onLayout(screen);
+    }
+
+    public void onKeyPressed(int keyCode) {
     }
     
     /**

@@ -16,8 +16,8 @@ public final class ItemView extends ViewBase {
     private LayoutBox header;
     private VerticalBox model;
     private ColorBlock layout;
-    private LayoutHolder painter;
-    private PopupMenu popup;
+    private BorderedItem painter;
+    private PagedListController popup;
     private Vector items;
     private int selected = -1;
     private MainView listener;
@@ -41,7 +41,7 @@ public final class ItemView extends ViewBase {
         this.layout = new ColorBlock(this.pad, 0, 0);
         // The colour block behind the model paints the pad colour; setBounds recolours this same
         // block.
-        this.painter = new LayoutHolder(new LayoutPanel(this.model, this.layout));
+        this.painter = new BorderedItem(new LayoutPanel(this.model, this.layout));
         // Runs only after layout exists, because setBounds writes the pad colour into it.
         this.setBounds(Theme.getColor(1), this.pad, Theme.getColor(7), this.pad);
         this.updateSize();
@@ -78,16 +78,16 @@ public final class ItemView extends ViewBase {
         // The taller focus size applies only while visible with no popup open; otherwise the base
         // size is used.
         if(this.isVisible() && this.popup == null) {
-            this.painter.setHeight(this.focusSize);
+            this.painter.setColor5(this.focusSize);
         } else
-            this.painter.setHeight(this.baseSize);
+            this.painter.setColor5(this.baseSize);
         // A positionable viewer is given the header's height, so it has to be refreshed on every
         // size change.
         if(this.content instanceof Positionable)
             ((Positionable)this.content).setLength(this.model.getChild(0).getHeight());
     }
 
-    public final void setScrollOffset(int offset) { this.painter.setScrollOffset(offset); }
+    public final void setScrollOffset(int offset) { this.painter.setBorderWidth(offset); }
 
     public final void setListener(MainView listener) { this.listener = listener; }
 
@@ -146,7 +146,7 @@ public final class ItemView extends ViewBase {
         }
         final int old = this.selected;
         this.selected = i;
-        this.header.setChild(this.getItem(i));
+        this.header.setContent(this.getItem(i));
         this.updateSize();
         // The listener hears only real changes; selecting the current index again is silent.
         if(listener != null && i != old)
@@ -181,9 +181,9 @@ public final class ItemView extends ViewBase {
         // The status text is set or cleared only on a real visibility change, never on a repeated
         // call.
         if(!this.isVisible() && b) {
-            this.surface.setStatus(Messages.get("C_CHANGE"));
+            this.owner.setActionLabel(Messages.get("C_CHANGE"));
         } else if(this.isVisible() && !b) {
-            this.surface.setStatus(null);
+            this.owner.setActionLabel(null);
         }
         super.setVisible(b);
         this.updateSize();
@@ -194,15 +194,15 @@ public final class ItemView extends ViewBase {
         if(this.popup != null) {
             switch(key) {
                 case Canvas.UP:
-                    this.popup.up();
+                    this.popup.previousPage();
                     break;
                 case Canvas.DOWN:
-                    this.popup.down();
+                    this.popup.nextPage();
                     break;
                 case Canvas.FIRE:
                     // Fire runs the popup's selected command just as if it had been chosen from
                     // the menu.
-                    this.popup.commandAction(PopupMenu.selectedCommand(this.popup), null);
+                    this.popup.commandAction(PagedListController.getSelectCommand(this.popup), null);
                     break;
                 default:
                     break;
@@ -215,7 +215,7 @@ public final class ItemView extends ViewBase {
     // Opens the popup menu.
     public final void refresh() {
         // updateSize then drops the height back to the base size while the popup is open.
-        this.popup = new PopupMenu(this);
+        this.popup = new PagedListController(this);
         this.updateSize();
     }
 
@@ -229,7 +229,7 @@ public final class ItemView extends ViewBase {
         this.painter.paint(g);
         // draws the popup on top (if any)
         if(this.popup != null) {
-            final int a = this.popup.getContent().getHeight(), b = this.painter.getHeight();
+            final int a = this.popup.getFrame().getHeight(), b = this.painter.getHeight();
             // below the box when it fits
             if(y + a + b <= h) {
                 g.translate(0, b);
@@ -257,12 +257,12 @@ public final class ItemView extends ViewBase {
     }
 
     // Accessors used by the popup menu.
-    static Surface getSurface(ItemView view) {
-        return view.surface;
+    static Fonts getSurface(ItemView view) {
+        return view.owner;
     }
 
     // When menu closes, call this.
-    static void clearPopup(ItemView self, PopupMenu menu) {
+    static void clearPopup(ItemView self, PagedListController menu) {
         // The menu argument is not checked; any call closes the popup.
         self.popup = null;
     }
@@ -291,7 +291,7 @@ public final class ItemView extends ViewBase {
         return view.pad;
     }
 
-    static LayoutHolder getPainter(ItemView view) {
+    static BorderedItem getPainter(ItemView view) {
         return view.painter;
     }
 

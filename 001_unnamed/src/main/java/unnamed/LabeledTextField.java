@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public class LabeledTextField extends FormItem
+public class LabeledTextField extends WrappedItem
 {
     private WrappedText textModel;
-    private TextEditor editor;
+    private BorderedItem editor;
     private LayoutBox topWrapper;
     private LayoutBox inputWrapper;
     private ColorBlock textArea;
@@ -15,12 +15,12 @@ public class LabeledTextField extends FormItem
     private int focusedPadding = Theme.getColor(7);
     
     /**
-     * The width argument is passed to setColor2 on the text model.
+     * The width argument is passed to setTextColor on the text model.
      */
     public final void setInsets(int width, int focusedInset, int inset, 
                                 int focusedPadding)
     {
-        this.textModel.setColor2(width);
+        this.textModel.setTextColor(width);
         this.focusedInset = focusedInset;
         this.inset = inset;
         this.focusedPadding = focusedPadding;
@@ -30,7 +30,15 @@ public class LabeledTextField extends FormItem
 
     public final void setAlignment(int align)
     {
-        this.editor.setAlignment(align);
+        this.editor.setBorderWidth(align);
+    }
+
+    /**
+     * Sets the outer margin on all four sides.
+     */
+    public final void setPaddingX(int padding)
+    {
+        this.topWrapper.setInsets(padding, padding, padding, padding);
     }
 
     public final void setFont(Font font)
@@ -38,7 +46,7 @@ public class LabeledTextField extends FormItem
         this.textModel.setFont(font);
     }
 
-    protected final TextEditor getEditor()
+    protected final BorderedItem getEditor()
     {
         return this.editor;
     }
@@ -63,12 +71,12 @@ public class LabeledTextField extends FormItem
 
     public void setActive(boolean status)
     {
-        super.setActive(status);
+        setFocused(status);
     }
     
     public final void setStyle(Fonts styles)
     {
-        super.setStyle(styles);
+        super.setOwner(styles);
     }
     
     public int paint(Graphics g, int x, int y, int w, int h)
@@ -76,7 +84,7 @@ public class LabeledTextField extends FormItem
         // Wrap width is the given width minus editor padding on both sides and both wrappers' side
         // insets.
         int width = w;
-        width -= this.editor.getPadding() << 1;
+        width -= this.editor.getBorderWidth() << 1;
         width -= this.inputWrapper.getLeft() + this.inputWrapper.getRight();
         width -= this.topWrapper.getLeft() + this.topWrapper.getRight();
 
@@ -84,12 +92,12 @@ public class LabeledTextField extends FormItem
 
         if (this.isFocused())
         {
-            this.editor.setPadding(this.focusedPadding);
+            this.editor.setColor5(this.focusedPadding);
         }
         else
         {
             // When unfocused the editor padding uses focusedInset, not inset.
-            this.editor.setPadding(this.focusedInset);
+            this.editor.setColor5(this.focusedInset);
         }
         
         return super.paint(g, x, y, w, h);
@@ -98,15 +106,15 @@ public class LabeledTextField extends FormItem
     public LabeledTextField()
     {
         this.textModel = new WrappedText(90, "");
-        this.textModel.setColor2(Theme.getColor(10));
+        this.textModel.setTextColor(Theme.getColor(10));
         this.textModel.setFont(Font.getDefaultFont());
         this.inputWrapper = new LayoutBox(this.textModel, 3);
-        this.editor = new TextEditor(this.inputWrapper);
-        this.editor.setAlignment(1);
+        this.editor = new BorderedItem(this.inputWrapper);
+        this.editor.setBorderWidth(1);
         this.textArea = new ColorBlock(this.inset, 0, 0);
         LayoutPanel box = new LayoutPanel(this.editor, this.textArea);
         this.topWrapper = new LayoutBox(box, 0);
-        this.addChild(this.topWrapper);
-        this.setFocusable(true);
+        this.setWrapped(this.topWrapper);
+        this.setEnabled(true);
     }
 }

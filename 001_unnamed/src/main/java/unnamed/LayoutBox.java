@@ -32,12 +32,12 @@ public final class LayoutBox implements ContentHolder, Positionable, IntArrayPro
     }
 
 
-    public final Paintable getChild()
+    public final Paintable getContent()
     {
         return this.child;
     }
 
-    public final void setChild(Paintable p)
+    public final void setContent(Paintable p)
     {
         this.child = p;
     }

@@ -56,9 +56,9 @@ public final class LayoutPanel implements ContentHolder, Paintable, Positionable
 		if (inner != null) return inner.getHeight(); else return 0;
 	}
 
-	public final Paintable getInner() { return inner; }
+	public final Paintable getContent() { return inner; }
 	
-	public final void setInner(Paintable inner) {
+	public final void setContent(Paintable inner) {
 		this.inner = inner;
 		updateLayout();
 	}

@@ -58,6 +58,21 @@ public final class LicenseManager
         this.license = this.trialLicense;
     }
 
+    /**
+     * Sets the global licence: the stored permanent one if there is one, otherwise the trial.
+     */
+    public final void initialize()
+    {
+        if (PermanentEntry.isPermanentKey("licensing_permament"))
+        {
+            startPermanent();
+        }
+        else
+        {
+            startTrial();
+        }
+    }
+
     public final Validatable getLicense()
     {
         return this.license;

@@ -5,33 +5,33 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 
 /**
- * Tree node of a CommandMenu with an optional command and parent. The items list may be null, and
+ * Tree node of a CommandMenu with an optional command and group head. The children list may be null, and
  * size treats that as empty.
  */
 final class MenuNode {
 	
-	Vector items;
+	Vector children;
 	
-	int itemCount;
-	int depth;
+	int columnWidth;
+	int width;
 	Command command;
-	MenuNode parent;
+	MenuNode head;
 	
-	final CommandMenu owner;
+	final CommandMenu menu;
 
 	public MenuNode(CommandMenu outer, Command cmd) {
-		owner = outer;
-		items = null;
-		itemCount = 0;
-		depth = 0;
+		menu = outer;
+		children = null;
+		columnWidth = 0;
+		width = 0;
 		command = null;
-		parent = null;
+		head = null;
 		command = cmd;
 	}
 
 	public final int size() {
-		if (items != null) {
-			return items.size();
+		if (children != null) {
+			return children.size();
 		} else {
 			return 0;
 		}

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Overlay {
 	
-	ScreenCanvas owner;
+	ScreenCanvas screen;
 
 	private int popupWidth = 0;
 
@@ -184,17 +184,17 @@ public class Overlay {
 
 	
 	/**
-	 * Nothing is drawn without an owner. Row i text sits at yo+4+(lineHeight+2)*i, and the
+	 * Nothing is drawn without an screen. Row i text sits at yo+4+(lineHeight+2)*i, and the
 	 * highlight starts 2 pixels above it and is lineHeight+3 tall.
 	 */
 	public void paint(Graphics g, int w, int h) {
-		if (owner == null) {
+		if (screen == null) {
 			return;
 		}
 		
 		int xo = 0;
 		// the popup sits at the bottom of the owning canvas
-		int yo = owner.getHeight() - computeHeight();
+		int yo = screen.getHeight() - computeHeight();
 		paintBox(g, xo, yo, popupWidth, computeHeight());
 		
 		g.setFont(menuFont);
@@ -231,7 +231,7 @@ public class Overlay {
 		if (keyCode == -6) {
 			Command cCommand = (Command) menu.getExtraCommands()
 					.elementAt(selectedIndex);
-			owner.getCommandListener().commandAction(cCommand, owner);
+			screen.getCommandListener().commandAction(cCommand, screen);
 		} else {
 			switch (keyPressed) {
 				case 1:
@@ -248,16 +248,16 @@ public class Overlay {
 					selectedIndex %= itemCount;
 					break;
 				case 8:
-					owner.overlayActive = false;
+					screen.overlayActive = false;
 
 					Command cCommand = (Command) menu.getExtraCommands()
 							.elementAt(selectedIndex);
-					owner.getCommandListener().commandAction(cCommand, owner);
+					screen.getCommandListener().commandAction(cCommand, screen);
 					break;
 				default:
-					owner.overlayActive = false;
+					screen.overlayActive = false;
 			}
 		}
-		((Canvas) owner).repaint();
+		((Canvas) screen).repaint();
 	}
 }

@@ -47,7 +47,7 @@ public final class PagedListController implements CommandListener {
 	 * back with this as listener. The extras are copied out before clearCommands runs.
 	 */
 	private void restoreState() {
-		owner.setActive(true);
+		owner.setFocused(true);
 		menuState = (ItemView.getSurface(owner)).getCommands();
 		previousListener = ItemView.getSurface(owner).getListener();
 		items = new Vector();
@@ -63,7 +63,7 @@ public final class PagedListController implements CommandListener {
 		(ItemView.getSurface(owner)).clearCommands();
 		(ItemView.getSurface(owner)).addCommand(selectCommand);
 		(ItemView.getSurface(owner)).addCommand(backCommand);
-		ItemView.getSurface(owner).setListener(this);
+		ItemView.getSurface(owner).setCommandListener(this);
 	}
 
 	private void setupPages() {
@@ -78,8 +78,8 @@ public final class PagedListController implements CommandListener {
 		// swaps the spacer for the arrow.
 		for (int i = 0; i < ItemView.getItems(owner).size(); i++) {
 			LayoutBox pageItem = new LayoutBox(owner.getItem(i),
-					ItemView.getHeader(owner).refresh(), ItemView.getHeader(owner).getSelectedData(),
-					ItemView.getHeader(owner).getSelectedIndex(), ItemView.getHeader(owner).getItemCount());
+					ItemView.getHeader(owner).getLeft(), ItemView.getHeader(owner).getRight(),
+					ItemView.getHeader(owner).getTop(), ItemView.getHeader(owner).getBottom());
 			VerticalBox itemBox = new VerticalBox();
 			itemBox.setAnchor(0, 2);
 			itemBox.resize(2);
@@ -98,7 +98,7 @@ public final class PagedListController implements CommandListener {
 		pageMain.addChild(pageOwner);
 		pageFrame = new BorderedItem(new LayoutPanel(pageMain,
 				ItemView.getPad(owner)));
-		pageFrame.setBorderWidth(ItemView.getPainter(owner).getMargin());
+		pageFrame.setBorderWidth(ItemView.getPainter(owner).getBorderWidth());
 		pageFrame.setColor5(ItemView.getFocusSize(owner));
 		// The frame is half the surface height and at least as wide as the painter.
 		pageFrame.setLength(ItemView.getSurface(owner).getHeight() / 2);
@@ -117,13 +117,13 @@ public final class PagedListController implements CommandListener {
 	private void teardown() {
 		int n = 0;
 		PagedListController me = this;
-		owner.setActive(false);
+		owner.setFocused(false);
 		(ItemView.getSurface(me.owner)).clearCommands();
 		for (n = 0; n < me.items.size(); n++) {
 			(ItemView.getSurface(me.owner)).addCommand((Command) me.items
 					.elementAt(n));
 		}
-		ItemView.getSurface(me.owner).setListener(me.previousListener);
+		ItemView.getSurface(me.owner).setCommandListener(me.previousListener);
 		if (me.secondCommand != null) {
 			(ItemView.getSurface(me.owner)).placeCommand(me.secondCommand);
 		}

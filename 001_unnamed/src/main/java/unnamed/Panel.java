@@ -70,6 +70,9 @@ public abstract class Panel {
     public void keyReleased(int keyCode) {
     }
 
+    public void keyRepeated(int keyCode) {
+    }
+
     public int getHeight() {
         // A negative fixed height means the canvas height is used. With no canvas, the negative
         // value itself comes back, e.g. -1.
@@ -177,7 +180,7 @@ public abstract class Panel {
 
     public abstract void paintBody(Graphics graphics, int i, int i2, int i3, int i4);
 
-    public final void show() {
+    public void show() {
         if (canvas != null) {
             // The panel becomes the canvas's current panel before the repaint, so the repaint
             // draws this panel.

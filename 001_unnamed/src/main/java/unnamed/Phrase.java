@@ -46,9 +46,9 @@ public final class Phrase implements PhraseNode {
 	}
 
 	/**
-	 * Visiting a phrase has no effect on the group.
+	 * A phrase keeps no link to its group.
 	 */
-	public final void accept(PhraseGroup group) {
+	public final void setParent(PhraseGroup group) {
 	}
 
 	public final boolean isQuoted() {

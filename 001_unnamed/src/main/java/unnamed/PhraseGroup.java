@@ -132,7 +132,7 @@ public final class PhraseGroup implements PhraseNode
 
         PhraseGroup group = new PhraseGroup(lang.getValue());
 
-        for (int i = 0; i < phraseGroupXml.getChildCount(); i++)
+        for (int i = 0; i < phraseGroupXml.childCount(); i++)
         {
             Object childObj = phraseGroupXml.getChild(i);
             if (childObj instanceof ParameterizedMessage)
@@ -165,7 +165,7 @@ public final class PhraseGroup implements PhraseNode
     {
         XmlDocument document = new XmlDocument();
         document.parse(new XmlReader(r));
-        ParameterizedMessage root = document.getRoot();
+        ParameterizedMessage root = document.getRootElement();
         // Returns null when the root is not a phraseGroup element.
         return PhraseGroup.phraseGroupTag.equals(root.getHost()) ? parseGroup(root, skipUnused) : null;
     }
@@ -174,7 +174,7 @@ public final class PhraseGroup implements PhraseNode
     {
         ParameterizedMessage ret = new ParameterizedMessage();
         ret.setHost(PhraseGroup.phraseGroupTag);
-        ret.addParam(new NamedValue(PhraseGroup.nameAttribute, this.name));
+        ret.putParam(new NamedValue(PhraseGroup.nameAttribute, this.name));
         for (int i = 0; i < this.phrases.size(); i++)
         {
             PhraseNode phrase = this.getPhrase(i);
@@ -182,7 +182,7 @@ public final class PhraseGroup implements PhraseNode
             {
                 ret.addChild(4, ((PhraseGroup)phrase).toXml());
             }
-            else if (phrase instanceof Phrase && !((Phrase)phrase).isPlaceholder())
+            else if (phrase instanceof Phrase && !((Phrase)phrase).isQuoted())
             {
                 ret.addChild(4, ((Phrase)phrase).toXml());
             }
@@ -198,7 +198,7 @@ public final class PhraseGroup implements PhraseNode
     public final void write(Writer w) throws IOException
     {
         XmlDocument doc = new XmlDocument();
-        doc.setRoot(4, this.toXml());
+        doc.addChild(4, this.toXml());
         doc.write(new XmlWriter(w));
     }
 

@@ -84,7 +84,7 @@ public class ScreenCanvas extends MenuCanvas
 
         if (this.topPanel != null)
         {
-            this.topPanel.attach(this);
+            this.topPanel.setCanvas(this);
             this.topOffset = this.topPanel.getHeight();
         }
         else
@@ -104,7 +104,7 @@ public class ScreenCanvas extends MenuCanvas
 
         if (this.bottomPanel != null)
         {
-            this.bottomPanel.attach(this);
+            this.bottomPanel.setCanvas(this);
         }
     }
     
@@ -132,7 +132,7 @@ public class ScreenCanvas extends MenuCanvas
 
         if (this.currentPanel != null)
         {
-            this.currentPanel.attach(null);
+            this.currentPanel.setCanvas(null);
         }
 
         if (panel == null)
@@ -144,7 +144,7 @@ public class ScreenCanvas extends MenuCanvas
         {
             this.currentPanel = panel;
             this.currentPanel = panel;
-            panel.attach(this);
+            panel.setCanvas(this);
         }
 
         if (this.currentPanel != null)
@@ -153,8 +153,8 @@ public class ScreenCanvas extends MenuCanvas
             {
                 this.setTitle(this.currentPanel.title);
             }
-            this.activeListener = this.currentPanel.getListener();
-            this.activeMenu = this.currentPanel.menu;
+            this.activeListener = this.currentPanel.getCommandListener();
+            this.activeMenu = this.currentPanel.getCommands();
         }
         else
         {
@@ -191,18 +191,18 @@ public class ScreenCanvas extends MenuCanvas
 
                 if (p != null)
                 {
-                    p.layout(this);
+                    p.onAttached(this);
                 }
             }
 
             if (this.topPanel != null)
             {
-                this.topPanel.layout(this);
+                this.topPanel.onAttached(this);
             }
 
             if (this.bottomPanel != null)
             {
-                this.bottomPanel.layout(this);
+                this.bottomPanel.onAttached(this);
             }
         }
 
@@ -227,7 +227,7 @@ public class ScreenCanvas extends MenuCanvas
     {
         if (this.overlayActive)
         {
-            return this.overlay.getMenu();
+            return this.overlay.getCommandMenu();
         }
 
         if (this.currentPanel == null)
@@ -278,7 +278,7 @@ public class ScreenCanvas extends MenuCanvas
         
         if (this.currentPanel != null)
         {
-            this.currentPanel.onKeyReleased(keyCode);
+            this.currentPanel.keyReleased(keyCode);
         }
     }
     
@@ -296,7 +296,7 @@ public class ScreenCanvas extends MenuCanvas
 
             if (this.overlay != null)
             {
-                this.overlay.onKey(keyCode, this.getGameAction(keyCode));
+                this.overlay.handleKey(keyCode, this.getGameAction(keyCode));
                 return;
             }
         }
@@ -365,7 +365,7 @@ public class ScreenCanvas extends MenuCanvas
     {
         if (this.currentPanel != null && !this.overlayActive)
         {
-            this.currentPanel.onKeyRepeated(keyCode);
+            this.currentPanel.keyRepeated(keyCode);
         }
     }
     
@@ -373,7 +373,7 @@ public class ScreenCanvas extends MenuCanvas
     {
         if (this.overlay != null)
         {
-            this.overlay.show(options);
+            this.overlay.setMenu(options);
             this.overlayActive = true;
             this.repaint();
         }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class ScrollBar implements Paintable {
-	private ScrollModel model;
+	private ScrollableView model;
 	private int backgroundColor;
 	private int barColor;
 	private int flags;
@@ -16,15 +16,15 @@ public final class ScrollBar implements Paintable {
 
 	public static final int HIDE_WHEN_UNUSED = 4;
 
-	/** Construct a vertical scroll bar, based on a {@link ScrollModel}*/
-	public ScrollBar(ScrollModel model, int thickness) {
+	/** Construct a vertical scroll bar, based on a {@link ScrollableView}*/
+	public ScrollBar(ScrollableView model, int thickness) {
 		// The thickness argument is not used here; the bar is always 5 pixels thick, vertical, and
 		// hidden when unused.
 		this(model, VERTICAL | HIDE_WHEN_UNUSED, 5);
 	}
 
-	/** Construct a scroll bar, based on a {@link ScrollModel}*/
-	private ScrollBar(ScrollModel model, int flags, int thickness) {
+	/** Construct a scroll bar, based on a {@link ScrollableView}*/
+	private ScrollBar(ScrollableView model, int flags, int thickness) {
 
 		// Exactly one orientation bit must be set.
 		int i = flags & (HORISONTAL | VERTICAL);
@@ -64,9 +64,9 @@ public final class ScrollBar implements Paintable {
 			if (model == null)
 				return true;
 			if (isHorizontal())
-				return model.getRangeX() == 0;
+				return model.getMaxScrollX() == 0;
 			if (isVertical())
-				return model.getRangeY() == 0;
+				return model.getMaxScrollY() == 0;
 			throw new IllegalStateException("Illegal state");
 		}
 		return false;
@@ -91,12 +91,12 @@ public final class ScrollBar implements Paintable {
 
 		if (model.getContent() != null) {
 			g.setColor(barColor);
-			if (isHorizontal() && model.getRangeX() > 0) {
+			if (isHorizontal() && model.getMaxScrollX() > 0) {
 				// The thumb length is the visible fraction of the track, and its start is spread
 				// over the space left. For example, a track of 100, visible 50 of 200, and
 				// position 30 of range 60 gives a thumb of 25 at x 37.
-				double offset = (double) model.getPositionX() / model.getRangeX();
-				double visibleChunk = model.getVisibleWidth() / (double) model.getContent().getWidth();
+				double offset = (double) model.getScrollX() / model.getMaxScrollX();
+				double visibleChunk = model.getWidth() / (double) model.getContent().getWidth();
 				int sx = (int) (getWidth() * visibleChunk);
 				int x =
 					(int) ((getWidth() - sx) * offset);
@@ -104,9 +104,9 @@ public final class ScrollBar implements Paintable {
 				g.fillRect(x, 0, sx, thickness);
 				return;
 			}
-			if (isVertical() && model.getRangeY() > 0) {
-				double offset = (double) model.getPositionY() / model.getRangeY();
-				double visibleChunk = model.getVisibleHeight() / (double) model.getContent().getHeight();
+			if (isVertical() && model.getMaxScrollY() > 0) {
+				double offset = (double) model.getScrollY() / model.getMaxScrollY();
+				double visibleChunk = model.getHeight() / (double) model.getContent().getHeight();
 				int sy = (int) (getHeight() * visibleChunk);
 				int y = (int) ((getHeight() - sy) * offset);
 				g.fillRect(0, y, thickness, sy);
@@ -125,7 +125,7 @@ public final class ScrollBar implements Paintable {
 		if (isHorizontal())
 			return thickness;
 		if (isVertical())
-			return model != null ? model.getVisibleHeight() : 0;
+			return model != null ? model.getHeight() : 0;
 		throw new RuntimeException("Illegal state");
 	}
 
@@ -133,7 +133,7 @@ public final class ScrollBar implements Paintable {
 		if (isHidden())
 			return 0;
 		if (isHorizontal())
-			return model != null ? model.getVisibleWidth() : 0;
+			return model != null ? model.getWidth() : 0;
 		if (isVertical())
 			return thickness;
 		throw new RuntimeException("Illegal state");

@@ -92,13 +92,13 @@ public final class ScrollableView implements ContentHolder, Positionable, IntArr
 
         if((this.flags & 1) != 0) {
             int minimum = childPosition[0];
-            int maximum = minimum + child.getViewWidth();
+            int maximum = minimum + child.getWidth();
 
             // The far edge is checked before the near edge, so a child larger than the view ends
             // with its start edge shown. Example: view 100 high, child at 50 and 200 high: first
             // scrollY becomes 150, then 50.
-            if(maximum > scrollX + getViewWidth()) {
-                setScroll(maximum - getViewWidth(), scrollY);
+            if(maximum > scrollX + getWidth()) {
+                setScroll(maximum - getWidth(), scrollY);
             }
 
             if(minimum < scrollX) {
@@ -108,10 +108,10 @@ public final class ScrollableView implements ContentHolder, Positionable, IntArr
 
         if((flags & 2) != 0) {
             int minimum = childPosition[1];
-            int maximum = minimum + child.getViewHeight();
+            int maximum = minimum + child.getHeight();
 
-            if(maximum > scrollY + getViewHeight()) {
-                setScroll(scrollX, maximum - getViewHeight());
+            if(maximum > scrollY + getHeight()) {
+                setScroll(scrollX, maximum - getHeight());
             }
 
             if(minimum < scrollY) {
@@ -120,11 +120,11 @@ public final class ScrollableView implements ContentHolder, Positionable, IntArr
         }
     }
 
-    public final Paintable getTarget() {
+    public final Paintable getContent() {
         return target;
     }
 
-    public final void setTarget(Paintable newTarget) {
+    public final void setContent(Paintable newTarget) {
         this.target = newTarget;
     }
 
@@ -138,8 +138,8 @@ public final class ScrollableView implements ContentHolder, Positionable, IntArr
             // a 240x200 view gives 0,0,240,200; a clip with no overlap gets size 0.
             int clipX1 = Math.max(originalX, 0);
             int clipY1 = Math.max(originalY, 0);
-            int clipX2 = Math.min(originalX + originalW, getViewWidth());
-            int clipY2 = Math.min(originalY + originalH, getViewHeight());
+            int clipX2 = Math.min(originalX + originalW, getWidth());
+            int clipY2 = Math.min(originalY + originalH, getHeight());
             int clipW = Math.max(0, clipX2 - clipX1);
             int clipH = Math.max(0, clipY2 - clipY1);
 
@@ -154,26 +154,26 @@ public final class ScrollableView implements ContentHolder, Positionable, IntArr
         }
     }
 
-    public final int getViewWidth() {
+    public final int getWidth() {
         if(target != null) {
 
             if((flags & 1) != 0) {
-                return Math.min(target.getViewWidth(), maxWidth);
+                return Math.min(target.getWidth(), maxWidth);
             } else {
-                return target.getViewWidth();
+                return target.getWidth();
             }
         } else {
             return 0;
         }
     }
 
-    public final int getViewHeight() {
+    public final int getHeight() {
         if(target != null) {
             if ((flags & 2) != 0) {
                 // maxHeight starts at 0, so the view has no height until setLength is called.
-                return Math.min(target.getViewHeight(), maxHeight);
+                return Math.min(target.getHeight(), maxHeight);
             } else {
-                return target.getViewHeight();
+                return target.getHeight();
             }
         } else {
             return 0;
@@ -182,11 +182,11 @@ public final class ScrollableView implements ContentHolder, Positionable, IntArr
 
     public final int getMaxScrollX() {
         // Requires a non-null target.
-        return Math.max(0, target.getViewWidth() - getViewWidth());
+        return Math.max(0, target.getWidth() - getWidth());
     }
 
     public final int getMaxScrollY() {
-        return Math.max(0, target.getViewHeight() - getViewHeight());
+        return Math.max(0, target.getHeight() - getHeight());
     }
 
     /**

@@ -308,7 +308,7 @@ public final class SmsPaymentMethod implements ItemProvider
             // store payment ID
                 
             PaymentManager.writeRecord("LMP_SMS_PAYMENT_ID", 
-                                        Integer.toString(smsPaymentId % 100));                
+                                        Integer.toString((smsPaymentId + 1) % 100));                
                                         
             // clear state records
             

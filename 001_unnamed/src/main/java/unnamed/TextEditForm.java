@@ -10,7 +10,7 @@ import javax.microedition.lcdui.TextField;
 /**
  * Edits text in a native TextBox, returning to the previously shown screen on save or cancel.
  */
-public final class TextEditForm extends TextEditor implements CommandListener {
+public final class TextEditForm extends LabeledTextField implements CommandListener {
 	public TextEditForm() {
 		this(null, TextField.ANY);
 	}
@@ -32,7 +32,7 @@ public final class TextEditForm extends TextEditor implements CommandListener {
 		this.modified = false;
 	}
 
-	public void show() {
+	public void refresh() {
 		if (this.textBox == null) {
 			this.textBox = new TextBox(this.title, this.getText(),
 					this.maxSize, this.constraints);
@@ -47,10 +47,10 @@ public final class TextEditForm extends TextEditor implements CommandListener {
 		// incomplete nothing is shown.
 		if (this.display == null
 				&& this.owner != null
-				&& ((Panel) this.owner).getMenu() != null
-				&& ((MenuCanvas) ((Panel) this.owner).getMenu()).getMidlet() != null) {
+				&& ((Panel) this.owner).getCanvas() != null
+				&& ((MenuCanvas) ((Panel) this.owner).getCanvas()).getMidlet() != null) {
 			this.display = Display
-					.getDisplay(((MenuCanvas) ((Panel) this.owner).getMenu())
+					.getDisplay(((MenuCanvas) ((Panel) this.owner).getCanvas())
 							.getMidlet());
 			if (this.previous == null) {
 				this.previous = this.display.getCurrent();
@@ -63,7 +63,7 @@ public final class TextEditForm extends TextEditor implements CommandListener {
 
 	public void commandAction(Command command, Displayable displayable) {
 		if (command == this.saveCommand) {
-			((Panel) this.owner).hide();
+			((Panel) this.owner).reveal();
 			this.setText(this.textBox.getString());
 			this.display.setCurrent(this.previous);
 		} else if (command == this.cancelCommand) {
@@ -71,7 +71,7 @@ public final class TextEditForm extends TextEditor implements CommandListener {
 			if (this.display.getCurrent() != this.textBox) {
 				return;
 			}
-			((Panel) this.owner).hide();
+			((Panel) this.owner).reveal();
 			this.display.setCurrent(this.previous);
 		}
 	}
@@ -97,9 +97,9 @@ public final class TextEditForm extends TextEditor implements CommandListener {
 	 */
 	public void setVisible(boolean active) {
 		if (!this.isVisible() && active) {
-			this.owner.setOptionsLabel(Messages.get("C_EDIT"));
+			this.owner.setActionLabel(Messages.get("C_EDIT"));
 		} else if (this.isVisible() && !active) {
-			this.owner.setOptionsLabel(null);
+			this.owner.setActionLabel(null);
 		}
 		super.setVisible(active);
 	}

@@ -36,7 +36,7 @@ public final class TextItem extends ViewBase {
 		if (owner == null) return -1;
 	
 		g.setColor(Theme.getColor(3));
-		g.setFont(Fonts.titleFont);
+		g.setFont(Fonts.defaultFont);
 		if (title != null) {
 			g.drawString(title, x, y, Graphics.LEFT|Graphics.TOP);
 			y += g.getFont().getHeight();
@@ -50,7 +50,7 @@ public final class TextItem extends ViewBase {
 		}
 
 		if (enabled && visible) {
-			g.setColor(owner.borderColor);
+			g.setColor(owner.color);
 			g.drawRect(x, y + 2, w - 11, ch + 5);
 		}
 		// Includes the title height and 6 px for the border and padding.

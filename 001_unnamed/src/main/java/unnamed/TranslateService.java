@@ -208,7 +208,7 @@ public final class TranslateService {
             Vector parameters) throws IOException, ValidationException, TranslateException {
         Object response;
         try {
-            response = xmlRpcClient.execute(methodName, parameters);
+            response = xmlRpcClient.callMethod(methodName, parameters);
             if (response == null) {
                 throw new TranslateException(Messages.getMessage("E_NULL_SERVER_RESPONSE"));
             }
@@ -474,11 +474,11 @@ public final class TranslateService {
             // getBytes and InputStreamReader both use the platform default encoding. A missing XML
             // field gives a NullPointerException here, reported as an invalid response format.
             doc.read(new XmlReader(new InputStreamReader(new ByteArrayInputStream(supportedTranslationsXml.getBytes()))));
-            parseTranslationLanguages(doc.getRoot());
+            parseTranslationLanguages(doc.getRootElement());
 
             doc = new XmlDocument();
             doc.read(new XmlReader(new InputStreamReader(new ByteArrayInputStream(supportedSpeechesXml.getBytes()))));
-            parseSupportedSpeeches(doc.getRoot());
+            parseSupportedSpeeches(doc.getRootElement());
 
         } catch (Exception e) {
             throw new TranslateException(Messages.getMessage("E_SERVER_RESPONSE_FORMAT_INVALID"), e);
@@ -559,7 +559,7 @@ public final class TranslateService {
         ParameterizedMessage message;
         Vector newLanguages = new Vector();
 
-        for (int i = 0; i < messages.getChildCount(); i++) {
+        for (int i = 0; i < messages.childCount(); i++) {
             if (messages.getChild(i) instanceof ParameterizedMessage) {
                 message = (ParameterizedMessage) messages.getChild(i);
                 if ("language".equals(message.getHost())) {
@@ -578,7 +578,7 @@ public final class TranslateService {
         ParameterizedMessage message;
         Vector newLanguages = new Vector();
 
-        for (int i = 0; i < messages.getChildCount(); i++) {
+        for (int i = 0; i < messages.childCount(); i++) {
             try {
                 if (messages.getChild(i) instanceof ParameterizedMessage) {
                     message = (ParameterizedMessage) messages.getChild(i);
@@ -603,7 +603,7 @@ public final class TranslateService {
         ParameterizedMessage message;
         Vector newLanguages = new Vector();
 
-        for (int i = 0; i < messages.getChildCount(); i++) {
+        for (int i = 0; i < messages.childCount(); i++) {
             if (messages.getChild(i) instanceof ParameterizedMessage) {
                 message = (ParameterizedMessage) messages.getChild(i);
                 if ("speechLanguage".equals(message.getHost())) {
@@ -665,7 +665,7 @@ public final class TranslateService {
                 new InputStreamReader(runtimeClass.getResourceAsStream("/configuration.xml"));
         document = new XmlDocument();
         document.read(new XmlReader(reader));
-        message = document.getRoot();
+        message = document.getRootElement();
         // The root element must be translateConfiguration, otherwise loading stops before any
         // setting is applied.
         if (!"translateConfiguration".equals(message.getHost())) {
@@ -673,7 +673,7 @@ public final class TranslateService {
                     + " translateConfiguration, not "
                     + message.getHost() + ".");
         }
-        for (int i = 0; i < message.getChildCount(); i++) {
+        for (int i = 0; i < message.childCount(); i++) {
             if (message.getChild(i) instanceof ParameterizedMessage) {
                 ParameterizedMessage attribute = (ParameterizedMessage) message.getChild(i);
                 if ("serverUrl".equals(attribute.getHost())) {
@@ -703,7 +703,7 @@ public final class TranslateService {
                     reader = new InputStreamReader(new ByteArrayInputStream(e.nextRecord()));
                     document = new XmlDocument();
                     document.read(new XmlReader(reader));
-                    service.parseTranslationLanguages(document.getRoot());
+                    service.parseTranslationLanguages(document.getRootElement());
                 }
             } finally {
                 store.closeRecordStore();
@@ -722,7 +722,7 @@ public final class TranslateService {
                     document = new XmlDocument();
                     document.read(new XmlReader(reader));
 
-                    service.parseSupportedSpeeches(document.getRoot());
+                    service.parseSupportedSpeeches(document.getRootElement());
                 }
             } finally {
                 store.closeRecordStore();
@@ -788,7 +788,7 @@ public final class TranslateService {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             OutputStreamWriter writer = new OutputStreamWriter(bytes);
             XmlDocument document = new XmlDocument();
-            document.setRoot(4,
+            document.addChild(4,
                     service.buildSupportedTranslationsXml());
             document.write(new XmlWriter(writer));
             bytes.flush();
@@ -814,7 +814,7 @@ public final class TranslateService {
             // Parses the list it just built, which sets the registration flags of matching
             // translation languages again before the list is written.
             service.parseSupportedSpeeches(service.buildSupportedSpeechesXml());
-            document.setRoot(4,
+            document.addChild(4,
                     service.buildSupportedSpeechesXml());
             document.write(new XmlWriter(new OutputStreamWriter(bytes)));
             bytes.flush();

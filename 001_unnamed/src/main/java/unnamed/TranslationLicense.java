@@ -25,7 +25,7 @@ public final class TranslationLicense
     public TranslationLicense(TranslateService context, ParameterizedMessage xmlSpec) throws IOException {
         this(context);
 
-        for (int i=0; i<xmlSpec.getChildCount();i++){
+        for (int i=0; i<xmlSpec.childCount();i++){
             if (xmlSpec.getChild(i) instanceof ParameterizedMessage) {
                 ParameterizedMessage pmc = (ParameterizedMessage)xmlSpec.getChild(i);
                 if ("fromLanguage".equals(pmc.getHost())){
@@ -48,8 +48,8 @@ public final class TranslationLicense
 
         // Falls back to a licence manager built from the listener's value; a stored permanent key
         // takes precedence over a stored trial key for the same language pair.
-        LicenseListener listener = this.context.getListener();
-        this.licenseManager = new Composite(null, listener.getValue());
+        LicenseManager listener = this.context.getListener();
+        this.licenseManager = new Composite(null, listener.getLicense());
         String licensingLanguageKey = getLicenseKey();
         String permanentLicenseKey = getPermanentKey();
         if (PermanentEntry.isPermanentKey(permanentLicenseKey)) {
@@ -77,13 +77,13 @@ public final class TranslationLicense
         {
             ParameterizedMessage from = new ParameterizedMessage();
             from.setHost("fromLanguage");
-            from.setValue(128,this.fromLanguage);
+            from.addChild(128,this.fromLanguage);
             ParameterizedMessage to = new ParameterizedMessage();
             to.setHost("toLanguage");
-            to.setValue(128,this.toLanguage);
+            to.addChild(128,this.toLanguage);
             ParameterizedMessage trial = new ParameterizedMessage();
             trial.setHost("trial");
-            trial.setValue(128,this.trial ? "1" : "0");
+            trial.addChild(128,this.trial ? "1" : "0");
 
             ret.addChild(4,from);
             ret.addChild(4,to);
@@ -158,12 +158,12 @@ public final class TranslationLicense
     }
 
     /**
-     * Request-limited permanent licence; activate may throw LicenseException before the manager is
+     * Request-limited permanent licence; persist may throw LicenseException before the manager is
      * updated.
      */
     public final void activateForCount(int nRequests) throws AppException, LicenseException {
         PermanentEntry langSpecific = new PermanentEntry(this.getPermanentKey(), nRequests);
-        langSpecific.activate();
+        langSpecific.persist();
         this.licenseManager.setSecond(langSpecific);
     }
 
@@ -181,7 +181,7 @@ public final class TranslationLicense
             timeInMilliSeconds += ((TrialLicense)secondary).getRemainingMillis();
         }
         TrialLicense tl2 = new TrialLicense(this.getLicenseKey(),nRequests, timeInMilliSeconds);
-        tl2.activate();
+        tl2.persist();
         this.licenseManager.setSecond(tl2);
     }
 

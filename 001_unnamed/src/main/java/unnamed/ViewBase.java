@@ -25,6 +25,10 @@ public abstract class ViewBase {
     public final void setFocused(boolean focused) {
         this.focused = focused;
     }
+
+    public final boolean isFocused() {
+        return this.focused;
+    }
     
     /**
      * The owner stays null until this is called, so users of owner must check for it.

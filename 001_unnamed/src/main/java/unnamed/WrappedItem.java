@@ -14,7 +14,7 @@ public class WrappedItem extends BaseComponent {
 	public WrappedItem(Paintable content, int constraints, int borderType, boolean focusable) {
 		wrapped = content;
 		wrapper = new AlignedItem(wrapped, constraints, 1);
-		setFocusable(focusable);
+		setEnabled(focusable);
 		this.alignFlags = borderType;
 	}
 
@@ -38,12 +38,12 @@ public class WrappedItem extends BaseComponent {
 		wrapper.setContent(wrapped);
 	}
 
-	public void layoutReset() {
+	public void refresh() {
 		/* nop */
 	}
 
-	public void onUpdate(Fonts fontSpec) {
-		super.onUpdate(fontSpec);
+	public void setOwner(Fonts fontSpec) {
+		super.setOwner(fontSpec);
 	}
 
 	public final void paint(Graphics graphics) {
@@ -55,14 +55,14 @@ public class WrappedItem extends BaseComponent {
 	 * the wrapper takes the parent's width, so the parent must be a Panel. Returns the height
 	 * used.
 	 */
-	public int paintWrapped(Graphics graphics, int x, int y, int width,
+	public int paint(Graphics graphics, int x, int y, int width,
 			int height) {
-		if (parent != null) {    
+		if (owner != null) {    
 			if ((alignFlags & 1) != 0
 					&& wrapped instanceof Positionable) {
 				((Positionable) wrapped).setBreadth(width);
 			}
-			wrapper.setBreadth(((Panel) parent).getWidth3());
+			wrapper.setBreadth(((Panel) owner).getWidth3());
 		}
 		if (wrapper != null) {
 			graphics.translate(x, y);
@@ -72,7 +72,7 @@ public class WrappedItem extends BaseComponent {
 		return getHeight();
 	}
 
-	public final int getPreferredWidth() {
+	public final int getWidth() {
 		return wrapper != null ? wrapper.getWidth() : 0;
 	}
 
@@ -81,5 +81,9 @@ public class WrappedItem extends BaseComponent {
 	 */
 	public final int getHeight() {
 		return wrapped != null ? wrapper.getHeight() : 0;
+	}
+
+	public int getHeight2() {
+		return getHeight();
 	}
 }

@@ -33,8 +33,7 @@ public final class WrappedText implements ColoredItem, Paintable, Positionable {
 	public WrappedText(int width, String text, Font font, int color) {
 		this(width, text);
 		this.font = font;
-		// The color argument is ignored and set to 0.
-		this.color = 0;
+		this.color = color;
 	}
 
 	public final void setFont(Font font) { this.font = font; }

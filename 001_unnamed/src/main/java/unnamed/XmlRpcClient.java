@@ -23,7 +23,7 @@ public final class XmlRpcClient {
 	private String url;
 
 	/**
-	 * Value read from the last response, or the fault it carried.
+	 * Value read from the last response, or the fault or error of the last call.
 	 */
 	private Object result = null;
 
@@ -47,13 +47,13 @@ public final class XmlRpcClient {
 	}
 
 	/**
-	 * Calls a remote method. Errors while talking to the server are only
-	 * printed; a fault sent by the server is thrown.
+	 * Calls a remote method. Errors while talking to the server are printed
+	 * and, like a fault sent by the server, thrown.
 	 *
 	 * @param method name of the remote method
 	 * @param params parameters of the call
 	 * @return the single return value, or null if there was none
-	 * @throws Exception the fault returned by the server
+	 * @throws Exception the fault returned by the server, or the error of the call
 	 */
 	public final Object callMethod(String method, Vector params) throws Exception {
 
@@ -130,10 +130,11 @@ public final class XmlRpcClient {
 			rpcReader.parser.skipWhitespace();
 			// Type 8 requires the document to end here, so trailing content is rejected.
 			rpcReader.parser.expect(8, null, null);
-			// Set only when the whole response parsed; on any earlier error this line is skipped.
+			// Set only when the whole response parsed; on any earlier error the catch stores the error.
 			this.result = returnValue;
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.result = e;
 		} finally {
 			try {
 				if(connection != null) {
@@ -150,8 +151,8 @@ public final class XmlRpcClient {
 			}
 		}
 
-		// Reached after the finally block, so a server fault is thrown only after the connection
-		// is released.
+		// Reached after the finally block, so a server fault or an error is thrown only after the
+		// connection is released.
 		if (this.result instanceof Exception) {
 			throw ((Exception) this.result);
 		}

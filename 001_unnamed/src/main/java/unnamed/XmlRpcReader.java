@@ -17,14 +17,14 @@ public final class XmlRpcReader {
 
     final Object readValue() throws IOException {
         Object result = null;
-        parser.read(64, "", "value");
-        parser.skip();
+        parser.expect(64, "", "value");
+        parser.skipWhitespace();
         // A value with no type tag is read as a plain string.
-        if (parser.peek().getEventType() != 64) {
+        if (parser.peekEvent().getEventType() != 64) {
             result = parser.readText();
         } else {
             String propName;
-            propName = parser.read(64, "", null).getName();
+            propName = parser.expect(64, "", null).getName();
             // Unrecognised type tags yield null, and double is kept as its text.
             if (propName.equals("string"))
                 result = parser.readText();
@@ -50,40 +50,44 @@ public final class XmlRpcReader {
             else
             if (propName.equals("double"))
                 result = parser.readText();
-            parser.read(16, "", propName);
-            parser.skip();
+            parser.expect(16, "", propName);
+            parser.skipWhitespace();
         }
-        parser.read(16, "", "value");
+        parser.expect(16, "", "value");
         return result;
     }
 
     private Hashtable readStruct() throws IOException {
         Hashtable result = new Hashtable();
-        parser.skip();
+        parser.skipWhitespace();
         // Members are read until the closing struct tag; a repeated name replaces the earlier
         // value.
-        while (parser.peek().getEventType() != 16) {
-            parser.read(64, "", "member");
-            parser.skip();
-            parser.read(64, "", "name");
+        while (parser.peekEvent().getEventType() != 16) {
+            parser.expect(64, "", "member");
+            parser.skipWhitespace();
+            parser.expect(64, "", "name");
             String name = parser.readText();
-            parser.read(16, "", "name");
-            parser.skip();
+            parser.expect(16, "", "name");
+            parser.skipWhitespace();
             result.put(name, readValue());
-            parser.skip();
-            parser.read(16, "", "member");
-            parser.skip();
+            parser.skipWhitespace();
+            parser.expect(16, "", "member");
+            parser.skipWhitespace();
         }
         return result;
     }
 
     private Vector readArray() throws IOException {
         Vector result = new Vector();
-        parser.skip();
-        while (parser.peek().getEventType() != 16) {
+        parser.skipWhitespace();
+        parser.expect(64, "", "data");
+        parser.skipWhitespace();
+        while (parser.peekEvent().getEventType() != 16) {
             result.addElement(readValue());
-            parser.skip();
+            parser.skipWhitespace();
         }
+        parser.expect(16, "", "data");
+        parser.skipWhitespace();
         return result;
     }
 

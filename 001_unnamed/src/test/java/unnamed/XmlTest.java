@@ -1,0 +1,82 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.StringReader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import com.seltera.j2me.translate.ui.InEmulator;
+
+/** The XML the app stores and exchanges: read with XmlReader, written with XmlWriter. */
+@RunWith(InEmulator.class)
+public class XmlTest {
+
+    private static XmlDocument parse(String xml) throws IOException {
+        XmlDocument doc = new XmlDocument();
+        doc.parse(new XmlReader(new StringReader(xml)));
+        return doc;
+    }
+
+    private static String write(MarkupDocument doc) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        doc.write(new XmlWriter(new OutputStreamWriter(bytes, "UTF-8")));
+        return new String(bytes.toByteArray(), "UTF-8");
+    }
+
+    @Test
+    public void readsElementsAttributesAndText() throws IOException {
+        XmlDocument doc = parse("<?xml version=\"1.0\"?>\n<!-- phrases -->\n"
+                + "<group name=\"caf&#233; &amp; bar\"><phrase>a &lt;b&gt; &#x41;</phrase>"
+                + "<empty/><raw><![CDATA[<x>&amp;]]></raw></group>");
+        ParameterizedMessage root = doc.getRootElement();
+        assertEquals("group", root.getHost());
+        assertEquals("name", root.getParam(0).getName());
+        assertEquals("caf\u00e9 & bar", root.getParam(0).getValue());
+        assertEquals(3, root.childCount());
+        assertEquals("a <b> A", ((ParameterizedMessage) root.getChild(0)).getText());
+        assertEquals("empty", ((ParameterizedMessage) root.getChild(1)).getHost());
+        assertEquals(0, ((ParameterizedMessage) root.getChild(1)).childCount());
+        assertEquals("<x>&amp;", ((ParameterizedMessage) root.getChild(2)).getText());
+    }
+
+    @Test
+    public void writesWhatItReads() throws IOException {
+        String xml = "<settings pair=\"eng-spa\"><speed>4</speed><note>a &lt; b &amp; c</note><none/></settings>";
+        assertEquals(xml, write(parse(xml)));
+
+        XmlDocument built = new XmlDocument();
+        ParameterizedMessage root = built.createElement(null, "root");
+        root.putParam(new NamedValue("", "q", "\"1\""));
+        root.addChild(128, "x>y");
+        built.addChild(4, root);
+        assertEquals("<root q=\"&quot;1&quot;\">x&gt;y</root>", write(built));
+    }
+
+    @Test
+    public void rejectsMalformedXml() {
+        String[] bad = {"<a><b></a>", "<a>", "<a x=1></a>", "<a>&nosuch;</a>", "<a></b>", "<a x=\"1\" x=\"2\"", ""};
+        for (int i = 0; i < bad.length; i++) {
+            try {
+                parse(bad[i]).getRootElement().getHost();
+                fail("accepted " + bad[i]);
+            } catch (IOException expected) {
+            } catch (RuntimeException expected) {
+            }
+        }
+    }
+
+    @Test
+    public void endOfDocumentRepeats() throws IOException {
+        XmlReader reader = new XmlReader(new StringReader("<a/>"));
+        assertEquals(64, reader.nextEvent().getEventType());
+        assertEquals(16, reader.nextEvent().getEventType());
+        assertEquals(8, reader.nextEvent().getEventType());
+        assertEquals(8, reader.nextEvent().getEventType());
+    }
+}

@@ -31,6 +31,7 @@ public final class ItemView extends ViewBase {
         this.header = new LayoutBox(null, 3, 2);
         this.content = new ArrowSprite(9 * 1, 1 * 4, Theme.getColor(1));
         this.model = new VerticalBox();
+        this.model.resize(2);
         this.model.setBreadth(2 * 1);
         this.model.setAnchor(0, 2);
         // The header row sits above the content row, so the arrow or viewer set later always stays

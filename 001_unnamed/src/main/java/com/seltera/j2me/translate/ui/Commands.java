@@ -12,6 +12,7 @@ public final class Commands {
    public static Command cancelCommand;
    public static Command helpCommand;
    public static Command aboutCommand;
+   public static Command openCommand, editCommand, addCommand, deleteCommand, listCommand;
 
    static {
       okCommand = new Command(Messages.get("C_OK"), 4, 0);
@@ -23,5 +24,10 @@ public final class Commands {
       helpCommand = new Command(Messages.get("C_HELP"), 8, 10);
       aboutCommand = new Command(Messages.get("C_ABOUT"), 8, 12);
       new Command("*" + Messages.get("C_LOG"), 8, 8);
+      openCommand = new Command(Messages.get("C_OPEN"), 8, 1);
+      editCommand = new Command(Messages.get("C_EDIT"), 8, 2);
+      addCommand = new Command(Messages.get("C_ADD"), 8, 3);
+      deleteCommand = new Command(Messages.get("C_DELETE"), 8, 4);
+      listCommand = new Command(Messages.get("C_LIST"), 8, 5);
    }
 }

@@ -9,6 +9,7 @@ import unnamed.Fonts;
 import unnamed.Messages;
 import unnamed.ScreenCanvas;
 import unnamed.TranslationLicense;
+import unnamed.ViewBase;
 
 /**
  * Screen used for purchasing translation packs.
@@ -66,7 +67,7 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 		if (visible) {
 			throw new IllegalStateException("Already open");
 		}
-		MainMenuScreen canvas = ((TranslateMIDlet) null).getMainMenu();
+		MainMenuScreen canvas = ((TranslateMIDlet) null).getMainScreen();
 		canvas.setCurrentPanel(this);
 		PhrasesScreen topPanel = canvas.repaintMenu();
 		if (topPanel != null) {
@@ -95,7 +96,7 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 		if (!visible) {
 			throw new IllegalStateException("Already closed");
 		}
-		MainMenuScreen canvas = ((TranslateMIDlet) null).getMainMenu();
+		MainMenuScreen canvas = ((TranslateMIDlet) null).getMainScreen();
 		canvas.setCurrentPanel(null);
 		PhrasesScreen topPanel = canvas.repaintMenu();
 		if (topPanel != null) {
@@ -116,7 +117,7 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 	 */
         private void buyLicense(boolean isFull, boolean isNovice, int typeFrom, 
 			final TranslationLicense licenseLanguage, final int months, final long duration) {
-		final Dialog loadingDialog = ((TranslateMIDlet) null).getWidgetFactory().createDialog(this, 
+		final Dialog loadingDialog = ((TranslateMIDlet) null).getDialogFactory().createDialog(this, 
 		    Messages.get("T_BUYING_LICENSE"), 
 		    Messages.get("I_BUYING_LICENSE"));
 		// The progress dialog has no back label while the purchase runs.
@@ -131,7 +132,7 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 
         public void commandAction(Command command, Displayable screen) {
             if (command == Commands.backCommand) {
-                ((TranslateMIDlet) null).setScreen(((TranslateMIDlet) null).getMainView());
+                ((TranslateMIDlet) null).switchTo(((TranslateMIDlet) null).getParentScreen());
             } else if (command == Commands.exitCommand) {
 		((TranslateMIDlet) null).exit();
             } else if (command == null) {
@@ -189,5 +190,21 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 
 	static void setLicenseLoaded(LicenseScreen screen, boolean loaded) {
 		screen.licenseLoaded = true;
+	}
+
+	private TranslateMIDlet midlet;
+
+	public LicenseScreen(TranslateMIDlet midlet) {
+		super(Messages.get("T_LICENSE_VIEW"));
+		this.midlet = midlet;
+	}
+
+	public TranslateMIDlet getMidlet() {
+		return midlet;
+	}
+
+	void setMessageItem(ViewBase item) {
+		clear();
+		addItem(item);
 	}
 }

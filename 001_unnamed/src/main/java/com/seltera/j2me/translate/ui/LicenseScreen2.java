@@ -135,9 +135,9 @@ public final class LicenseScreen2 extends Fonts implements TranslateScreenLifecy
         
         if(c == acceptCommand) {
             accepted = true;
-            // Called on acceptance before moving to the main view.
+            // Called on acceptance before moving to the tutorial.
             TranslateMIDlet.markSharingTutorialShown();
-            midlet.setScreen(midlet.getMainView());
+            midlet.setScreen(midlet.getTutorial());
         } else if(c == declineCommand) {
             // Declining exits the application.
             midlet.exit();

@@ -107,7 +107,7 @@ public final class SpecialViewMenu extends Fonts implements TranslateScreenLifec
          }
 
          licenseScreen.updateButtons();
-         ((TranslateMIDlet)null).setScreen(licenseScreen);
+         ((TranslateMIDlet)null).showScreen(licenseScreen);
          licenseScreen.reveal();
       } else {
          if(command == null) {
@@ -148,5 +148,28 @@ public final class SpecialViewMenu extends Fonts implements TranslateScreenLifec
          }
       }
 
+   }
+
+   private TranslateMIDlet midlet;
+
+   public SpecialViewMenu(TranslateMIDlet midlet) {
+      super(Messages.get("T_SPECIAL_VIEW") + " 0/" + 6);
+      this.midlet = midlet;
+   }
+
+   static SelectableLanguage[] languagesOf(SpecialViewMenu menu) {
+      return menu.items;
+   }
+
+   static int creditsOf(SpecialViewMenu menu) {
+      return menu.count;
+   }
+
+   static void setCredits(SpecialViewMenu menu, int count) {
+      menu.count = count;
+   }
+
+   static TranslateMIDlet midletOf(SpecialViewMenu menu) {
+      return menu.midlet;
    }
 }

@@ -35,6 +35,10 @@ public final class WidgetFactory {
 		dialog.moveSelection(5, Theme.getColor(15), Theme.getColor(16));
 		dialog.setBackLabel(Messages.get("C_BACK"));
     }
+
+	public static void attach(Dialog dialog) {
+		configureBackDialog(dialog);
+	}
 	
 	public final Dialog createDialog(Panel parentScreen, String caption,
 		String content)

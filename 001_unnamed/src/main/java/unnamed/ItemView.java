@@ -31,11 +31,11 @@ public final class ItemView extends ViewBase {
         this.header = new LayoutBox(null, 3, 2);
         this.content = new ArrowSprite(9 * 1, 1 * 4, Theme.getColor(1));
         this.model = new VerticalBox();
-        this.model.resize(2);
         this.model.setBreadth(2 * 1);
         this.model.setAnchor(0, 2);
         // The header row sits above the content row, so the arrow or viewer set later always stays
         // in the second child slot.
+        this.model.resize(2);
         this.model.setChild(0, new AlignedItem(this.header, 2, 1 * 1));
         this.model.setChild(1, new LayoutBox(this.content, 2));
         this.pad = Theme.getColor(0);

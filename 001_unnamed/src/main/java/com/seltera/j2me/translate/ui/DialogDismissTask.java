@@ -19,7 +19,7 @@ final class DialogDismissTask implements Runnable {
    public final void run() {
       ((TranslateMIDlet)null).getMainView().refreshLists();
       this.dialog.goToParent();
-      Display.getDisplay(null).setCurrent(((TranslateMIDlet)null).getMainScreen());
+      Display.getDisplay(null).setCurrent(((TranslateMIDlet)null).getMainMenu());
       this.task.menu.reveal();
    }
 }

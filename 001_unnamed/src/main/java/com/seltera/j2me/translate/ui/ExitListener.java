@@ -16,7 +16,7 @@ final class ExitListener implements ResultListener {
     public void onResult(int result) {
         try {
             // Exceptions from shutdown are ignored so the listener returns normally.
-            MainView.getMidlet(midlet).destroyApp(false);
+            MainView.midletOf(midlet).destroyApp(false);
         } catch(Exception e) {
             /* Ignore. */
         }

@@ -22,8 +22,8 @@ final class LanguageOptionsUpdateTask implements Runnable {
     public void run() {
         
         LicenseScreen.isFreeLanguagesBought(owner);
-        final Dialog dialog = owner.getMidlet().getDialogFactory()
-        .createDialog(owner.getMidlet().getLanguageView(), 
+        final Dialog dialog = owner.getMidlet().getWidgetFactory()
+        .createDialog(owner.getMidlet().getLicenseScreen(), 
             Messages.get("T_WAITING_LANGUAGE_UPDATE"),
             Messages.get("S_LANGUAGE_OPTIONS_UPDATED"));
         // A null back label keeps the user from leaving the dialog while the update runs.
@@ -40,7 +40,7 @@ final class LanguageOptionsUpdateTask implements Runnable {
             
             if (owner.getMidlet().getMainView().hasNoActiveLanguages()) {
                 // no active licenses notification
-                final Dialog alert = owner.getMidlet().getDialogFactory().createDialog(owner, 
+                final Dialog alert = owner.getMidlet().getWidgetFactory().createDialog(owner, 
                     Messages.get("T_NO_ACTIVE_LICENSES"), 
                     Messages.get("I_NO_ACTIVE_LICENSES"));
                 alert.showPrevious();
@@ -53,7 +53,7 @@ final class LanguageOptionsUpdateTask implements Runnable {
             if (e instanceof ValidationException) {
                 s = Messages.get("E_SERVER_SENT") + e.getMessage();
             }
-            final Dialog alert = owner.getMidlet().getDialogFactory().createDialog(owner,
+            final Dialog alert = owner.getMidlet().getWidgetFactory().createDialog(owner,
                     Messages.get("T_ERROR"),
                     Messages.get("E_UPDATING_LANGUAGES_FAILED") + e.getMessage() );
             owner.setMessageItem(new TextItem(null, 

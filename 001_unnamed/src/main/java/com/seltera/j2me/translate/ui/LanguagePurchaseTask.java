@@ -30,7 +30,7 @@ final class LanguagePurchaseTask implements Runnable {
 
       ((TranslateMIDlet)null).getMainView().refreshLists();
       this.dialog.goToParent();
-      Display.getDisplay(null).setCurrent(((TranslateMIDlet)null).getMainScreen());
+      Display.getDisplay(null).setCurrent(((TranslateMIDlet)null).getMainMenu());
       // Purchase type 3 records the free languages as bought and clears the notice.
       if(this.purchaseType == 3) {
          TranslateMIDlet.writeRecord("free_languages_bought", "1");

@@ -32,10 +32,10 @@ final class LanguageUpdateTask implements Runnable {
                 // An empty language list after a successful update is reported the same way as a
                 // failed update.
                 if (MainView.midletOf(owner).getService().getTranslationLanguages().length > 0) {
-                    MainView.getMidlet(owner).show(MainView.getMidlet(owner).getLanguageView());
+                    MainView.midletOf(owner).setScreen(MainView.midletOf(owner).getLicenseScreen());
                 } else {
                     // no languages
-                    MainView.getMidlet(owner).show(new TranslateAlert(MainView.getMidlet(owner), 
+                    MainView.midletOf(owner).setScreen(new TranslateAlert(MainView.midletOf(owner), 
                             Messages.get("T_ERROR"), Messages
                             .get("E_UPDATING_LANGUAGES_FAILED")));
                 }
@@ -44,7 +44,7 @@ final class LanguageUpdateTask implements Runnable {
             
         } catch (Exception e) {
             dialog.goToParent();
-            MainView.getMidlet(owner).show(new TranslateAlert(MainView.getMidlet(owner), 
+            MainView.midletOf(owner).setScreen(new TranslateAlert(MainView.midletOf(owner), 
                     Messages.get("T_ERROR"), Messages
                     .get("E_UPDATING_LANGUAGES_FAILED")));
             return;

@@ -35,12 +35,12 @@ final class LicenceSaveTask implements Runnable {
                     /* Save and set all licenses permanent. */
                     MainView.midletOf(midlet).getService().getListener().startPermanent();
                     TranslationLicense[] all = 
-                        MainView.getMidlet(midlet).getTranslateService().getTranslationLanguages();
+                        MainView.midletOf(midlet).getService().getTranslationLanguages();
                     for(int i = 0; i < all.length; i++) {
                         all[i].activatePermanent();
                     }
                     // Result dialogs are posted with callSerially so they run on the UI thread.
-                    Display.getDisplay(MainView.getMidlet(midlet))
+                    Display.getDisplay(MainView.midletOf(midlet))
                             .callSerially(new PurchaseCompleteTask(
                                                     this, showResult, callback));
                 } else {
@@ -50,10 +50,10 @@ final class LicenceSaveTask implements Runnable {
                 throw new LicenseException();
             }
         } catch(LicenseException ex) {
-            Display.getDisplay(MainView.getMidlet(midlet))
+            Display.getDisplay(MainView.midletOf(midlet))
                     .callSerially(new LicenseResultTask(this, callback, showResult));
         } catch(Exception ex) {
-            Display.getDisplay(MainView.getMidlet(midlet))
+            Display.getDisplay(MainView.midletOf(midlet))
                     .callSerially(new LicenseErrorTask(this, callback, showResult, ex));
         }
     }

@@ -23,7 +23,7 @@ final class LicenseErrorTask implements Runnable {
 
    public final void run() {
       this.dialog.goToParent();
-      Display.getDisplay(MainView.getMidlet(this.task.midlet)).setCurrent(MainView.getMidlet(this.task.midlet).getMainScreen());
+      Display.getDisplay(MainView.midletOf(this.task.midlet)).setCurrent(MainView.midletOf(this.task.midlet).getMainMenu());
       if(this.showError) {
          // The message is appended directly, so error must be non-null whenever showError is true.
          this.task.midlet.showError(Messages.get("E_BUYING_LICENSE_FAILED") + this.error.getMessage());

@@ -22,7 +22,7 @@ final class LicenseResultTask implements Runnable {
 
    public final void run() {
       this.dialog.goToParent();
-      Display.getDisplay(MainView.getMidlet(this.task.midlet)).setCurrent(MainView.getMidlet(this.task.midlet).getMainScreen());
+      Display.getDisplay(MainView.midletOf(this.task.midlet)).setCurrent(MainView.midletOf(this.task.midlet).getMainMenu());
       if(this.showError) {
          this.task.midlet.showError(Messages.get("E_BUYING_LICENSE_FAILED"));
       }

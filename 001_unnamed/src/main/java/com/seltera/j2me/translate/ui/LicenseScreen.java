@@ -67,7 +67,7 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 		if (visible) {
 			throw new IllegalStateException("Already open");
 		}
-		MainMenuScreen canvas = ((TranslateMIDlet) null).getMainScreen();
+		MainMenuScreen canvas = ((TranslateMIDlet) null).getMainMenu();
 		canvas.setCurrentPanel(this);
 		PhrasesScreen topPanel = canvas.repaintMenu();
 		if (topPanel != null) {
@@ -96,7 +96,7 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 		if (!visible) {
 			throw new IllegalStateException("Already closed");
 		}
-		MainMenuScreen canvas = ((TranslateMIDlet) null).getMainScreen();
+		MainMenuScreen canvas = ((TranslateMIDlet) null).getMainMenu();
 		canvas.setCurrentPanel(null);
 		PhrasesScreen topPanel = canvas.repaintMenu();
 		if (topPanel != null) {
@@ -117,7 +117,7 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 	 */
         private void buyLicense(boolean isFull, boolean isNovice, int typeFrom, 
 			final TranslationLicense licenseLanguage, final int months, final long duration) {
-		final Dialog loadingDialog = ((TranslateMIDlet) null).getDialogFactory().createDialog(this, 
+		final Dialog loadingDialog = ((TranslateMIDlet) null).getWidgetFactory().createDialog(this, 
 		    Messages.get("T_BUYING_LICENSE"), 
 		    Messages.get("I_BUYING_LICENSE"));
 		// The progress dialog has no back label while the purchase runs.
@@ -132,7 +132,7 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 
         public void commandAction(Command command, Displayable screen) {
             if (command == Commands.backCommand) {
-                ((TranslateMIDlet) null).switchTo(((TranslateMIDlet) null).getParentScreen());
+                ((TranslateMIDlet) null).setScreen(((TranslateMIDlet) null).getMainView());
             } else if (command == Commands.exitCommand) {
 		((TranslateMIDlet) null).exit();
             } else if (command == null) {

@@ -15,7 +15,7 @@ final class LicenseSelectionListener implements ResultListener {
      */
     public void onResult(int index) {
         if (index == 1) {
-            owner.getMidlet().show(
+            owner.getMidlet().setScreen(
                     owner.getMidlet().getSpecialMenu());
         }
     }

@@ -115,7 +115,7 @@ public final class MainView
         midlet.getWidgetFactory().layoutIcon(this);
                 
         // Add source language selector.
-        ScreenMetrics screenMetrics1 = this.midlet.getMetrics();
+        ScreenMetrics screenMetrics1 = this.midlet.getScreenMetrics();
         sourceList = this.midlet.getWidgetFactory().createItemView();
         sourceList.markDirty(true);
         sourceList.setContent(new LayoutBox(
@@ -141,7 +141,7 @@ public final class MainView
         addItem(sourceList);
         
         // Add target language selector.
-        screenMetrics1 = this.midlet.getMetrics();
+        screenMetrics1 = this.midlet.getScreenMetrics();
         targetList = this.midlet.getWidgetFactory().createItemView();
         // Allow scrolling by wrapping.
         targetList.markDirty(true);
@@ -720,7 +720,7 @@ public final class MainView
         
         // The title is read before setView replaces the shown view. It tells where the user came
         // from.
-        String oldTitle = midlet.getMainScreen().getTitle();
+        String oldTitle = midlet.getMainMenu().getTitle();
         
         midlet.getMainMenu().setCurrentPanel(this);
         textBox.setActive(true);
@@ -730,7 +730,7 @@ public final class MainView
         // then waits for the language update, so the UI thread is not blocked.
         if (midlet.getService().getTranslationLanguages().length == 0) {
             final Dialog dialog1;
-            (dialog1 = midlet.getWidgets().createDialog(
+            (dialog1 = midlet.getWidgetFactory().createDialog(
                 this, 
                 Messages.get("T_WAITING_LANGUAGE_UPDATE"), 
                 Messages.get("S_WAITING_LANGUAGE_UPDATE"))).setBackLabel((String) null);
@@ -769,7 +769,7 @@ public final class MainView
                     Messages.get("T_NO_ACTIVE_LICENSES"), 
                     Messages.get("I_NO_ACTIVE_LICENSES"), 
                     null)).setActionLabel(Messages.get("C_OK"));
-                WidgetFactory.attach(dialog1);
+                WidgetFactory.configureBackDialog(dialog1);
                 dialog1.setBackLabel((String) null);                    
                 dialog1.setListener(new ConfirmListener(this));
                 dialog1.showPrevious();                        
@@ -813,7 +813,7 @@ public final class MainView
             Messages.get("T_CONFIRM_EXIT"), 
             comment, 
             null)).setActionLabel(Messages.get("C_OK"));
-        WidgetFactory.attach(dialog1);
+        WidgetFactory.configureBackDialog(dialog1);
         dialog1.setBackLabel((String) null);                    
         dialog1.setListener(new ExitListener(this));
         dialog1.show();
@@ -878,7 +878,7 @@ public final class MainView
                     Messages.get("T_CONFIRM_EXIT"), 
                     Messages.get("I_CONFIRM_EXIT"), 
                     null)).setActionLabel(Messages.get("C_YES"));
-                WidgetFactory.attach(dialog1);
+                WidgetFactory.configureBackDialog(dialog1);
                 dialog1.setListener(new QuitCommandListener(
                     this));
                 dialog1.show();   
@@ -899,15 +899,15 @@ public final class MainView
 
             } else if (c == Commands.helpCommand) {
     
-                TutorialScreen screen = midlet.getTutorialScreen();
+                TutorialScreen screen = midlet.getTutorial();
                 screen.reset();
                 screen.addCommand(Commands.backCommand);
 
-                midlet.show(midlet.getTutorialScreen()); 
+                midlet.setScreen(midlet.getTutorial()); 
 
             } else if (c == Commands.aboutCommand) {
     
-                Dialog dialog = midlet.getWidgets().createDialog(
+                Dialog dialog = midlet.getWidgetFactory().createDialog(
                         this, 
                         Messages.get("T_ABOUT_TITLE_1") + Messages.get("S_APPLICATION") + Messages.get("T_ABOUT_TITLE_2") + Messages.get("S_VERSION"), 
                         Messages.get("I_ABOUT_TEXT"));
@@ -923,7 +923,7 @@ public final class MainView
                         Messages.get("T_CONFIRM_REPORT_QUALITY"), 
                         Messages.get("I_CONFIRM_REPORT_QUALITY"), 
                         null)).setActionLabel(Messages.get("C_SEND"));
-                    WidgetFactory.attach(dialog1);
+                    WidgetFactory.configureBackDialog(dialog1);
                     dialog1.setListener(new QualityReportListener(
                             this));
                     dialog1.show();     
@@ -931,7 +931,7 @@ public final class MainView
     
             } else if (c == shoppingCommand) {
     
-                midlet.show(midlet.getShopView());
+                midlet.setScreen(midlet.getLicenseScreen());
     
             } else if (c == buyTrippoCommand) {
     
@@ -942,11 +942,11 @@ public final class MainView
                 // sharing view.
                 if (isSharingTutorialShown()) {
                     // Show the sending view.
-                    midlet.show(new SharingView(midlet, translation));
+                    midlet.setScreen(new SharingView(midlet, translation));
                 } else {
                     // Show tutorial first.
                     SharingTutorialScreen tutorialScreen = new SharingTutorialScreen(midlet, null, (byte) 2);
-                    midlet.show(tutorialScreen);
+                    midlet.setScreen(tutorialScreen);
                 }
             } else {
                 super.commandAction(
@@ -987,7 +987,7 @@ public final class MainView
                 sourceList.select(0);
                 targetList.select(0);
                 refreshLists();
-                midlet.show(midlet.getShopView());
+                midlet.setScreen(midlet.getLicenseScreen());
             } else {
         
                 int state = getSelectedIndex();
@@ -1059,7 +1059,7 @@ public final class MainView
             // Translation view must be blank.
             setTranslation(null);
             
-            Dialog dialog = midlet.getWidgets().createDialog(
+            Dialog dialog = midlet.getWidgetFactory().createDialog(
                 this, 
                 Messages.get("T_NOTHING_TO_TRANSLATE"), 
                 Messages.get("I_NOTHING_TO_TRANSLATE"));
@@ -1095,11 +1095,11 @@ public final class MainView
         }
         if (isSharingTutorialShown()) {
             // Show the sending view.
-            midlet.show(new SharingView(midlet, translation));
+            midlet.setScreen(new SharingView(midlet, translation));
         } else {
             // Show tutorial first.
             SharingTutorialScreen tutorialScreen = new SharingTutorialScreen(midlet, null, (byte) 2);
-            midlet.show(tutorialScreen);
+            midlet.setScreen(tutorialScreen);
         }
     }
     
@@ -1183,7 +1183,7 @@ public final class MainView
      */
     private void buyLicense(boolean isLanguagePack) {
         
-        Dialog dialog = midlet.getWidgets().createDialog(
+        Dialog dialog = midlet.getWidgetFactory().createDialog(
             this, 
             Messages.get("T_BUYING_LICENSE"), 
             Messages.get("I_BUYING_LICENSE"));
@@ -1200,10 +1200,6 @@ public final class MainView
     
     // Accessors for the helper classes.
     static TranslateMIDlet midletOf(MainView mainView) {
-        return mainView.midlet;
-    }
-
-    static TranslateMIDlet getMidlet(MainView mainView) {
         return mainView.midlet;
     }
 

@@ -29,10 +29,10 @@ public final class PhoneNumberInputBox extends TextBox implements TranslateScree
 
    public final void commandAction(Command command, Displayable displayable) {
       if(command == Commands.cancelCommand) {
-         this.midlet.showScreen(this.listener);
+         this.midlet.setScreen(this.listener);
       } else if(command == Commands.okCommand) {
          this.listener.setPhoneNumber(this.getString());
-         this.midlet.showScreen(this.listener);
+         this.midlet.setScreen(this.listener);
       }
 
    }

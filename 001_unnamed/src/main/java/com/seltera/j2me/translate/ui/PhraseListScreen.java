@@ -149,14 +149,14 @@ public final class PhraseListScreen extends ChoiceList
                 }
 
                 // No upper level -> return to translate screen
-                midlet.showScreen(midlet.getTranslateScreen());
+                midlet.setScreen(midlet.getMainView());
             } else if (command == Commands.openCommand) {
                 // Use the selected phrase as input and return to translate screen
                 PhraseListScreen self = this;
                 String text = self.getString(self.getSelectedIndex());
                 if (text != null) {
                     midlet.getMainView().setSourceText(text);
-                    midlet.showScreen(midlet.getTranslateScreen());
+                    midlet.setScreen(midlet.getMainView());
                 }
             } else if (command == Commands.listCommand) {
                 // Open selected phrase group

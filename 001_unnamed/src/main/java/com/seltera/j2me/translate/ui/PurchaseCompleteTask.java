@@ -39,7 +39,7 @@ final class PurchaseCompleteTask implements Runnable {
 
       this.task.midlet.removeCommand(MainView.buyTrippoCommand);
       this.dialog.goToParent();
-      Display.getDisplay(MainView.getMidlet(this.task.midlet)).setCurrent(MainView.getMidlet(this.task.midlet).getMainScreen());
+      Display.getDisplay(MainView.midletOf(this.task.midlet)).setCurrent(MainView.midletOf(this.task.midlet).getMainMenu());
       this.task.midlet.reveal();
    }
 }

@@ -31,7 +31,7 @@ final class QualityReportListener implements ResultListener {
             
             Display  display;
             
-            display = Display.getDisplay(MainView.getMidlet(midlet));
+            display = Display.getDisplay(MainView.midletOf(midlet));
             display.callSerially(new QualityReportTask(this, progress));
         }
     }

@@ -14,7 +14,7 @@ final class QualityReportTask implements Runnable {
     
     public void run() {
         try {
-            MainView.getMidlet(owner.midlet).getTranslateService().reportTranslationQuality(
+            MainView.midletOf(owner.midlet).getService().reportTranslationQuality(
                     MainView.translationOf(owner.midlet));
             // Updating is set only after the report succeeds.
             MainView.markUpdating(owner.midlet, true);
@@ -22,7 +22,7 @@ final class QualityReportTask implements Runnable {
             /* Remove progress dialog and show result. */
             dialog.goToParent();
             owner.midlet.updateReportCommand();
-            MainView.getMidlet(owner.midlet).getWidgetFactory().createDialog(owner.midlet, 
+            MainView.midletOf(owner.midlet).getWidgetFactory().createDialog(owner.midlet, 
                     Messages.get("T_SUCCESS"), 
                     Messages.get("I_REPORTING_QUALITY_SUCCEEDED")).showPrevious();
         } catch(Throwable e) {
@@ -32,7 +32,7 @@ final class QualityReportTask implements Runnable {
             String       message;
             
             message = e.getMessage();
-            MainView.getMidlet(owner.midlet).getWidgetFactory().createDialog(owner.midlet, 
+            MainView.midletOf(owner.midlet).getWidgetFactory().createDialog(owner.midlet, 
                     Messages.get("T_ERROR"), 
                     Messages.get("E_REPORTING_QUALITY_FAILED") + message).showPrevious();
         }

@@ -28,7 +28,7 @@ final class ScreenSwitchTask implements Runnable {
 	public void run() {
 		// Closes the progress dialog, shows the main screen, then refreshes the owner.
 		alert.goToParent();
-		Display.getDisplay(null).setCurrent(((TranslateMIDlet) null).getMainScreen());
+		Display.getDisplay(null).setCurrent(((TranslateMIDlet) null).getMainMenu());
 		screen.menu.reveal();
 	}
 }

@@ -43,11 +43,11 @@ public final class SettingsStore {
     public TranslationLicense getSelected() {
         TranslationLicense[] translations;
         
-        translations = midlet.getTranslateService().getTranslationLanguages();
+        translations = midlet.getService().getTranslationLanguages();
         if(selectedIndex < 0 || selectedIndex >= translations.length) {
             return null;
         } else {
-            return midlet.getTranslateService().getTranslationLanguages()[selectedIndex];
+            return midlet.getService().getTranslationLanguages()[selectedIndex];
         }
     }
     
@@ -60,7 +60,7 @@ public final class SettingsStore {
      */
     public void setSelected(TranslationLicense translation) {
         TranslationLicense[] translations;
-        translations = midlet.getTranslateService().getTranslationLanguages();
+        translations = midlet.getService().getTranslationLanguages();
         for(int i = 0; i < translations.length; i++) {
             if(translations[i].equals(translation)) {
                 this.selectedIndex = i;
@@ -123,7 +123,7 @@ public final class SettingsStore {
                 
                 qualityNode = new ParameterizedMessage();
                 qualityNode.setHost("translationQuality");
-                languagePairString = Integer.toString(midlet.getTranslateService().getTranslationQuality());
+                languagePairString = Integer.toString(midlet.getService().getTranslationQuality());
                 // Numbers are stored as text and read back with Integer.parseInt in parseSettings.
                 qualityNode.addNode(128, languagePairString);
                 root.addNode(4, qualityNode);
@@ -133,7 +133,7 @@ public final class SettingsStore {
                 
                 speedNode = new ParameterizedMessage();
                 speedNode.setHost("speechSpeed");
-                languagePairString = Integer.toString(midlet.getTranslateService().getSpeechSpeed());
+                languagePairString = Integer.toString(midlet.getService().getSpeechSpeed());
                 speedNode.addNode(128, languagePairString);
                 root.addNode(4, speedNode);
         
@@ -248,17 +248,17 @@ public final class SettingsStore {
                             // Each matching entry calls setSelected, so the last one found in the
                             // supported list wins; unknown pairs leave the selection unchanged.
                             setSelected(new TranslationLicense(
-                                    midlet.getTranslateService(),
+                                    midlet.getService(),
                                     child));
                         }
                     }
                 } else if("translationQuality".equals(node.getHost())) {
                     /* Read the translation quality. */
-                    midlet.getTranslateService().setTranslationQuality(
+                    midlet.getService().setTranslationQuality(
                             Integer.parseInt(node.getValue()));
                 } else if("speechSpeed".equals(node.getHost())) {
                     /* Read the speech speed. */
-                    midlet.getTranslateService().setSpeechSpeed(
+                    midlet.getService().setSpeechSpeed(
                             Integer.parseInt(node.getValue()));
                 }
             }

@@ -39,7 +39,7 @@ public final class SharingTutorialScreen extends Fonts implements TranslateScree
       Font boldFont = Font.getFont(0, 1, 8);
       Font plainFont = Font.getFont(0, 0, 8);
       // Four pixels narrower than the main screen, leaving a margin around the text.
-      int textWidth = this.midlet.getMainScreen().getWidth() - 4;
+      int textWidth = this.midlet.getMainMenu().getWidth() - 4;
       // Gap is one ninth of the plain font height, for example 18 pixels gives 2.
       int gap = plainFont.getHeight() / 9;
       // All gaps share one spacing box; each is wrapped separately and set to expand so free space
@@ -143,7 +143,7 @@ public final class SharingTutorialScreen extends Fonts implements TranslateScree
          MainView.markSharingTutorialShown();
          this.midlet.setScreen(new SharingView(this.midlet, this.midlet.getMainView().getTranslation()));
       } else if(command == Commands.backCommand) {
-         this.midlet.showScreen(this.returnScreen);
+         this.midlet.setScreen(this.returnScreen);
       }
 
    }

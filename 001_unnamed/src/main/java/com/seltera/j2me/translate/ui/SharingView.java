@@ -347,7 +347,7 @@ public final class SharingView extends Fonts implements TranslateScreenLifecycle
                 // The editor is created once and reused, so its state persists between openings.
                 if ( editor == null )
                     editor = new PhoneNumberInputBox( midlet, this );
-                midlet.show( editor );
+                midlet.setScreen( editor );
             }
             else {
                 super.onKeyPressed( keyCode );
@@ -375,15 +375,15 @@ public final class SharingView extends Fonts implements TranslateScreenLifecycle
 
         if ( cmd == Commands.backCommand ) {
             // Go back to main view
-            midlet.show( midlet.getMainView() );
+            midlet.setScreen( midlet.getMainView() );
 
         } else if ( cmd == editCommand ) {
             // Edit phone number
             if ( editor == null )
                 editor = new PhoneNumberInputBox( midlet, this );
-            midlet.show( editor );
+            midlet.setScreen( editor );
         } else if ( cmd == Commands.helpCommand ) {
-        	midlet.show( new SharingTutorialScreen( midlet, this , (byte) 1) );
+        	midlet.setScreen( new SharingTutorialScreen( midlet, this , (byte) 1) );
         } else if ( cmd == this.sendSmsCommand || cmd == this.sendMmsCommand ) {
             // Send SMS or MMS
             try {

@@ -107,7 +107,7 @@ public final class SpecialViewMenu extends Fonts implements TranslateScreenLifec
          }
 
          licenseScreen.updateButtons();
-         ((TranslateMIDlet)null).showScreen(licenseScreen);
+         ((TranslateMIDlet)null).setScreen(licenseScreen);
          licenseScreen.reveal();
       } else {
          if(command == null) {

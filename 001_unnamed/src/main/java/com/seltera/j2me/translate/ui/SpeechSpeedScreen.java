@@ -47,7 +47,7 @@ public final class SpeechSpeedScreen extends Fonts implements TranslateScreenLif
                 new Integer(6));
         // The stored speed is preselected so that reopening shows the current value; only the
         // values 1, 4 and 6 are offered here.
-        speedChoice.selectData(new Integer(this.midlet.getTranslateService().getSpeechSpeed()));
+        speedChoice.selectData(new Integer(this.midlet.getService().getSpeechSpeed()));
         addItem(speedChoice);
         addItem(new WrappedItem(new Spacer(0, padding)));
         addCommand(Commands.backCommand);
@@ -65,7 +65,7 @@ public final class SpeechSpeedScreen extends Fonts implements TranslateScreenLif
         
         // Reselected on every show so the choice reflects the service even if the speed changed
         // while the screen was closed.
-        speedChoice.selectData(new Integer(midlet.getTranslateService().getSpeechSpeed()));
+        speedChoice.selectData(new Integer(midlet.getService().getSpeechSpeed()));
 
         MainMenuScreen    menu;
         
@@ -90,8 +90,8 @@ public final class SpeechSpeedScreen extends Fonts implements TranslateScreenLif
         
         // Translation quality is set to 1 whenever this screen closes, regardless of the choice
         // made.
-        midlet.getTranslateService().setTranslationQuality(1);
-        midlet.getTranslateService().setSpeechSpeed(
+        midlet.getService().setTranslationQuality(1);
+        midlet.getService().setSpeechSpeed(
                 ((Integer)speedChoice.getSelectedData()).intValue());
         
         MainMenuScreen    menu;

@@ -15,7 +15,7 @@ final class SpeechTask extends Thread {
             // dialog.
             MainView.translationOf(midlet).play();   
         } catch(Exception e) {
-            MainView.getMidlet(midlet).getWidgetFactory()
+            MainView.midletOf(midlet).getWidgetFactory()
                     .createDialog(midlet, 
                                   Messages.get("T_ERROR"), 
                                   Messages.get("E_SPEAKING_FAILED") + e.getMessage())

@@ -36,10 +36,10 @@ public final class TranslateAlert extends Dialog implements TranslateScreenLifec
    * @see com.seltera.j2me.translate.ui.TranslateScreenLifecycle#show()
    */
   public void open() {
-    showScreen(midlet.getMainScreen());
+    showScreen(midlet.getMainMenu());
     // Sets the top panel again after the alert is shown on the main screen.
-    midlet.getMainScreen().setTopPanel(
-        midlet.getMainScreen().repaintMenu());
+    midlet.getMainMenu().setTopPanel(
+        midlet.getMainMenu().repaintMenu());
   }
 
   /* (non-Javadoc)

@@ -370,20 +370,4 @@ public class TranslateMIDlet extends MIDlet {
 		}
 	}
 
-	// The names the screens and tasks use for the accessors above.
-	public final MainMenuScreen getMainScreen() { return mainMenu; }
-	public final ScreenMetrics getMetrics() { return screenMetrics; }
-	public final WidgetFactory getWidgets() { return widgetFactory; }
-	public final WidgetFactory getDialogFactory() { return widgetFactory; }
-	public final WidgetFactory getDialogs() { return widgetFactory; }
-	public final TranslateService getTranslateService() { return service; }
-	public final TranslateService getConfig() { return service; }
-	public final MainView getTranslateScreen() { return mainView; }
-	public final MainView getParentScreen() { return mainView; }
-	public final TutorialScreen getTutorialScreen() { return tutorial; }
-	public final LicenseScreen getLanguageView() { return getLicenseScreen(); }
-	public final LicenseScreen getShopView() { return getLicenseScreen(); }
-	public final void show(TranslateScreenLifecycle screen) { setScreen(screen); }
-	public final void showScreen(TranslateScreenLifecycle screen) { setScreen(screen); }
-	public final void switchTo(TranslateScreenLifecycle screen) { setScreen(screen); }
 }

@@ -24,7 +24,7 @@ public final class TranslationItem implements Paintable, ObjectDrawable {
   private Paintable view;
 
   public TranslationItem(TranslationLicense entry, TranslateMIDlet midlet) {
-    ScreenMetrics metrics = midlet.getMetrics();
+    ScreenMetrics metrics = midlet.getScreenMetrics();
     this.entry = entry;
     int spacing = metrics.getPadding();
     layout = new VerticalBox();
@@ -59,10 +59,10 @@ public final class TranslationItem implements Paintable, ObjectDrawable {
         // The speaker icon is on for registered entries and off otherwise.
         if( entry.getRegistered() ) {
             image = Image.createImage(UiResources.getString("IMG_SPEAKER_ON_ICON"));
-            image = midlet.getMetrics().scaleForScreen(image);
+            image = midlet.getScreenMetrics().scaleForScreen(image);
         } else {
             image = Image.createImage(UiResources.getString("IMG_SPEAKER_OFF_ICON"));
-            image = midlet.getMetrics().scaleForScreen(image);
+            image = midlet.getScreenMetrics().scaleForScreen(image);
         }
 
         // If the icon cannot be read, the row ends with a spacer and no icon.

@@ -69,7 +69,7 @@ public final class TranslationItem2 extends LabeledTextField {
 
             // Start translation
             if (!isUnsupportedLanguage) {
-                this.worker = new TranslationThread(this.midlet.getConfig(),
+                this.worker = new TranslationThread(this.midlet.getService(),
                                                    this.midlet.getMainView().findSelectedVersion(),
                                                    this.midlet.getMainView().getSourceText(),
                                                    null,
@@ -86,7 +86,7 @@ public final class TranslationItem2 extends LabeledTextField {
                                                                        Font.SIZE_SMALL).getBaselinePosition() * 1.3),
                                                     Theme.getColor(3),
                                                     UiResources.getColor(UiResources.controlBgColor));
-                this.worker = new TranslationThread(this.midlet.getConfig(),
+                this.worker = new TranslationThread(this.midlet.getService(),
                                                    this.midlet.getMainView().findSelectedVersion(),
                                                    this.midlet.getMainView().getSourceText(),
                                                    statusBar,
@@ -164,7 +164,7 @@ public final class TranslationItem2 extends LabeledTextField {
                             try {
                                 this.spokenPhrase.play();
                             } catch(Exception e) {
-                                this.midlet.getDialogs().createDialog(this.midlet.getTranslateScreen(),
+                                this.midlet.getWidgetFactory().createDialog(this.midlet.getMainView(),
                                 Messages.get("T_ERROR"),
                                 Messages.get("E_SPEAKING_FAILED") + e.getMessage()).showPrevious();
                             }
@@ -179,7 +179,7 @@ public final class TranslationItem2 extends LabeledTextField {
                             if (this.failure instanceof ValidationException)
                                 message = Messages.get("E_SERVER_SENT") + message;
                         }
-                        this.midlet.getDialogs().createDialog(this.midlet.getTranslateScreen(),
+                        this.midlet.getWidgetFactory().createDialog(this.midlet.getMainView(),
                             Messages.get("T_ERROR"),
                             Messages.get("E_TRANSLATING_FAILED") + message).showPrevious();
                     }
@@ -204,7 +204,7 @@ public final class TranslationItem2 extends LabeledTextField {
             } catch (Exception e) {
                 this.getEditor().setContent(this.placeholder);
                 this.reset();
-                this.midlet.getDialogs().createDialog(this.midlet.getTranslateScreen(),
+                this.midlet.getWidgetFactory().createDialog(this.midlet.getMainView(),
                                   Messages.get("T_ERROR"),
                                   Messages.get("E_PROCESSING_TRANSLATION_FAILED") + e).showPrevious();
             }

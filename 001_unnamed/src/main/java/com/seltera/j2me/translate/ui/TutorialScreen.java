@@ -67,7 +67,7 @@ public final class TutorialScreen extends Fonts implements TranslateScreenLifecy
      * font height. Width is the short side minus two icon sizes, e.g. 240 - 2*24 = 192.
      */
     private Image createFrameImage() {
-        ScreenMetrics metrics = midlet.getMetrics();
+        ScreenMetrics metrics = midlet.getScreenMetrics();
         Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         int lineHeight = font.getHeight();
         int height = lineHeight*metrics.getLineCount();
@@ -89,7 +89,7 @@ public final class TutorialScreen extends Fonts implements TranslateScreenLifecy
      * Build a sample language row: "France" with a speaker icon, or "English".
      */
     private Paintable buildLanguageRow(boolean showOn) {
-        ScreenMetrics metrics = midlet.getMetrics();
+        ScreenMetrics metrics = midlet.getScreenMetrics();
         int spacing = metrics.getPadding();
         VerticalBox layout = new VerticalBox();
         layout.addChild(new Spacer(spacing, 0));
@@ -153,7 +153,7 @@ public final class TutorialScreen extends Fonts implements TranslateScreenLifecy
                                                      Font.STYLE_BOLD,
                                                      Font.SIZE_SMALL);
         // Every text label wraps to the main screen width minus 4 pixels.
-        int width = midlet.getMainScreen().getWidth() - 4;
+        int width = midlet.getMainMenu().getWidth() - 4;
 
 		// Integer division, e.g. a small font height of 18 gives 2. A font under 9 px high gives
 		// 0.
@@ -296,7 +296,7 @@ public final class TutorialScreen extends Fonts implements TranslateScreenLifecy
                     // Builds a sample button row: Translate, six spacers, then Speak, each on the
                     // command bar gradient.
                     ScreenMetrics metrics2
-                        = midlet.getMetrics();
+                        = midlet.getScreenMetrics();
 
                     VerticalBox layout = new VerticalBox();
                     int spacing = metrics2.getPadding();
@@ -446,7 +446,7 @@ public final class TutorialScreen extends Fonts implements TranslateScreenLifecy
             throw new IllegalStateException("Already open");
         }
         super.reset();
-        MainMenuScreen canvas = midlet.getMainScreen();
+        MainMenuScreen canvas = midlet.getMainMenu();
 		PhrasesScreen topPanel= canvas.repaintMenu();
 		if (topPanel != null) {
 			topPanel.showMessage(Messages.get("T_TRIPPO_TUTORIAL"));
@@ -466,7 +466,7 @@ public final class TutorialScreen extends Fonts implements TranslateScreenLifecy
         if (!open) {
             throw new IllegalStateException("Already closed");
         }
-        MainMenuScreen canvas = midlet.getMainScreen();
+        MainMenuScreen canvas = midlet.getMainMenu();
 		PhrasesScreen topPanel= canvas.repaintMenu();
 		if (topPanel != null) {
 			// Clears the tutorial title from the top panel.
@@ -486,7 +486,7 @@ public final class TutorialScreen extends Fonts implements TranslateScreenLifecy
 	    midlet.checkLicenseAndStart();
 	    return;
 	} else if (c == Commands.backCommand) {
-	    midlet.switchTo(midlet.getParentScreen());
+	    midlet.setScreen(midlet.getMainView());
 	}
     }
 

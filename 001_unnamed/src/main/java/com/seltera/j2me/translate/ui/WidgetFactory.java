@@ -36,10 +36,6 @@ public final class WidgetFactory {
 		dialog.setBackLabel(Messages.get("C_BACK"));
     }
 
-	public static void attach(Dialog dialog) {
-		configureBackDialog(dialog);
-	}
-	
 	public final Dialog createDialog(Panel parentScreen, String caption,
 		String content)
 	{

@@ -121,6 +121,37 @@ public class InEmulator extends BlockJUnit4ClassRunner {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
+    private static standin.server.TranslationServer server;
+
+    /**
+     * Starts the translation server stand-in on the port of /configuration.xml, once for the
+     * test run; a server already listening there (another run's) is used as it is.
+     */
+    public static synchronized void startServer() throws IOException {
+        if (server == null) {
+            try {
+                server = standin.server.TranslationServer.start(standin.server.TranslationServer.DEFAULT_PORT);
+            } catch (java.net.BindException elsewhere) {
+                System.out.println("translation server: using the one already on the port");
+            }
+        }
+    }
+
+    /** Takes one of the app's resources away (hide) or gives it back, as a broken install would. */
+    public static void hideResource(String name, boolean hide) {
+        java.io.File classes = new java.io.File(System.getProperty("app.classpath").split(java.io.File.pathSeparator)[0]);
+        java.io.File shown = new java.io.File(classes, name);
+        java.io.File hidden = new java.io.File(classes, name + ".hidden");
+        if (hide ? !shown.renameTo(hidden) : !hidden.renameTo(shown)) {
+            throw new IllegalStateException("can't move " + name);
+        }
+    }
+
+    /** Whether the MIDlet is still running, not destroyed. */
+    public static boolean running(MIDlet midlet) {
+        return MIDletBridge.getMIDletContext(midlet) != null;
+    }
+
     public static void key(int keyCode) {
         display().keyPressed(keyCode);
         display().keyReleased(keyCode);

@@ -1,0 +1,72 @@
+package com.seltera.j2me.translate.ui;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+
+import unnamed.CommandMenu2;
+import unnamed.ScreenCanvas;
+
+/** What a tester does with the phone: start the app, read the screen, choose a command. */
+final class Phone {
+
+    private Phone() {
+    }
+
+    /** Starts the app as a phone does; with clearRecords, as on its very first start. */
+    static TranslateMIDlet start(boolean clearRecords) throws Exception {
+        return (TranslateMIDlet) InEmulator.startApp(clearRecords);
+    }
+
+    /** The screen the app shows now (TranslateMIDlet's current screen). */
+    static Object screen() {
+        return field(Util.midlet, "currentScreen");
+    }
+
+    /** Waits up to ten seconds for a screen of the given class. */
+    static Object waitFor(Class screenClass) throws InterruptedException {
+        for (int i = 0; i < 200 && !screenClass.isInstance(screen()); i++) {
+            Thread.sleep(50);
+        }
+        if (!screenClass.isInstance(screen())) {
+            throw new AssertionError("expected " + screenClass.getName() + " but the screen is " + screen());
+        }
+        return screen();
+    }
+
+    /** Chooses the command with the given label among the soft keys and the options menu. */
+    static void choose(String label) {
+        ScreenCanvas canvas = Util.midlet.getMainMenu();
+        CommandMenu2 menu = canvas.getActiveMenu();
+        Vector all = new Vector();
+        all.addElement(String.valueOf(menu.getMainCommand()));
+        Command[] keys = {menu.getMainCommand(), menu.getExitCommand(), menu.getAltCommand(), menu.getDefaultCommand()};
+        Vector extra = menu.getExtraCommands();
+        for (int i = 0; i < keys.length + extra.size(); i++) {
+            Command c = i < keys.length ? keys[i] : (Command) extra.elementAt(i - keys.length);
+            if (c != null && label.equals(c.getLabel())) {
+                canvas.getCommandListener().commandAction(c, canvas);
+                return;
+            }
+            all.addElement(c == null ? null : c.getLabel());
+        }
+        throw new AssertionError("no command " + label + " among " + all);
+    }
+
+    static Object field(Object owner, String name) {
+        try {
+            for (Class c = owner.getClass(); c != null; c = c.getSuperclass()) {
+                try {
+                    Field f = c.getDeclaredField(name);
+                    f.setAccessible(true);
+                    return f.get(owner);
+                } catch (NoSuchFieldException next) {
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no field " + name);
+    }
+}

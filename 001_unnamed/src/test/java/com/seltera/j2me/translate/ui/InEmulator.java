@@ -152,6 +152,24 @@ public class InEmulator extends BlockJUnit4ClassRunner {
         return MIDletBridge.getMIDletContext(midlet) != null;
     }
 
+    /**
+     * The phone's outbox: the messaging stand-in's folder as the emulator's sms and mms
+     * connections see it (test code must not use standin.messaging.Outbox itself: inside the
+     * emulator it would be a second copy of that class).
+     */
+    public static java.io.File outbox() {
+        return standin.messaging.Outbox.folder();
+    }
+
+    /** Lets the radio send to one premium short code (true) or to none again (false). */
+    public static void allowShortCode(String code, boolean allow) {
+        if (allow) {
+            standin.messaging.Outbox.allowShortCodeForTest(code);
+        } else {
+            standin.messaging.Outbox.forbidShortCodes();
+        }
+    }
+
     public static void key(int keyCode) {
         display().keyPressed(keyCode);
         display().keyReleased(keyCode);

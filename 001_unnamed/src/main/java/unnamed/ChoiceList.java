@@ -41,7 +41,7 @@ public class ChoiceList extends Panel implements Choice {
         y = y + 4 * 1;
         // With an empty list only the background is drawn.
         if(count == 0) return;
-        g.setFont(null);
+        g.setFont(Font.getDefaultFont());
 
         fontHeight = g.getFont().getHeight();
         rowHeight = fontHeight;
@@ -148,7 +148,7 @@ public class ChoiceList extends Panel implements Choice {
     }
 
     // Handles input.
-    public final void onKeyPressed(int keyCode) {
+    public void onKeyPressed(int keyCode) {
         this.lastInputTime = System.currentTimeMillis();
         // Key -11 is ignored apart from updating the input time.
         if(keyCode == -11) return;
@@ -323,6 +323,6 @@ public class ChoiceList extends Panel implements Choice {
     // Uses the canvas height once bound.
     public final int getHeight() {
         // Bound to a canvas, the list fills the whole canvas height.
-        return (this.canvas != null) ? this.canvas.getHeight() : super.getHeight();
+        return (this.canvas != null) ? this.canvas.getBodyHeight() : super.getHeight();
     }
 }

@@ -125,6 +125,11 @@ public final class CommandBar extends Panel
         }
     }
 
+    public final void setHeight(int height)
+    {
+        this.setPage(height);
+    }
+
     public CommandBar(Positionable items, int id)
     {
         this.items = items;

@@ -194,7 +194,7 @@ public class Overlay {
 		
 		int xo = 0;
 		// the popup sits at the bottom of the owning canvas
-		int yo = screen.getHeight() - computeHeight();
+		int yo = screen.getBodyHeight() - computeHeight();
 		paintBox(g, xo, yo, popupWidth, computeHeight());
 		
 		g.setFont(menuFont);

@@ -76,7 +76,7 @@ public abstract class Panel {
     public int getHeight() {
         // A negative fixed height means the canvas height is used. With no canvas, the negative
         // value itself comes back, e.g. -1.
-        int height = (fixedHeight < 0) ? ((canvas != null) ? canvas.getHeight() : fixedHeight) : fixedHeight;
+        int height = (fixedHeight < 0) ? ((canvas != null) ? canvas.getBodyHeight() : fixedHeight) : fixedHeight;
         return height;
     }
 

@@ -190,7 +190,8 @@ public final class PaymentManager {
                 ItemProvider p = PaymentManager.handlerAt(i);
                 String s = p.getLabel(recordId);
                 if (s != null) {
-                    lst.append(p.getTitle(), p.getIcon());
+                    // The price goes on a line under the method's name.
+                    lst.append(p.getTitle() + "\n" + s, p.getIcon());
                 } else {
                     // This method is not offered for the item.
                     canBeCancelled = true;

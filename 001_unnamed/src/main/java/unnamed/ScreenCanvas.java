@@ -61,7 +61,7 @@ public class ScreenCanvas extends MenuCanvas
      * Height left for panel content: the full height minus the bottom panel and the cached top
      * offset.
      */
-    public int getHeight()
+    public int getBodyHeight()
     {
         int height = super.getHeight();
 
@@ -113,7 +113,7 @@ public class ScreenCanvas extends MenuCanvas
         super(midlet);
 
         // The result is discarded.
-        this.getHeight();
+        this.getBodyHeight();
         this.panels = new Vector(2);
     }
     
@@ -399,11 +399,11 @@ public class ScreenCanvas extends MenuCanvas
             this.bottomPanel.paint(g);
         }
 
-        g.setClip(0, this.topOffset, this.getWidth(), this.getHeight());
+        g.setClip(0, this.topOffset, this.getWidth(), this.getBodyHeight());
         g.translate(0, this.topOffset);
 
         g.setColor(Theme.getColor(0));        
-        g.fillRect(0, 0, this.getWidth(), this.getHeight());
+        g.fillRect(0, 0, this.getWidth(), this.getBodyHeight());
 
         for (int i = 0; i < this.panels.size(); ++i)
         {

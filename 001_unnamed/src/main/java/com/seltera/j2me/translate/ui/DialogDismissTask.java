@@ -17,9 +17,9 @@ final class DialogDismissTask implements Runnable {
    }
 
    public final void run() {
-      ((TranslateMIDlet)null).getMainView().refreshLists();
+      SpecialViewMenu.midletOf(task.menu).getMainView().refreshLists();
       this.dialog.goToParent();
-      Display.getDisplay(null).setCurrent(((TranslateMIDlet)null).getMainMenu());
+      Display.getDisplay(SpecialViewMenu.midletOf(task.menu)).setCurrent(SpecialViewMenu.midletOf(task.menu).getMainMenu());
       this.task.menu.reveal();
    }
 }

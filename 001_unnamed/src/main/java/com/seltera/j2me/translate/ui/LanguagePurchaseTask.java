@@ -28,13 +28,12 @@ final class LanguagePurchaseTask implements Runnable {
          LicenseScreen.getLanguagesOf(this.updater.screen)[this.index].updateText();
       }
 
-      ((TranslateMIDlet)null).getMainView().refreshLists();
+      updater.screen.getMidlet().getMainView().refreshLists();
       this.dialog.goToParent();
-      Display.getDisplay(null).setCurrent(((TranslateMIDlet)null).getMainMenu());
-      // Purchase type 3 records the free languages as bought and clears the notice.
+      Display.getDisplay(updater.screen.getMidlet()).setCurrent(updater.screen.getMidlet().getMainMenu());
+      // Purchase type 3 records the free language as bought; updateButtons then drops its command.
       if(this.purchaseType == 3) {
          TranslateMIDlet.writeRecord("free_languages_bought", "1");
-         /* setNotice(null): no notice concept exists in 001 (MISSING, see report) */
       }
 
       this.updater.screen.updateButtons();

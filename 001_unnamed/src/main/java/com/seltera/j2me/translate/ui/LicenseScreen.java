@@ -33,14 +33,20 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 	 * Update the active buttons on the screen.
 	 */
 	public void updateButtons() {
-		// Exactly one of Exit and Back is shown: Exit when the parent screen is top level, Back
+		// Exactly one of Exit and Back is shown: Exit while no language is licensed, Back
 		// otherwise.
-		if (((TranslateMIDlet) null).getMainView().hasNoActiveLanguages()) {
+		if (midlet.getMainView().hasNoActiveLanguages()) {
 			removeCommand(Commands.backCommand);
 			addCommand(Commands.exitCommand);
 		}else {
 			removeCommand(Commands.exitCommand);
 			addCommand(Commands.backCommand);
+		}
+		// The free language is offered once.
+		if (isFreeLanguagesBought(this)) {
+			removeCommand(buyFreeLanguage);
+		} else {
+			addCommand(buyFreeLanguage);
 		}
 	}
 
@@ -52,10 +58,10 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 		// can index languages.
 		clear();
 
-		TranslationLicense[] states = ((TranslateMIDlet) null).getService().getTranslationLanguages();
+		TranslationLicense[] states = midlet.getService().getTranslationLanguages();
 		languages = new LicenseStatusItem[states.length];
 		for (int i = 0; i < states.length; i++) {
-			languages[i] = new LicenseStatusItem(states[i], null);
+			languages[i] = new LicenseStatusItem(states[i], midlet);
 			addItem(languages[i]);
 		}
 	}
@@ -67,7 +73,7 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 		if (visible) {
 			throw new IllegalStateException("Already open");
 		}
-		MainMenuScreen canvas = ((TranslateMIDlet) null).getMainMenu();
+		MainMenuScreen canvas = midlet.getMainMenu();
 		canvas.setCurrentPanel(this);
 		PhrasesScreen topPanel = canvas.repaintMenu();
 		if (topPanel != null) {
@@ -96,7 +102,7 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 		if (!visible) {
 			throw new IllegalStateException("Already closed");
 		}
-		MainMenuScreen canvas = ((TranslateMIDlet) null).getMainMenu();
+		MainMenuScreen canvas = midlet.getMainMenu();
 		canvas.setCurrentPanel(null);
 		PhrasesScreen topPanel = canvas.repaintMenu();
 		if (topPanel != null) {
@@ -117,7 +123,7 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 	 */
         private void buyLicense(boolean isFull, boolean isNovice, int typeFrom, 
 			final TranslationLicense licenseLanguage, final int months, final long duration) {
-		final Dialog loadingDialog = ((TranslateMIDlet) null).getWidgetFactory().createDialog(this, 
+		final Dialog loadingDialog = midlet.getWidgetFactory().createDialog(this, 
 		    Messages.get("T_BUYING_LICENSE"), 
 		    Messages.get("I_BUYING_LICENSE"));
 		// The progress dialog has no back label while the purchase runs.
@@ -132,16 +138,16 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 
         public void commandAction(Command command, Displayable screen) {
             if (command == Commands.backCommand) {
-                ((TranslateMIDlet) null).setScreen(((TranslateMIDlet) null).getMainView());
+                midlet.setScreen(midlet.getMainView());
             } else if (command == Commands.exitCommand) {
-		((TranslateMIDlet) null).exit();
-            } else if (command == null) {
+		midlet.exit();
+            } else if (command == okCommand) {
 		ScreenCanvas canvas = getCanvas();
 		if (canvas != null) {
-		    canvas.setTopPanel(
+		    canvas.setCurrentPanel(
 			canvas.getCurrentPanel());
 		}
-        } else if(command == null) {
+        } else if(command == buySixLanguagesYearly) {
             String text = Messages.get("T_SPECIAL_INSTRUCTIONS");
             String body = Messages.get("I_SPECIAL_INSTRUCTIONS");
             ConfirmDialog dialog;
@@ -151,16 +157,16 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
             WidgetFactory.configureBackDialog(dialog);
             dialog.setListener(new LicenseSelectionListener(this));
 	    dialog.showPrevious();
-	} else if(command == null) {
+	} else if(command == buyOneLanguageYearly) {
 	    // 31536000000 ms is 365 days.
 	    buyLicense(false, false, getSelectedIndex(), languages[getSelectedIndex()].getTranslation(), 0, 31536000000L);
-	} else if (command == null) {
+	} else if (command == buyAllLanguagesYearly) {
 	    buyLicense(true, false, -1, null, 2, 31536000000L);
-	} else if (command == null) {
+	} else if (command == buyOnePermanent) {
 	    buyLicense(false, true, getSelectedIndex(), languages[getSelectedIndex()].getTranslation(), 0, -1L);
-	} else if (command == null) {
+	} else if (command == buyAllPermanent) {
 	    buyLicense(true, true, -1, null, 0, -1L);
-	} else if (command == null) {
+	} else if (command == buyFreeLanguage) {
 	    buyLicense(false, true, getSelectedIndex(), languages[getSelectedIndex()].getTranslation(), 3, -1L);
 	}  else {
 	    // Indexes languages with the current selection. The dialog appears only for permanent
@@ -193,10 +199,30 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 	}
 
 	private TranslateMIDlet midlet;
+	private Command okCommand;
+	private Command buyOneLanguageYearly;
+	private Command buySixLanguagesYearly;
+	private Command buyAllLanguagesYearly;
+	private Command buyOnePermanent;
+	private Command buyAllPermanent;
+	private Command buyFreeLanguage;
 
 	public LicenseScreen(TranslateMIDlet midlet) {
 		super(Messages.get("T_LICENSE_VIEW"));
 		this.midlet = midlet;
+		okCommand = new Command("", Command.OK, 0);
+		buyOneLanguageYearly = new Command(Messages.get("C_BUY_ONE_LANGUAGE_ONE_YEAR"), Command.ITEM, 0);
+		buySixLanguagesYearly = new Command(Messages.get("C_BUY_SIX_LANGUAGE_ONE_YEAR"), Command.ITEM, 1);
+		buyAllLanguagesYearly = new Command(Messages.get("C_BUY_ALL_LANGUAGE_ONE_YEAR"), Command.ITEM, 2);
+		buyOnePermanent = new Command(Messages.get("C_BUY_ONE_LANGUAGE_PERMANENT"), Command.ITEM, 0);
+		buyAllPermanent = new Command(Messages.get("C_BUY_ALL_LANGUAGE_PERMANENT"), Command.ITEM, 2);
+		buyFreeLanguage = new Command(Messages.get("C_FREE_LANGUAGE"), Command.ITEM, 3);
+		addCommand(buyOneLanguageYearly);
+		addCommand(buySixLanguagesYearly);
+		addCommand(buyAllLanguagesYearly);
+		addCommand(buyOnePermanent);
+		addCommand(buyAllPermanent);
+		addCommand(okCommand);
 	}
 
 	public TranslateMIDlet getMidlet() {

@@ -136,7 +136,7 @@ public final class LicenseScreen2 extends Fonts implements TranslateScreenLifecy
         if(c == acceptCommand) {
             accepted = true;
             // Called on acceptance before moving to the tutorial.
-            TranslateMIDlet.markSharingTutorialShown();
+            TranslateMIDlet.writeRecord("tr_agreed", "accept");
             midlet.setScreen(midlet.getTutorial());
         } else if(c == declineCommand) {
             // Declining exits the application.

@@ -77,12 +77,12 @@ final class LicenseTask
             }
             
             // Reached only if every payment step and every licence change succeeded.
-            Display.getDisplay(null).callSerially(new DialogDismissTask(this, dialog));
+            Display.getDisplay(SpecialViewMenu.midletOf(menu)).callSerially(new DialogDismissTask(this, dialog));
             
         } catch(LicenseException lex) {
-            Display.getDisplay(null).callSerially(new ScreenSwitchTask(this, dialog));
+            Display.getDisplay(SpecialViewMenu.midletOf(menu)).callSerially(new ScreenSwitchTask(this, dialog));
         } catch(Exception ex) {
-            Display.getDisplay(null).callSerially(new LicenseErrorTask2(this, dialog, ex));
+            Display.getDisplay(SpecialViewMenu.midletOf(menu)).callSerially(new LicenseErrorTask2(this, dialog, ex));
         }
     }
 }

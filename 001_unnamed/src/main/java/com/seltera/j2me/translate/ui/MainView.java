@@ -183,6 +183,8 @@ public final class MainView
         addCommand(Commands.aboutCommand);      // About command.
         addCommand(Commands.helpCommand);       // Tutorial command.
         addCommand(speechSpeedCommand);    // Set speech speed.
+        addCommand(phrasesCommand);        // Phrase book.
+        addCommand(shoppingCommand);       // Licence view.
         
         // Offer buying unless a permanent licence is stored.
         if (LicenceStore.readRecord("licensing_permament") == null) {
@@ -816,7 +818,7 @@ public final class MainView
         WidgetFactory.configureBackDialog(dialog1);
         dialog1.setBackLabel((String) null);                    
         dialog1.setListener(new ExitListener(this));
-        dialog1.show();
+        dialog1.showPrevious();
     }
     
     
@@ -881,7 +883,7 @@ public final class MainView
                 WidgetFactory.configureBackDialog(dialog1);
                 dialog1.setListener(new QuitCommandListener(
                     this));
-                dialog1.show();   
+                dialog1.showPrevious();
                     
             } else if (c == phrasesCommand) {
     
@@ -901,6 +903,7 @@ public final class MainView
     
                 TutorialScreen screen = midlet.getTutorial();
                 screen.reset();
+                screen.removeCommand(Commands.continueCommand);
                 screen.addCommand(Commands.backCommand);
 
                 midlet.setScreen(midlet.getTutorial()); 
@@ -911,7 +914,7 @@ public final class MainView
                         this, 
                         Messages.get("T_ABOUT_TITLE_1") + Messages.get("S_APPLICATION") + Messages.get("T_ABOUT_TITLE_2") + Messages.get("S_VERSION"), 
                         Messages.get("I_ABOUT_TEXT"));
-                dialog.show();
+                dialog.showPrevious();
 
             } else if (c == reportQualityCommand) {
     
@@ -926,7 +929,7 @@ public final class MainView
                     WidgetFactory.configureBackDialog(dialog1);
                     dialog1.setListener(new QualityReportListener(
                             this));
-                    dialog1.show();     
+                    dialog1.showPrevious();
                 }
     
             } else if (c == shoppingCommand) {
@@ -1063,7 +1066,7 @@ public final class MainView
                 this, 
                 Messages.get("T_NOTHING_TO_TRANSLATE"), 
                 Messages.get("I_NOTHING_TO_TRANSLATE"));
-            dialog.show();
+            dialog.showPrevious();
             return;
         }
         
@@ -1101,10 +1104,6 @@ public final class MainView
             SharingTutorialScreen tutorialScreen = new SharingTutorialScreen(midlet, null, (byte) 2);
             midlet.setScreen(tutorialScreen);
         }
-    }
-    
-    public static void markSharingTutorialShown() {
-        writeRecord("sharing_tutorial_shown", "yes");
     }
     
     /**
@@ -1151,33 +1150,6 @@ public final class MainView
     }
 
     /**
-     * The old store is deleted first so that the new store holds exactly one record, which
-     * readRecord reads first. A failed delete, such as a missing store, is ignored.
-     */
-    private static boolean writeRecord(String name, String value) {        
-        // Delete old first.        
-        try {
-            RecordStore.deleteRecordStore(name);
-        } catch(Exception ex) {
-            // Ignored
-        }
-        try {
-            RecordStore store = RecordStore.openRecordStore(name, true);
-            try {            
-                // This uses the platform default encoding, the same one readRecord decodes with.
-                byte[] bytes = value.getBytes();
-                store.addRecord(bytes, 0, bytes.length);
-            } finally {
-                store.closeRecordStore();
-            }        
-            return true;
-        } catch (Exception ex) {
-            ex.printStackTrace();
-            return false;
-        }        
-    }        
-        
-    /**
      * The dialog has no cancel button, and the purchase runs on its own thread. The task is handed
      * the dialog, so the dialog can be closed when the purchase ends.
      */
@@ -1188,7 +1160,7 @@ public final class MainView
             Messages.get("T_BUYING_LICENSE"), 
             Messages.get("I_BUYING_LICENSE"));
         dialog.setBackLabel((String) null);
-        dialog.show();
+        dialog.showPrevious();
 
         LicenceSaveTask licenceSaveTask = new LicenceSaveTask(
             this, 

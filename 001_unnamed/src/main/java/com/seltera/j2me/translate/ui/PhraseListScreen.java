@@ -33,10 +33,13 @@ public final class PhraseListScreen extends ChoiceList
     private TextBox textBox;
     private Displayable previousScreen;
 
+    public PhraseListScreen() {
+        this.setCommandListener(this);
+    }
 
     /**
-     * Commands depend on the selection: predefined phrases can be edited but not added to or
-     * deleted, and groups get the list command.
+     * Commands depend on the selection: phrases can be added to any group, predefined phrases
+     * can be edited but not deleted, and groups get the list command.
      */
     private void updateCommands() {
         this.clearCommands();
@@ -44,13 +47,13 @@ public final class PhraseListScreen extends ChoiceList
 
         if (this.phrases != null) {
             this.addCommand(Commands.openCommand);
+            this.addCommand(Commands.addCommand);
             // Guards against no selection (-1) and against a list shorter than the group.
             if (this.getSelectedIndex() >= 0 && this.getSelectedIndex() < this.phrases.getPhraseCount()) {
                 PhraseNode node = this.phrases.getPhrase(this.getSelectedIndex());
                 if (node instanceof Phrase) {
                     this.addCommand(Commands.editCommand);
                     if (!((Phrase) node).isQuoted()) {
-                        this.addCommand(Commands.addCommand);
                         this.addCommand(Commands.deleteCommand);
                     }
                 } else if (node instanceof PhraseGroup) {
@@ -82,6 +85,14 @@ public final class PhraseListScreen extends ChoiceList
             if (this.size() > 0)
                 this.setSelectedIndex(0, true);
         }
+        this.updateCommands();
+    }
+
+    /**
+     * Moving the selection changes which commands apply.
+     */
+    public final void onKeyPressed(int keyCode) {
+        super.onKeyPressed(keyCode);
         this.updateCommands();
     }
 
@@ -151,10 +162,13 @@ public final class PhraseListScreen extends ChoiceList
                 // No upper level -> return to translate screen
                 midlet.setScreen(midlet.getMainView());
             } else if (command == Commands.openCommand) {
-                // Use the selected phrase as input and return to translate screen
+                // Open the selected group, or use the selected phrase as input and return to
+                // translate screen
                 PhraseListScreen self = this;
                 String text = self.getString(self.getSelectedIndex());
-                if (text != null) {
+                if (text != null && this.phrases.getPhrase(this.getSelectedIndex()) instanceof PhraseGroup) {
+                    this.setPhrases((PhraseGroup) this.phrases.getPhrase(this.getSelectedIndex()));
+                } else if (text != null) {
                     midlet.getMainView().setSourceText(text);
                     midlet.setScreen(midlet.getMainView());
                 }

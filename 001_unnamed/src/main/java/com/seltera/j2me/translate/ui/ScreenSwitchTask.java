@@ -28,7 +28,7 @@ final class ScreenSwitchTask implements Runnable {
 	public void run() {
 		// Closes the progress dialog, shows the main screen, then refreshes the owner.
 		alert.goToParent();
-		Display.getDisplay(null).setCurrent(((TranslateMIDlet) null).getMainMenu());
+		Display.getDisplay(SpecialViewMenu.midletOf(screen.menu)).setCurrent(SpecialViewMenu.midletOf(screen.menu).getMainMenu());
 		screen.menu.reveal();
 	}
 }

@@ -140,7 +140,7 @@ public final class SharingTutorialScreen extends Fonts implements TranslateScree
       if(command == Commands.continueCommand) {
          // Records that the tutorial was seen before showing the sharing view for the current
          // session entry.
-         MainView.markSharingTutorialShown();
+         TranslateMIDlet.markSharingTutorialShown();
          this.midlet.setScreen(new SharingView(this.midlet, this.midlet.getMainView().getTranslation()));
       } else if(command == Commands.backCommand) {
          this.midlet.setScreen(this.returnScreen);

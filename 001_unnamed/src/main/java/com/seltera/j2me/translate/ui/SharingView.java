@@ -151,7 +151,7 @@ public final class SharingView extends Fonts implements TranslateScreenLifecycle
             }
             
             // sets subject header
-            multi.setSubject("Trippo");
+            multi.setSubject("the app");
             
             // set priority header
             multi.setHeader("X-Mms-Priority", "high");
@@ -201,12 +201,12 @@ public final class SharingView extends Fonts implements TranslateScreenLifecycle
         if (translation.hasSpokenAudio()) {
             // With a spoken image the translation text is left out, since the image carries it.
             message = messageField.getText() + '\n' + '\n' + 
-                "Get Trippo! Click " +
+                "Get the app! Click " +
                 UiResources.getString("APPLICATION_DOWNLOAD_PAGE"); 
         } else {
             message = messageField.getText() + '\n' + '\n' + 
                 translation.getTranslation() + '\n' + '\n' + 
-                "Get Trippo! Click " +
+                "Get the app! Click " +
                 UiResources.getString("APPLICATION_DOWNLOAD_PAGE");
         }
         
@@ -220,7 +220,7 @@ public final class SharingView extends Fonts implements TranslateScreenLifecycle
         try {
             mp = new MessagePart(bytes, 0, bytes.length, 
                     "text/plain", "id2", 
-                    "trippo.txt", 
+                    "app.txt", 
                     "UTF-8");
         } catch (SizeExceededException see) {
             see.printStackTrace();
@@ -244,7 +244,7 @@ public final class SharingView extends Fonts implements TranslateScreenLifecycle
         } else {
             // get image file name
             String imageFilename = UiResources.getString("IMG_TRIPPO_LOGO");
-            // read trippo logo
+            // read the logo
             InputStream in = this.getClass().getResourceAsStream(imageFilename);
             try {
                 // available() is taken as the full resource size and a single read fills the
@@ -258,7 +258,7 @@ public final class SharingView extends Fonts implements TranslateScreenLifecycle
             try {
                 mp = new MessagePart(bytes, 0, bytes.length, 
                         "image/png", "id0", 
-                        "trippo.png", 
+                        "app.png", 
                         null);
             } catch (SizeExceededException see) {
                 see.printStackTrace();
@@ -395,7 +395,7 @@ public final class SharingView extends Fonts implements TranslateScreenLifecycle
 		                    TextMessage message = (TextMessage) connection.newMessage("text");
 		                    message.setPayloadText( messageField.getText() + '\n' + '\n' +
 		                    		translation.getTranslation()  + '\n' + '\n' +
-		                    		"Get Trippo! Click " +
+		                    		"Get the app! Click " +
 		                    		UiResources.getString("APPLICATION_DOWNLOAD_PAGE") );
 		                    
 		                    connection.send(message);

@@ -23,11 +23,11 @@ public final class SpecialViewMenu extends Fonts implements TranslateScreenLifec
    private void loadItems() {
       this.count = 0;
       this.clear();
-      LicenseStatusItem[] languages = ((LicenseScreen)null).getLanguages();
+      LicenseStatusItem[] languages = midlet.getLicenseScreen().getLanguages();
       this.items = new SelectableLanguage[languages.length];
 
       for(int i = 0; i < languages.length; ++i) {
-         this.items[i] = new SelectableLanguage(languages[i], null);
+         this.items[i] = new SelectableLanguage(languages[i], midlet);
          this.appendItem(this.items[i]);
       }
 
@@ -41,7 +41,7 @@ public final class SpecialViewMenu extends Fonts implements TranslateScreenLifec
          throw new IllegalStateException("Already open");
       } else {
          MainMenuScreen screen;
-         (screen = ((TranslateMIDlet)null).getMainMenu()).setCurrentPanel(this);
+         (screen = midlet.getMainMenu()).setCurrentPanel(this);
          if(screen.repaintMenu() != null) {
             screen.repaintMenu().showMessage(Messages.get("T_SPECIAL_VIEW") + " " + this.count + "/" + 6);
             screen.setTopPanel(screen.getTopPanel());
@@ -62,7 +62,7 @@ public final class SpecialViewMenu extends Fonts implements TranslateScreenLifec
          throw new IllegalStateException("Already closed");
       } else {
          MainMenuScreen screen;
-         (screen = ((TranslateMIDlet)null).getMainMenu()).setCurrentPanel(null);
+         (screen = midlet.getMainMenu()).setCurrentPanel(null);
          if(screen.repaintMenu() != null) {
             screen.repaintMenu().showMessage((String)null);
             screen.setTopPanel(screen.getTopPanel());
@@ -78,7 +78,7 @@ public final class SpecialViewMenu extends Fonts implements TranslateScreenLifec
     */
    public final void purchaseLicense(boolean alternate) {
       Dialog dialog;
-      (dialog = ((TranslateMIDlet)null).getWidgetFactory().createDialog(this, Messages.get("T_BUYING_LICENSE"), Messages.get("I_BUYING_LICENSE"))).setBackLabel((String)null);
+      (dialog = midlet.getWidgetFactory().createDialog(this, Messages.get("T_BUYING_LICENSE"), Messages.get("I_BUYING_LICENSE"))).setBackLabel((String)null);
       dialog.showPrevious();
       LicenseTask task = new LicenseTask(this, alternate, dialog);
       (new Thread(task)).start();
@@ -93,13 +93,13 @@ public final class SpecialViewMenu extends Fonts implements TranslateScreenLifec
       dialog.setActionLabel(Messages.get("C_SEND"));
       WidgetFactory.configureBackDialog(dialog);
       dialog.setListener(new PurchaseListener(this, alternate));
-      dialog.show();
+      dialog.showPrevious();
    }
 
    public final void commandAction(Command command, Displayable displayable) {
       // Going back refreshes every licence item's text before the licence screen is shown again.
       if(command == Commands.backCommand) {
-         LicenseScreen licenseScreen = ((TranslateMIDlet)null).getLicenseScreen();
+         LicenseScreen licenseScreen = midlet.getLicenseScreen();
          LicenseStatusItem[] languages = licenseScreen.getLanguages();
 
          for(int i = 0; i < languages.length; ++i) {
@@ -107,10 +107,10 @@ public final class SpecialViewMenu extends Fonts implements TranslateScreenLifec
          }
 
          licenseScreen.updateButtons();
-         ((TranslateMIDlet)null).setScreen(licenseScreen);
+         midlet.setScreen(licenseScreen);
          licenseScreen.reveal();
       } else {
-         if(command == null) {
+         if(command == selectCommand) {
             // Indexes items by the current selection, so a selected index of -1 here would throw.
             SelectableLanguage item = this.items[this.getSelectedIndex()];
             boolean wasSelected = item.selected;
@@ -127,12 +127,12 @@ public final class SpecialViewMenu extends Fonts implements TranslateScreenLifec
                }
 
                MainMenuScreen screen;
-               if((screen = ((TranslateMIDlet)null).getMainMenu()).repaintMenu() != null) {
+               if((screen = midlet.getMainMenu()).repaintMenu() != null) {
                   screen.repaintMenu().showMessage(Messages.get("T_SPECIAL_VIEW") + " " + this.count + "/" + 6);
                   screen.setTopPanel(screen.getTopPanel());
                }
             }
-         } else if(command == null) {
+         } else if(command == buyYearCommand) {
             // Fewer than six chosen asks for confirmation first; exactly six buys straight away.
             if(this.count != 6) {
                this.showSendDialog(false);
@@ -151,10 +151,17 @@ public final class SpecialViewMenu extends Fonts implements TranslateScreenLifec
    }
 
    private TranslateMIDlet midlet;
+   private Command selectCommand;
+   private Command buyYearCommand;
 
    public SpecialViewMenu(TranslateMIDlet midlet) {
       super(Messages.get("T_SPECIAL_VIEW") + " 0/" + 6);
       this.midlet = midlet;
+      buyYearCommand = new Command(Messages.get("C_BUY_YEAR"), Command.ITEM, 1);
+      addCommand(buyYearCommand);
+      selectCommand = new Command(Messages.get("C_SELECT"), Command.OK, 1);
+      addCommand(selectCommand);
+      addCommand(Commands.backCommand);
    }
 
    static SelectableLanguage[] languagesOf(SpecialViewMenu menu) {

@@ -62,15 +62,15 @@ final class StateUpdater implements Runnable {
 				if (permanent) license.activateForCount(kind);
 				else           license.extendTrial(kind, duration);
 			}
-			Display.getDisplay(null).callSerially(new LanguagePurchaseTask(this, purchase, index, dialog, kind));
+			Display.getDisplay(screen.getMidlet()).callSerially(new LanguagePurchaseTask(this, purchase, index, dialog, kind));
 			return;
 		}
 		catch (LicenseException e) {
-			Display.getDisplay(null).callSerially(new OpenMainScreenTask(this, dialog));
+			Display.getDisplay(screen.getMidlet()).callSerially(new OpenMainScreenTask(this, dialog));
 			return;
 		}
 		catch (Exception e) {
-			Display.getDisplay(null).callSerially(new LicenseErrorTask3(this, dialog, e));
+			Display.getDisplay(screen.getMidlet()).callSerially(new LicenseErrorTask3(this, dialog, e));
 			return;
 		}
 	}

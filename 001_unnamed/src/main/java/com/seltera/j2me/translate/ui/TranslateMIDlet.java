@@ -38,6 +38,8 @@ public class TranslateMIDlet extends MIDlet {
 	private SpeechSpeedScreen speechSpeedScreen;
 	private TutorialScreen tutorial;
 	private SplashScreen splashScreen;
+	private LicenseScreen licenseScreen;
+	private SpecialViewMenu specialMenu;
 
 	private TranslateScreenLifecycle currentScreen;
 	
@@ -94,6 +96,9 @@ public class TranslateMIDlet extends MIDlet {
 		}
 		mainView = new MainView(this);
 		speechSpeedScreen = new SpeechSpeedScreen(this);
+		phrasesScreen = new PhraseListScreen();
+		licenseScreen = new LicenseScreen(this);
+		specialMenu = new SpecialViewMenu(this);
 
 		// Kept if startApp already built a tutorial, so the one created there survives engine
 		// start.
@@ -112,6 +117,8 @@ public class TranslateMIDlet extends MIDlet {
 		}
 		phrasesScreen = null;
 		speechSpeedScreen = null;
+		specialMenu = null;
+		licenseScreen = null;
 		mainView = null;
 		widgetFactory = null;
 		screenMetrics = null;
@@ -266,15 +273,15 @@ public class TranslateMIDlet extends MIDlet {
 	}
 
 	public final PhraseListScreen getPhrasesScreen() {
-		return null;
+		return phrasesScreen;
 	}
 
 	public final LicenseScreen getLicenseScreen() {
-		return null;
+		return licenseScreen;
 	}
 
 	public final SpecialViewMenu getSpecialMenu() {
-		return null;
+		return specialMenu;
 	}
 
 	public final void setScreen(TranslateScreenLifecycle screen) {
@@ -322,7 +329,7 @@ public class TranslateMIDlet extends MIDlet {
 	}
 	
 	public static void markSharingTutorialShown() {
-		writeRecord("tr_agreed", "accept");
+		writeRecord("sharing_tutorial_shown", "yes");
 	}
 
 	/**

@@ -30,7 +30,7 @@ final class Phone {
             Thread.sleep(50);
         }
         if (!screenClass.isInstance(screen())) {
-            throw new AssertionError("expected " + screenClass.getName() + " but the screen is " + screen());
+            throw new AssertionError("expected " + screenClass.getName() + " but the screen is " + (screen() == null ? null : screen().getClass().getName()));
         }
         return screen();
     }

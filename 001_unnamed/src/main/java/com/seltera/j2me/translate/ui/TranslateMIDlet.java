@@ -49,7 +49,8 @@ public class TranslateMIDlet extends MIDlet {
     
 	/** Creates a new instance of TranslateMIDlet */
     public TranslateMIDlet() {
-        this.pendingDialogs = new Vector(); Util.midlet = this;
+        this.pendingDialogs = new Vector();
+        Util.midlet = this;
         state = 0;
     }
     

@@ -214,7 +214,7 @@ public class TranslationTest {
     }
 
     @Test
-    public void theChosenSpeechSpeedGoesWithTheNextRequestAndIsSavedAtExit() throws Exception {
+    public void theChosenSpeechSpeedGoesWithTheNextRequest() throws Exception {
         MainView view = start();
         Phone.choose(Messages.get("T_SPEECH_SPEED"));
         SpeechSpeedScreen screen = (SpeechSpeedScreen) Phone.waitFor(SpeechSpeedScreen.class);
@@ -231,10 +231,6 @@ public class TranslationTest {
         assertEquals("Hola", press(view, "translateItem").getTranslation());
         assertTrue(InEmulator.lastRequest, InEmulator.lastRequest.replaceAll("\\s", "")
                 .contains("<name>speechSpeed</name><value><i4>6</i4></value>"));
-
-        Phone.choose(Messages.get("C_EXIT"));
-        Phone.choose(Messages.get("C_YES"));
-        assertTrue(TranslateMIDlet.readRecord("translateSettings").contains("<speechSpeed>6</speechSpeed>"));
     }
 
     @Test

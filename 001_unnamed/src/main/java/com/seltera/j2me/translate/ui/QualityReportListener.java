@@ -23,8 +23,8 @@ final class QualityReportListener implements ResultListener {
             progress = new Dialog(midlet, 
                     Messages.get("T_WAITING"), 
                     Messages.get("I_SENDING_QUALITY_REPORT"));
-            progress.setBackLabel(null);
             WidgetFactory.configureBackDialog(progress);
+            progress.setBackLabel(null);
             // The progress dialog shows first, and the report runs later on the UI thread via
             // callSerially.
             progress.showPrevious(); 

@@ -40,7 +40,6 @@ final class Phone {
         ScreenCanvas canvas = Util.midlet.getMainMenu();
         CommandMenu2 menu = canvas.getActiveMenu();
         Vector all = new Vector();
-        all.addElement(String.valueOf(menu.getMainCommand()));
         Command[] keys = {menu.getMainCommand(), menu.getExitCommand(), menu.getAltCommand(), menu.getDefaultCommand()};
         Vector extra = menu.getExtraCommands();
         for (int i = 0; i < keys.length + extra.size(); i++) {

@@ -95,7 +95,7 @@ public final class MainView
         new Command(Messages.get("C_TRANSLATE"), Command.ITEM, -1);
         reportQualityCommand = new Command(Messages.get("C_REPORT_QUALITY"), Command.ITEM, 5);
         buyTrippoCommand = new Command(Messages.get("C_BUY_TRIPPO"), Command.ITEM, 3);
-        shoppingCommand = new Command(Messages.get("C_SHOPPING"), Command.ITEM, 3);
+        shoppingCommand = new Command(Messages.get("C_SHOPPING"), Command.ITEM, 6);
         sendCommand = new Command(Messages.get("C_SEND"), Command.OK, 0);
         new Command(Messages.get("C_EXIT"), Command.EXIT, 1);
     }

@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 
+import unnamed.CommandMenu;
 import unnamed.CommandMenu2;
 import unnamed.ScreenCanvas;
 
@@ -35,15 +36,26 @@ final class Phone {
         return screen();
     }
 
-    /** Chooses the command with the given label among the soft keys and the options menu. */
+    /**
+     * Chooses the command with the given label as a user can: a soft key, or an entry of the
+     * options menu as CommandMenu builds it (an entry with a submenu runs nothing, its children do).
+     */
     static void choose(String label) {
         ScreenCanvas canvas = Util.midlet.getMainMenu();
         CommandMenu2 menu = canvas.getActiveMenu();
-        Vector all = new Vector();
+        Vector reachable = new Vector();
         Command[] keys = {menu.getMainCommand(), menu.getExitCommand(), menu.getAltCommand(), menu.getDefaultCommand()};
-        Vector extra = menu.getExtraCommands();
-        for (int i = 0; i < keys.length + extra.size(); i++) {
-            Command c = i < keys.length ? keys[i] : (Command) extra.elementAt(i - keys.length);
+        for (int i = 0; i < keys.length; i++) {
+            reachable.addElement(keys[i]);
+        }
+        if (menu.isOptionsActive()) {
+            CommandMenu options = new CommandMenu();
+            options.setMenu(menu);
+            entries(field(options, "rootNode"), reachable);
+        }
+        Vector all = new Vector();
+        for (int i = 0; i < reachable.size(); i++) {
+            Command c = (Command) reachable.elementAt(i);
             if (c != null && label.equals(c.getLabel())) {
                 canvas.getCommandListener().commandAction(c, canvas);
                 return;
@@ -51,6 +63,19 @@ final class Phone {
             all.addElement(c == null ? null : c.getLabel());
         }
         throw new AssertionError("no command " + label + " among " + all);
+    }
+
+    /** The commands a menu level runs: its entries without a submenu, and its submenus' entries. */
+    private static void entries(Object node, Vector into) {
+        Vector children = (Vector) field(node, "children");
+        for (int i = 0; children != null && i < children.size(); i++) {
+            Object child = children.elementAt(i);
+            if (field(child, "children") == null) {
+                into.addElement(field(child, "command"));
+            } else {
+                entries(child, into);
+            }
+        }
     }
 
     static Object field(Object owner, String name) {

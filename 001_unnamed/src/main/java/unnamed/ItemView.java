@@ -180,10 +180,10 @@ public final class ItemView extends ViewBase {
 
     public final void setVisible(boolean b) {
         // The status text is set or cleared only on a real visibility change, never on a repeated
-        // call.
-        if(!this.isVisible() && b) {
+        // call, and not while the popup owns the surface's commands: its teardown gives them back.
+        if(this.popup == null && !this.isVisible() && b) {
             this.owner.setActionLabel(Messages.get("C_CHANGE"));
-        } else if(this.isVisible() && !b) {
+        } else if(this.popup == null && this.isVisible() && !b) {
             this.owner.setActionLabel(null);
         }
         super.setVisible(b);

@@ -170,8 +170,12 @@ public class InEmulator extends BlockJUnit4ClassRunner {
         }
     }
 
-    public static void key(int keyCode) {
+    /** Presses and releases a key, and waits until the phone's event thread has handled both. */
+    public static void key(int keyCode) throws InterruptedException {
         display().keyPressed(keyCode);
         display().keyReleased(keyCode);
+        java.util.concurrent.CountDownLatch handled = new java.util.concurrent.CountDownLatch(1);
+        javax.microedition.lcdui.Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(handled::countDown);
+        handled.await(5, java.util.concurrent.TimeUnit.SECONDS);
     }
 }

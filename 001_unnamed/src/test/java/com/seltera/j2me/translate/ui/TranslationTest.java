@@ -184,6 +184,24 @@ public class TranslationTest {
     }
 
     @Test
+    public void afterALanguageIsPickedInTheDropDownTheKeysFollowTheFocusAgain() throws Exception {
+        MainView view = start();
+        ItemView sources = (ItemView) Phone.field(view, "sourceList");
+        focus(view, 0);
+        InEmulator.key(-5);
+        InEmulator.key(-2);
+        InEmulator.key(-5);
+        assertEquals("spa", sources.getSelectedData());
+        assertEquals("eng", ((ItemView) Phone.field(view, "targetList")).getSelectedData());
+        type(view, "Hola");
+        assertEquals("Hello", press(view, "translateItem").getTranslation());
+        Vector options = Util.midlet.getMainMenu().getActiveMenu().getExtraCommands();
+        for (int i = 0; i < options.size(); i++) {
+            assertTrue(((Command) options.elementAt(i)).getLabel(), ((Command) options.elementAt(i)).getCommandType() == Command.ITEM);
+        }
+    }
+
+    @Test
     public void aTargetThePhoneCantDrawShowsTheServersPicture() throws Exception {
         MainView view = start();
         ((ItemView) Phone.field(view, "sourceList")).selectData("urd");

@@ -832,7 +832,7 @@ public final class MainView
             return;
         }
         
-        if (resultView.isFocused()) {
+        if (resultView != null && resultView.isFocused()) {
             removeCommand(sendCommand);
         }
 
@@ -855,7 +855,7 @@ public final class MainView
             super.onKeyPressed(keyCode);        
         }
         
-        if (resultView.isFocused() && translation != null) {
+        if (resultView != null && resultView.isFocused() && translation != null) {
             addCommand(sendCommand);
         }
     }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import unnamed.CommandMenu2;
+import unnamed.ConfirmDialog;
 import unnamed.ItemView;
 import unnamed.Localizer;
 import unnamed.Messages;
@@ -138,9 +139,21 @@ public class LicenceTest {
         assertNull(TranslateMIDlet.readRecord("licensing_permament"));
         assertNull(TranslateMIDlet.readRecord("permament_eng_spa"));
 
-        // With no pair licensed, the licence view offers Exit instead of Back.
+        // The main view without a pair takes keys: Exit asks, Options → Shop opens the licence
+        // view, which offers Exit instead of Back.
         Phone.choose(Messages.get("C_BACK"));
-        view = openLicenceView();
+        InEmulator.key(-2);
+        InEmulator.key(-1);
+        InEmulator.key(-7);
+        assertTrue(Util.midlet.getMainMenu().getCurrentPanel() instanceof ConfirmDialog);
+        Phone.choose(Messages.get("C_BACK"));
+        InEmulator.startServer();
+        Phone.fromOptions(Messages.get("C_SHOPPING"));
+        view = (LicenseScreen) Phone.waitFor(LicenseScreen.class);
+        for (int i = 0; i < 200 && !labels(view).contains(Messages.get("C_EXIT")); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(Messages.get("I_NO_LICENSE"), text(view, "eng", "spa"));
         assertTrue(labels(view).toString(), labels(view).contains(Messages.get("C_EXIT")));
     }
 

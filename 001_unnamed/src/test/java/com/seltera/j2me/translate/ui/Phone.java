@@ -65,6 +65,19 @@ final class Phone {
         throw new AssertionError("no command " + label + " among " + all);
     }
 
+    /** Opens Options with its soft key, moves down to the entry with the label and fires it. */
+    static void fromOptions(String label) throws InterruptedException {
+        InEmulator.key(-6);
+        Thread.sleep(200);
+        Object menu = field(Util.midlet.getMainMenu(), "overlay");
+        Vector entries = (Vector) field(field(menu, "rootNode"), "children");
+        for (int i = 0; i < entries.size() && !label.equals(((Command) field(entries.elementAt(
+                ((Integer) field(menu, "selectedIndex")).intValue()), "command")).getLabel()); i++) {
+            InEmulator.key(-2);
+        }
+        InEmulator.key(-5);
+    }
+
     /** The commands a menu level runs: its entries without a submenu, and its submenus' entries. */
     private static void entries(Object node, Vector into) {
         Vector children = (Vector) field(node, "children");

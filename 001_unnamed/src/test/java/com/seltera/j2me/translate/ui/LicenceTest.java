@@ -61,6 +61,11 @@ public class LicenceTest {
     static LicenseScreen openLicenceView() throws Exception {
         InEmulator.startServer();
         Phone.choose(Messages.get("C_SHOPPING"));
+        return licenceView();
+    }
+
+    /** Waits for the licence view and until its pairs are loaded. */
+    static LicenseScreen licenceView() throws Exception {
         LicenseScreen view = (LicenseScreen) Phone.waitFor(LicenseScreen.class);
         for (int i = 0; i < 200 && !(labels(view).contains(Messages.get("C_EXIT"))
                 || labels(view).contains(Messages.get("C_BACK"))); i++) {
@@ -149,10 +154,7 @@ public class LicenceTest {
         Phone.choose(Messages.get("C_BACK"));
         InEmulator.startServer();
         Phone.fromOptions(Messages.get("C_SHOPPING"));
-        view = (LicenseScreen) Phone.waitFor(LicenseScreen.class);
-        for (int i = 0; i < 200 && !labels(view).contains(Messages.get("C_EXIT")); i++) {
-            Thread.sleep(50);
-        }
+        view = licenceView();
         assertEquals(Messages.get("I_NO_LICENSE"), text(view, "eng", "spa"));
         assertTrue(labels(view).toString(), labels(view).contains(Messages.get("C_EXIT")));
     }

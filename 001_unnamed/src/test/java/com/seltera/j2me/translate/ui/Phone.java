@@ -68,6 +68,7 @@ final class Phone {
     /** Opens Options with its soft key, moves down to the entry with the label and fires it. */
     static void fromOptions(String label) throws InterruptedException {
         InEmulator.key(-6);
+        // The canvas drops keys that come within 150 ms of the one that opened the menu.
         Thread.sleep(200);
         Object menu = field(Util.midlet.getMainMenu(), "overlay");
         Vector entries = (Vector) field(field(menu, "rootNode"), "children");

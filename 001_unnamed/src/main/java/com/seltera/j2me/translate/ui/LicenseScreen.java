@@ -214,9 +214,9 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 		buyOneLanguageYearly = new Command(Messages.get("C_BUY_ONE_LANGUAGE_ONE_YEAR"), Command.ITEM, 0);
 		buySixLanguagesYearly = new Command(Messages.get("C_BUY_SIX_LANGUAGE_ONE_YEAR"), Command.ITEM, 1);
 		buyAllLanguagesYearly = new Command(Messages.get("C_BUY_ALL_LANGUAGE_ONE_YEAR"), Command.ITEM, 2);
-		buyOnePermanent = new Command(Messages.get("C_BUY_ONE_LANGUAGE_PERMANENT"), Command.ITEM, 0);
-		buyAllPermanent = new Command(Messages.get("C_BUY_ALL_LANGUAGE_PERMANENT"), Command.ITEM, 2);
-		buyFreeLanguage = new Command(Messages.get("C_FREE_LANGUAGE"), Command.ITEM, 3);
+		buyOnePermanent = new Command(Messages.get("C_BUY_ONE_LANGUAGE_PERMANENT"), Command.ITEM, 3);
+		buyAllPermanent = new Command(Messages.get("C_BUY_ALL_LANGUAGE_PERMANENT"), Command.ITEM, 4);
+		buyFreeLanguage = new Command(Messages.get("C_FREE_LANGUAGE"), Command.ITEM, 5);
 		addCommand(buyOneLanguageYearly);
 		addCommand(buySixLanguagesYearly);
 		addCommand(buyAllLanguagesYearly);

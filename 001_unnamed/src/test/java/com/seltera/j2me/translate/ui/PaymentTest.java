@@ -95,14 +95,11 @@ public class PaymentTest {
         assertNull(TranslateMIDlet.readRecord("LMP_0"));
     }
 
-    @Test
-    public void anSmsPaymentLetThroughLicensesThePairForGood() throws Exception {
-        LicenceTest.start(new String[0]);
-        LicenseScreen view = LicenceTest.openLicenceView();
-        int sent = InEmulator.outbox().exists() ? InEmulator.outbox().list().length : 0;
+    /** Buys the licence view's entry with this label by an SMS that the test lets through. */
+    private static void buyBySms(String label) throws Exception {
         InEmulator.allowShortCode("12345", true);
         try {
-            Phone.choose(Messages.get("C_BUY_ONE_LANGUAGE_PERMANENT"));
+            Phone.choose(label);
             pick(0);
             fire(screen(Localizer.getMessage("T_BUY_SMS_CONFIRMATION")), Localizer.getMessage("C_OK"));
             fire(screen(Localizer.getMessage("T_SMS_PAYMENT_SUCCEEDED")), Localizer.getMessage("C_OK"));
@@ -110,11 +107,32 @@ public class PaymentTest {
         } finally {
             InEmulator.allowShortCode("12345", false);
         }
+    }
+
+    @Test
+    public void anSmsPaymentLetThroughLicensesThePairForGood() throws Exception {
+        LicenceTest.start(new String[0]);
+        LicenseScreen view = LicenceTest.openLicenceView();
+        int sent = InEmulator.outbox().exists() ? InEmulator.outbox().list().length : 0;
+        buyBySms(Messages.get("C_BUY_ONE_LANGUAGE_PERMANENT"));
         assertEquals(sent + 1, InEmulator.outbox().list().length);
         assertEquals("permament", TranslateMIDlet.readRecord("permament_eng_spa"));
         assertNull(TranslateMIDlet.readRecord("permament_spa_eng"));
         assertNull(TranslateMIDlet.readRecord("LMP_0"));
         assertEquals(Messages.get("I_PERMAMENT_LICENSE"), LicenceTest.text(view, "eng", "spa"));
+    }
+
+    @Test
+    public void thisPairForAYearIsAnEntryOfItsOwnAndLicensesThePairForAYear() throws Exception {
+        LicenceTest.start(new String[0]);
+        LicenseScreen view = LicenceTest.openLicenceView();
+        buyBySms(Messages.get("C_BUY_ONE_LANGUAGE_ONE_YEAR"));
+        assertTrue(TranslateMIDlet.readRecord("licensing_languages_eng_spa"), TranslateMIDlet.readRecord("licensing_languages_eng_spa").startsWith("temporary;"));
+        assertNull(TranslateMIDlet.readRecord("permament_eng_spa"));
+        assertEquals(Messages.get("S_TEMPORARY_LICENSE_NAME_1") + "1 " + Messages.get("S_YEAR")
+                + Messages.get("S_TEMPORARY_LICENSE_NAME_2") + Messages.get("I_TEMPORARY_LICENSE_DESCRIPTION_1")
+                + "12 " + Messages.get("S_MONTHS") + Messages.get("I_TEMPORARY_LICENSE_DESCRIPTION_2"),
+                LicenceTest.text(view, "eng", "spa"));
     }
 
     @Test

@@ -183,15 +183,20 @@ public class TranslationTest {
         assertTrue(labels().contains(Messages.get("C_REPORT_QUALITY")));
     }
 
-    @Test
-    public void afterALanguageIsPickedInTheDropDownTheKeysFollowTheFocusAgain() throws Exception {
-        MainView view = start();
-        ItemView sources = (ItemView) Phone.field(view, "sourceList");
+    /** Picks spa in the source drop-down with its keys: eng, hin, spa, urd. */
+    private static void pickSpanish(MainView view) throws Exception {
         focus(view, 0);
         InEmulator.key(-5);
         InEmulator.key(-2);
+        InEmulator.key(-2);
         InEmulator.key(-5);
-        assertEquals("spa", sources.getSelectedData());
+        assertEquals("spa", ((ItemView) Phone.field(view, "sourceList")).getSelectedData());
+    }
+
+    @Test
+    public void afterALanguageIsPickedInTheDropDownTheKeysFollowTheFocusAgain() throws Exception {
+        MainView view = start();
+        pickSpanish(view);
         assertEquals("eng", ((ItemView) Phone.field(view, "targetList")).getSelectedData());
         type(view, "Hola");
         assertEquals("Hello", press(view, "translateItem").getTranslation());
@@ -199,6 +204,18 @@ public class TranslationTest {
         for (int i = 0; i < options.size(); i++) {
             assertTrue(((Command) options.elementAt(i)).getLabel(), ((Command) options.elementAt(i)).getCommandType() == Command.ITEM);
         }
+    }
+
+    @Test
+    public void thePairPickedByKeysIsShownAgainAfterTheFirstVisitToShop() throws Exception {
+        MainView view = start();
+        pickSpanish(view);
+        Phone.fromOptions(Messages.get("C_SHOPPING"));
+        LicenceTest.licenceView();
+        Phone.choose(Messages.get("C_BACK"));
+        Phone.waitFor(MainView.class);
+        assertEquals("spa", ((ItemView) Phone.field(view, "sourceList")).getSelectedData());
+        assertEquals("eng", ((ItemView) Phone.field(view, "targetList")).getSelectedData());
     }
 
     @Test

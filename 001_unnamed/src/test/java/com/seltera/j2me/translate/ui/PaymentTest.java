@@ -129,10 +129,10 @@ public class PaymentTest {
         buyBySms(Messages.get("C_BUY_ONE_LANGUAGE_ONE_YEAR"));
         assertTrue(TranslateMIDlet.readRecord("licensing_languages_eng_spa"), TranslateMIDlet.readRecord("licensing_languages_eng_spa").startsWith("temporary;"));
         assertNull(TranslateMIDlet.readRecord("permament_eng_spa"));
-        assertEquals(Messages.get("S_TEMPORARY_LICENSE_NAME_1") + "1 " + Messages.get("S_YEAR")
-                + Messages.get("S_TEMPORARY_LICENSE_NAME_2") + Messages.get("I_TEMPORARY_LICENSE_DESCRIPTION_1")
-                + "12 " + Messages.get("S_MONTHS") + Messages.get("I_TEMPORARY_LICENSE_DESCRIPTION_2"),
-                LicenceTest.text(view, "eng", "spa"));
+        // The time left is a year, or a little less, plus what the pair's trial had left.
+        String shown = LicenceTest.text(view, "eng", "spa");
+        assertTrue(shown, shown.startsWith(Messages.get("S_TEMPORARY_LICENSE_NAME_1") + "1 " + Messages.get("S_YEAR")
+                + Messages.get("S_TEMPORARY_LICENSE_NAME_2") + Messages.get("I_TEMPORARY_LICENSE_DESCRIPTION_1")));
     }
 
     @Test

@@ -9,9 +9,10 @@ import unnamed.Localization;
  */
 public final class Commands {
 
+    /** OK command. */
+    public static Command okCommand = new Command(Localization.getString("C_OK"), Command.OK, 0);
+
     static {
-        // Built but not kept.
-        new Command(Localization.getString("C_OK"), Command.OK, 0);
         // These commands exist only for their construction side effects; nothing can compare
         // against them later.
         new Command(Localization.getString("C_SELECT"), Command.ITEM, 0);
@@ -32,6 +33,13 @@ public final class Commands {
      */
     public static Command helpCommand = new Command(Localization.getString("C_HELP"), Command.ITEM, 10);
     public static Command aboutCommand = new Command(Localization.getString("C_ABOUT"), Command.ITEM, 12);
+
+    /** Phrase list commands, compared by identity in PhraseList. */
+    public static Command openCommand = new Command(Localization.getString("C_OPEN"), Command.ITEM, 1);
+    public static Command editCommand = new Command(Localization.getString("C_EDIT"), Command.ITEM, 2);
+    public static Command addCommand = new Command(Localization.getString("C_ADD"), Command.ITEM, 3);
+    public static Command deleteCommand = new Command(Localization.getString("C_DELETE"), Command.ITEM, 4);
+    public static Command listCommand = new Command(Localization.getString("C_LIST"), Command.ITEM, 5);
 
     static {
         // Built but not kept.

@@ -28,7 +28,7 @@ final class LanguageUpdateTask implements Runnable {
                     MainView.getMidlet(owner).showScreen(MainView.getMidlet(owner).getLanguageScreen());
                     return;
                 }
-                MainView.getMidlet(owner).showScreen(new ExitDialog(owner,
+                MainView.getMidlet(owner).showScreen(new ExitDialog(MainView.getMidlet(owner),
                         Localization.getString("T_ERROR"),
                         Localization.getString("E_UPDATING_LANGUAGES_FAILED")));
                 return;
@@ -37,7 +37,7 @@ final class LanguageUpdateTask implements Runnable {
             // Any failure during refresh or reload ends in the same exit dialog as when no
             // languages exist.
             dialog.dismiss();
-            MainView.getMidlet(owner).showScreen(new ExitDialog(owner,
+            MainView.getMidlet(owner).showScreen(new ExitDialog(MainView.getMidlet(owner),
                     Localization.getString("T_ERROR"),
                     Localization.getString("E_UPDATING_LANGUAGES_FAILED")));
             return;

@@ -182,8 +182,10 @@ public final class MainView extends CommandView implements ScreenLifecycle {
 
         // commandState works as two bits: 1 when the selected pair has speech and 2 when a
         // translation is shown. For example, speech with shown text gives 3, which means
-        // translate, share and speak.
-        if (findSelectedLanguage().hasSpeech()) {
+        // translate, share and speak. No matching pair, as with the placeholder, counts as no
+        // speech.
+        LanguagePair selectedPair = findSelectedLanguage();
+        if (selectedPair != null && selectedPair.hasSpeech()) {
             if (statusPanel != null && statusPanel.getText().length() != 0) {
                 commandState = 3;
             } else {
@@ -547,8 +549,11 @@ public final class MainView extends CommandView implements ScreenLifecycle {
             if (previousTitle == null
                     || previousTitle.equals(Texts
                             .get("T_LICENSE_VIEW"))) {
-                String selectedFrom = midlet.getUiState().getSelectedLanguage().getFrom();
-                String selectedTo = midlet.getUiState().getSelectedLanguage().getTo();
+                // The stored pair is null when the view was closed on the placeholder; the lists
+                // then keep the selection the refill gives them.
+                LanguagePair selected = midlet.getUiState().getSelectedLanguage();
+                String selectedFrom = selected != null ? selected.getFrom() : null;
+                String selectedTo = selected != null ? selected.getTo() : null;
 
                 // The lists are filled source first, because fillToLanguages depends on the source
                 // selection.

@@ -49,18 +49,18 @@ public final class PhraseList
 
         addSoftCommand(Commands.backCommand);
         if (phrases != null) {
-            addSoftCommand((Command) null);
+            addSoftCommand(Commands.addCommand);
             if (getSelectedIndex() >= 0 && getSelectedIndex() < phrases.size()) {
                 PhraseNode phrase = phrases.get(getSelectedIndex());
                 if (phrase instanceof Phrase) {
-                    addSoftCommand((Command) null);
+                    addSoftCommand(Commands.openCommand);
                     // Predefined phrases get fewer commands than phrases the user made.
                     if (!((Phrase) phrase).isPredefined()) {
-                        addSoftCommand((Command) null);
-                        addSoftCommand((Command) null);
+                        addSoftCommand(Commands.editCommand);
+                        addSoftCommand(Commands.deleteCommand);
                     }
                 } else if (phrase instanceof PhraseGroup) {
-                    addSoftCommand((Command) null);
+                    addSoftCommand(Commands.listCommand);
                 }
             }
         }
@@ -146,7 +146,7 @@ public final class PhraseList
                 } else {
                     ((TranslateMIDlet) null).showScreen(((TranslateMIDlet) null).getMainMenu());
                 }
-            } else if (command == null) {
+            } else if (command == Commands.openCommand) {
                 int index = getSelectedIndex();
 
                 String text = getString(index);
@@ -154,28 +154,28 @@ public final class PhraseList
                     ((TranslateMIDlet) null).getMainMenu().setInputText(text);
                     ((TranslateMIDlet) null).showScreen(((TranslateMIDlet) null).getMainMenu());
                 }
-            } else if (command == null) {
+            } else if (command == Commands.listCommand) {
                 if (phrases != null && getSelectedIndex() >= 0 && getSelectedIndex() < phrases.size()) {
                     PhraseNode selected = phrases.get(getSelectedIndex());
                     if (selected instanceof PhraseGroup) {
                         setPhrases((PhraseGroup) selected);
                     }
                 }
-            } else if (command == null) {
+            } else if (command == Commands.addCommand) {
                 openTextBox("", TEXTBOX_NEW_PHRASE);
-            } else if (command == null) {
+            } else if (command == Commands.editCommand) {
                 String text = getString(getSelectedIndex());
                 if (text != null) {
                     openTextBox(text, TEXTBOX_NEW_TRANSLATION);
                 }
-            } else if (command == null) {
+            } else if (command == Commands.deleteCommand) {
                 // Removes by list index, which matches the group index because setPhrases appends
                 // one row for each node in order.
                 phrases.remove(getSelectedIndex());
                 refresh();
             }
         } else {
-            if (command == null) {
+            if (command == Commands.okCommand) {
                 switch (textTask) {
                     case TEXTBOX_NEW_PHRASE:
                         phrases.add(new Phrase(textBox.getString(), false));
@@ -217,7 +217,7 @@ public final class PhraseList
         textBox = new TextBox("Edit", "", 255, TextField.ANY);
         textTask = task;
 
-        textBox.addCommand(null);
+        textBox.addCommand(Commands.okCommand);
         textBox.addCommand((Commands.cancelCommand));
         textBox.setCommandListener(this);
 

@@ -101,9 +101,8 @@ public final class SettingsStore {
 				doc.addChild(4, root);
 
 				doc.write(new XmlWriter(writer));
-				// Flushing the byte stream does not flush the writer; any characters still
-				// buffered in the OutputStreamWriter may not reach the byte array.
-				bytes.flush();
+				// The writer is flushed so characters it still buffers reach the byte array.
+				writer.flush();
 
 				byte[] dataArray = bytes.toByteArray();
 				bytes.close();
@@ -148,7 +147,11 @@ public final class SettingsStore {
 				// The defaults resource is loaded through the class of the Runtime object, so the
 				// path is resolved from the root of the application jar.
 				InputStreamReader reader = new InputStreamReader(runtime.getClass().getResourceAsStream("/defaultsettings.xml"));
-				parseSettings(reader);
+				try {
+					parseSettings(reader);
+				} finally {
+					reader.close();
+				}
 			}
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);

@@ -1,5 +1,6 @@
 package com.seltera.j2me.translate.ui;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -40,8 +41,7 @@ public final class SharingForm extends TextBox implements ScreenLifecycle,
 	private static byte MODE_TRANSLATION = 1;
 
 	public SharingForm(TranslateMIDlet midlet) {
-		// Invitation mode offers only the share command, which falls through to the success dialog
-		// without sending anything.
+		// Invitation mode offers only the share command, which sends the invitation by SMS.
 		super(Localization.getString("T_SHARING"), "", 255, TextField.PHONENUMBER);
 		this.midlet = midlet;
 		mode = MODE_TEXT;
@@ -63,9 +63,10 @@ public final class SharingForm extends TextBox implements ScreenLifecycle,
 		addCommand(Commands.cancelCommand);
 	}
 
-	private void sendMms() {
+	private void sendMms() throws Exception {
 		String destination;
 		MessageConnection messageConnection;
+		Exception failure = null;
 
 		// Entered number becomes the MMS address.
 		destination = "mms://" + getString();
@@ -87,6 +88,7 @@ public final class SharingForm extends TextBox implements ScreenLifecycle,
 			messageConnection.send(message);
 		} catch (Exception e) {
 			e.printStackTrace();
+			failure = e;
 		}
 
 		// Closed outside the try so the connection is released after a failed send too.
@@ -96,6 +98,10 @@ public final class SharingForm extends TextBox implements ScreenLifecycle,
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+		}
+		// Rethrown after closing, so the caller shows the failure instead of success.
+		if (failure != null) {
+			throw failure;
 		}
 	}
 
@@ -149,12 +155,23 @@ public final class SharingForm extends TextBox implements ScreenLifecycle,
 		Class thisClass = getClass();
 		InputStream logoImageIs = thisClass.getResourceAsStream(logoUri);
 		try {
-			// available() is taken as the full resource length and a single read fills the array;
-			// a null stream from a missing resource throws NullPointerException.
-			contentData = new byte[logoImageIs.available()];
-			logoImageIs.read(contentData);
+			// Read to the end, since available() and a single read may both fall short; a null
+			// stream from a missing resource throws NullPointerException.
+			ByteArrayOutputStream logoBytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int count;
+			while ((count = logoImageIs.read(buffer)) != -1) {
+				logoBytes.write(buffer, 0, count);
+			}
+			contentData = logoBytes.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				logoImageIs.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		try {
@@ -188,7 +205,7 @@ public final class SharingForm extends TextBox implements ScreenLifecycle,
 			// Switches to the main menu before sending, so result dialogs return there.
 			midlet.showScreen(midlet.getMainMenu());
 			try {
-				if (command == smsCommand) {
+				if (command == smsCommand || command == shareCommand) {
 					// Connection on a fixed local port; the destination goes with the message.
 					MessageConnection messageConnection = (MessageConnection) Connector.
 						open("sms://:6222");
@@ -225,7 +242,7 @@ public final class SharingForm extends TextBox implements ScreenLifecycle,
 				}
 				MessageDialog dialog = null;
 
-				// For the share command no branch sends, yet this success dialog still appears.
+				// Reached only when sending did not throw.
 				if (mode == MODE_TEXT) {
 					dialog = new MessageDialog(midlet.getMainMenu(), Localization.getString("T_SUCCESS"),
 												Localization.getString("I_SHARING_SUCCEED"));

@@ -336,14 +336,15 @@ public class TranslateMIDlet extends MIDlet {
     }
 
     /**
-     * A null exception message becomes empty, so only the localized prefix is shown.
+     * A null exception message becomes empty, so only the localized prefix is shown. The alert is
+     * built statically, since initialize can fail before createUi has made the factory.
      */
     private void showError(String descriptionId, Exception e) {
         String reason = e.getMessage();
         if (reason == null) {
             reason = "";
         }
-        Alert alert = alerts.createMenu(
+        Alert alert = UiFactory.createMenu(
                 null,
                 Localization.get("T_ERROR"),
                 Localization.get(descriptionId) + reason

@@ -88,6 +88,7 @@ public final class TranslateThread extends Thread {
 				if (!this.done) {
 					this.done = true;
 					this.callback.setSpeaker(result);
+					this.callback.notifyDone();
 				}
 			}
 		} catch (Throwable err) {
@@ -97,6 +98,7 @@ public final class TranslateThread extends Thread {
 				if (!this.done) {
 					this.done = true;
 					this.callback.setError(err);
+					this.callback.notifyDone();
 				}
 			}
 		}

@@ -77,7 +77,7 @@ public final class TranslationRow implements Drawable, ValueHolder {
                         Image.createImage(UiTheme.translate("IMG_SPEAKER_OFF_ICON")));
             }
             voiceIcon =
-                new ImageView(frame.scaleToScreen(image));
+                new ImageView(image);
             this.rowContainer.add(voiceIcon);
         } catch (IOException e) {
             e.printStackTrace();

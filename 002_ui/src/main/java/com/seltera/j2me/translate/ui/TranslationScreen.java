@@ -23,8 +23,8 @@ public final class TranslationScreen
     private ProgressPanel panel;
 
     private TranslateThread worker;
-    private Translation speaker;
-    private Throwable error;
+    private volatile Translation speaker;
+    private volatile Throwable error;
 
     public TranslationScreen(TranslateMIDlet midlet) {
         this.midlet = midlet;
@@ -49,8 +49,8 @@ public final class TranslationScreen
                             .getHeight()));
 
             worker =
-                    new TranslateThread(midlet.getEngine(), midlet.getMainMenu().getInputText(),
-                            midlet.getMainMenu().getSourceLanguage(), midlet.getMainMenu().getTargetLanguage(), this);
+                    new TranslateThread(midlet.getEngine(), midlet.getMainMenu().findSelectedLanguage(),
+                            midlet.getMainMenu().getInputText(), midlet.getMainMenu().isSpeakSelected(), this);
             updateCommand();
             panel.startAnimation();
             worker.start();

@@ -40,7 +40,7 @@ public final class UiFactory {
         menu.setSoftKeyLabel(Localization.get("C_BACK"));
     }
 
-    public final PopupDialog createMenu(DialogListener listener, String title, String message) {
+    public static PopupDialog createMenu(DialogListener listener, String title, String message) {
         PopupDialog menu = new PopupDialog(listener, title, message);
 
         setupMenu(menu);

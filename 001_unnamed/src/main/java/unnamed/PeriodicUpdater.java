@@ -26,6 +26,9 @@ public abstract class PeriodicUpdater implements Paintable {
     }
 
     public final void start() {
+        if (timer == null) {
+            timer = new Timer();
+        }
         task = new ActionTask(this);
         timer.scheduleAtFixedRate(task, period, period);
     }
@@ -34,6 +37,11 @@ public abstract class PeriodicUpdater implements Paintable {
         if (task != null) {
             task.cancel();
             task = null;
+        }
+        // The timer's thread ends with it; start makes a new one.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 

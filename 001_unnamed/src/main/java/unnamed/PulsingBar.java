@@ -15,8 +15,7 @@ public final class PulsingBar extends PeriodicUpdater {
     private ColoredItem source;
 
     public PulsingBar(int period, ColoredItem source, int minColor, int maxColor) {
-	    // The period argument is not passed on; the tick is always 100.
-	    super(100);
+	    super(period);
 	    this.source = source;
 	    this.minColor = minColor;
 	    this.maxColor = maxColor;

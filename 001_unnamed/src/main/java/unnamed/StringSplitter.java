@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Simple string splitter. Splits at spaces.
+ * Simple string splitter. Splits at the given separator.
  */
 public final class StringSplitter {
     
@@ -11,23 +11,23 @@ public final class StringSplitter {
         try {
             Vector tmp = new Vector();
             
-            int pos = text.indexOf(' ');
+            int pos = text.indexOf(ch);
             if (pos != -1) {
                 int last = 0;
                 while(pos != -1) {
                     tmp.addElement(text.substring(last, pos));
                     last = pos + 1;
-                    pos = text.indexOf(' ', last);
+                    pos = text.indexOf(ch, last);
                 }
                 if (last < text.length()) {
                     tmp.addElement(text.substring(last));
                 }
-                // Also if there is a space at the end of the line, add "".
-                if (text.charAt(text.length() - 1) == ' ') {
+                // Also if there is a separator at the end of the line, add "".
+                if (text.charAt(text.length() - 1) == ch) {
                     tmp.addElement("");
                 }
             } else {
-                // There are no spaces in this text
+                // There are no separators in this text
                 tmp.addElement(text);
             }
             

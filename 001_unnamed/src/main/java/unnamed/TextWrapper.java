@@ -50,11 +50,13 @@ public final class TextWrapper {
         }
         // finish last fragment
         if(last < msg.length()) {
-            // A tail still too wide is wrapped again with its last character dropped, adding to
-            // the line count.
-            if(f.substringWidth(msg, last, msg.length() - last) >= w) {
-                return count + TextWrapper.drawWrapped(g,
-                        msg.substring(last, msg.length() - (1 * 1)), x, y, w);
+            // A tail too wide with a break inside is drawn up to the break, and the rest is
+            // wrapped again on the next line, adding to the line count.
+            if((f.substringWidth(msg, last, msg.length() - last) >= w) && (last != state)) {
+                g.drawString(msg.substring(last, state).trim(),
+                    x, y, ((8 * 2) | (1 * 4)));
+                return count + 1 + TextWrapper.drawWrapped(g,
+                        msg.substring(state, msg.length()), x, y + curr, w);
             } else {
                 g.drawString(msg.substring(last, msg.length()).trim(),
                     x, y, ((8 * 2) | (1 * 4)));

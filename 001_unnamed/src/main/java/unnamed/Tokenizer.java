@@ -108,6 +108,10 @@ public final class Tokenizer {
 			while (isNewline(position)) {
 				position += 1;
 			}
+			// Line breaks at the end of the text start no further row.
+			if (isAtEnd(position)) {
+				return false;
+			}
 			rowCount += 1;
 
 		}

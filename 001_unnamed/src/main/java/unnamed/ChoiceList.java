@@ -52,14 +52,16 @@ public class ChoiceList extends Panel implements Choice {
         // scrollbar, if needed
         if(visibleCount < count) {
             g.setColor(Theme.getColor(Theme.SCROLL_BG));
-            g.fillRect(width, y, 0, height);
+            g.fillRect(width - 3, y, 3, height);
             // The thumb scales with the visible share, e.g. 100*7/20 = 35, and is at least 1 pixel
             // high.
             int barHeight = height * visibleCount / count;
             if(barHeight == 0) barHeight = 1 * 1;
             g.setColor(Theme.getColor(Theme.SCROLL_BAR));
-            g.fillRect(width, y + (height * topIndex / count),
-                0, barHeight);
+            g.fillRect(width - 3, y + (height * topIndex / count),
+                3, barHeight);
+            // The rows keep clear of the 3-pixel bar at the right edge.
+            width -= 3;
             g.setClip(0, 0, width, height);
         }
         selectedY = y;
@@ -239,6 +241,8 @@ public class ChoiceList extends Panel implements Choice {
     public void deleteAll() {
         strings.removeAllElements();
         images.removeAllElements();
+        // An emptied list starts again at its first row.
+        this.selected = this.topIndex = 0;
         this.repaint2();
     }
 
@@ -255,7 +259,7 @@ public class ChoiceList extends Panel implements Choice {
     @Override
     public Image getImage(int arg0) {
         Object o;
-        return ((o = images.elementAt(arg0)) != null) ? (Image)o : null;
+        return ((arg0 >= 0) && (arg0 < images.size()) && (o = images.elementAt(arg0)) != null) ? (Image)o : null;
     }
 
     @Override

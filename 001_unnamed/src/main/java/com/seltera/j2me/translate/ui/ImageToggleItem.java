@@ -50,7 +50,6 @@ public final class ImageToggleItem extends BaseComponent {
             owner.setActionLabel(null);
             itemView = new AlignedItem(new ImageDrawable(image));
             itemWrapper = new LayoutPanel(itemView, null);
-            owner.setActionLabel(Messages.get("C_SELECT"));
         } else if(!isVisible() && visible) {
             itemView = new AlignedItem(new ImageDrawable(selectedImage));
             itemWrapper = new LayoutPanel(itemView, null);

@@ -344,9 +344,11 @@ public final class MainView
         
         // A fresh carousel is built each time the state changes. The previously chosen index is
         // then applied to it.
+        lastStateIndex = stateIndex;
         commandList = new ItemCarousel(children);
         commandList.initLayout(0, 2);
-        commandList.selectItem(activeItem);
+        // With translate and speak only, speak is the second button, not the third.
+        commandList.selectItem(activeItem == 2 && stateIndex == STATE_SPEAK ? 1 : activeItem);
         return commandList;
     }
 
@@ -1180,7 +1182,7 @@ public final class MainView
     }
 
     static void markUpdating(MainView mainView, boolean updating) {
-        mainView.updating = true;
+        mainView.updating = updating;
     }
 
     static ItemView sourceListOf(MainView mainView) {

@@ -140,9 +140,8 @@ public final class SettingsStore {
                 /* Write the formatted result to streams. */
                 doc.addNode(4, root);
                 doc.write(new XmlWriter(writer));
-                // Flushing the byte stream does not flush the writer, so buffered characters may
-                // be absent from the bytes taken next.
-                byteOut.flush();
+                // The writer is flushed so that the characters it still buffers reach the bytes.
+                writer.flush();
                 
                 /* Write the result to the record store. */
                 byte[] bytes; 

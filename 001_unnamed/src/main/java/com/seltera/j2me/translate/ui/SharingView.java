@@ -1,5 +1,6 @@
 package com.seltera.j2me.translate.ui;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -135,10 +136,11 @@ public final class SharingView extends Fonts implements TranslateScreenLifecycle
         addCommand( editCommand );
     }
     
-    private void sendMms() {
+    private void sendMms() throws Exception {
         // The typed number is used unchecked as the MMS address.
         String from = "mms://" + phoneField.getText();
         MessageConnection connection = null;
+        Exception failure = null;
         try {
             connection = (MessageConnection) Connector.open(from);
             
@@ -155,11 +157,10 @@ public final class SharingView extends Fonts implements TranslateScreenLifecycle
             
             // set priority header
             multi.setHeader("X-Mms-Priority", "high");
-            // Failures in sending are only printed, so the caller still shows the success dialog
-            // after sendMms returns.
             connection.send(multi);
         } catch (Exception e) {
             e.printStackTrace();
+            failure = e;
         } 
         // Close happens after the try, so it runs whether or not sending failed.
         if (connection != null) {
@@ -169,13 +170,16 @@ public final class SharingView extends Fonts implements TranslateScreenLifecycle
                 e.printStackTrace();
             } 
         }
-        
+        // A failure reaches the caller after the close, so it shows the error, not success.
+        if (failure != null) {
+            throw failure;
+        }
     }
 
     /**
      * Parts are ordered audio (optional), text, then image; with no audio there are two parts.
      */
-    private MessagePart[] buildMessageParts() {
+    private MessagePart[] buildMessageParts() throws SizeExceededException {
         MessagePart mp = null;
         byte[] bytes = null;
         Vector parts = new Vector();
@@ -191,9 +195,8 @@ public final class SharingView extends Fonts implements TranslateScreenLifecycle
                         null);
             } catch (SizeExceededException see) {
                 see.printStackTrace();
+                throw see;
             }
-            // If part creation throws, mp keeps its previous value (null here) and that is still
-            // added.
             parts.addElement(mp);
         }
         
@@ -224,6 +227,7 @@ public final class SharingView extends Fonts implements TranslateScreenLifecycle
                     "UTF-8");
         } catch (SizeExceededException see) {
             see.printStackTrace();
+            throw see;
         }
         parts.addElement(mp);
         
@@ -239,6 +243,7 @@ public final class SharingView extends Fonts implements TranslateScreenLifecycle
                         null);
             } catch (SizeExceededException see) {
                 see.printStackTrace();
+                throw see;
             }
             parts.addElement(mp);
         } else {
@@ -247,12 +252,22 @@ public final class SharingView extends Fonts implements TranslateScreenLifecycle
             // read the logo
             InputStream in = this.getClass().getResourceAsStream(imageFilename);
             try {
-                // available() is taken as the full resource size and a single read fills the
-                // buffer; a short read leaves trailing zeros.
-                bytes = new byte[in.available()];
-                in.read(bytes);
+                // Read to the end of the resource: available() and one read may both fall short.
+                ByteArrayOutputStream logo = new ByteArrayOutputStream();
+                int count;
+                bytes = new byte[1024];
+                while ((count = in.read(bytes)) != -1) {
+                    logo.write(bytes, 0, count);
+                }
+                bytes = logo.toByteArray();
             } catch (IOException ioe) {
                 ioe.printStackTrace();
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException ioe) {
+                    ioe.printStackTrace();
+                }
             }
             
             try {
@@ -262,6 +277,7 @@ public final class SharingView extends Fonts implements TranslateScreenLifecycle
                         null);
             } catch (SizeExceededException see) {
                 see.printStackTrace();
+                throw see;
             }
             parts.addElement(mp);
         }
@@ -409,8 +425,7 @@ public final class SharingView extends Fonts implements TranslateScreenLifecycle
                     sendMms();
                     
                 }
-                // Reached after either branch returns, including an MMS send whose error sendMms
-                // only printed.
+                // Reached only when the branch sent without an exception.
                 Dialog d2 = new Dialog( this, Messages.get( "T_SUCCESS" ), Messages.get( "I_SHARING_TRANSLATION_SUCCEED" ) );
                 d2.showPrevious();
             } catch ( SecurityException e ) {

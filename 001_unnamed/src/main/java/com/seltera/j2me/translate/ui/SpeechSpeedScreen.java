@@ -88,9 +88,6 @@ public final class SpeechSpeedScreen extends Fonts implements TranslateScreenLif
             throw new IllegalStateException("Already closed");
         }
         
-        // Translation quality is set to 1 whenever this screen closes, regardless of the choice
-        // made.
-        midlet.getService().setTranslationQuality(1);
         midlet.getService().setSpeechSpeed(
                 ((Integer)speedChoice.getSelectedData()).intValue());
         

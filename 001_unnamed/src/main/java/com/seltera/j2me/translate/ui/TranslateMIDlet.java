@@ -300,7 +300,8 @@ public class TranslateMIDlet extends MIDlet {
 		String exceptionMessage = e.getMessage();
 		// A null exception message is shown as an empty suffix.
 		if (exceptionMessage == null) exceptionMessage = "";
-		Dialog dialog = widgetFactory.createDialog(null, Messages.get("T_ERROR"),
+		// Made without the factory instance, which does not exist yet when the texts or the theme fail.
+		Dialog dialog = WidgetFactory.createDialog(null, Messages.get("T_ERROR"),
 			Messages.get(message) + exceptionMessage);
 		// Errors are queued, not shown, because the main menu may not exist yet; showDialogs shows
 		// them once the UI is up.

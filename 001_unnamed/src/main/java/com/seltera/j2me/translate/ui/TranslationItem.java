@@ -66,7 +66,7 @@ public final class TranslationItem implements Paintable, ObjectDrawable {
         }
 
         // If the icon cannot be read, the row ends with a spacer and no icon.
-        layout.addChild(new ImageDrawable(metrics.scaleForScreen(image)));
+        layout.addChild(new ImageDrawable(image));
     } catch (IOException ie) {
         ie.printStackTrace();
     }

@@ -36,7 +36,7 @@ public final class WidgetFactory {
 		dialog.setBackLabel(Messages.get("C_BACK"));
     }
 
-	public final Dialog createDialog(Panel parentScreen, String caption,
+	public static Dialog createDialog(Panel parentScreen, String caption,
 		String content)
 	{
 		Dialog dialog = new Dialog(parentScreen, caption, content);

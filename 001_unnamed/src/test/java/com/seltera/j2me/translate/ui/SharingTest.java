@@ -149,6 +149,16 @@ public class SharingTest {
     }
 
     @Test
+    public void anMmsTheRadioRefusesShowsTheErrorNotSuccess() throws Exception {
+        pressSend(mainViewWith(true, true));
+        String[] before = outbox();
+        fillIn("12345", "Listen");
+        Phone.choose(Messages.get("C_SEND_MMS"));
+        assertEquals(Messages.get("T_ERROR") + Messages.get("E_SHARING_TRANSLATION_FAILED"), TranslationTest.dialog());
+        assertEquals(before.length, InEmulator.outbox().list().length);
+    }
+
+    @Test
     public void noSendCommandWhileTheNumberIsEmpty() throws Exception {
         pressSend(mainViewWith(true, true));
         Phone.waitFor(SharingView.class);

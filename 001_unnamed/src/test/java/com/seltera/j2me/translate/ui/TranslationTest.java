@@ -123,7 +123,7 @@ public class TranslationTest {
     }
 
     /** The title and message of the dialog on the screen, or "" when no dialog shows. */
-    private static String dialog() {
+    static String dialog() {
         Panel shown = Util.midlet.getMainMenu().getCurrentPanel();
         StringBuffer text = new StringBuffer();
         if (shown instanceof Dialog) {
@@ -204,6 +204,19 @@ public class TranslationTest {
         for (int i = 0; i < options.size(); i++) {
             assertTrue(((Command) options.elementAt(i)).getLabel(), ((Command) options.elementAt(i)).getCommandType() == Command.ITEM);
         }
+    }
+
+    @Test
+    public void speakStaysChosenWhenANewSourceClearsTheTranslation() throws Exception {
+        MainView view = start();
+        type(view, "Hello world");
+        press(view, "translateItem");
+        Object speak = Phone.field(view, "speakItem");
+        for (int i = 0; i < 3 && ((ItemCarousel) Phone.field(view, "commandList")).getSelectedItem() != speak; i++) {
+            InEmulator.key(-4);
+        }
+        pickSpanish(view);
+        assertSame(speak, ((ItemCarousel) Phone.field(view, "commandList")).getSelectedItem());
     }
 
     @Test

@@ -81,9 +81,8 @@ public final class Iso8601Util
             int msec = 0;
             int pos = 100;
             // Reads at most three weighted digits; after that, the weight 0 makes further digits
-            // add nothing. A string that ends after the digits throws
-            // StringIndexOutOfBoundsException.
-            while ('0' <= (ch = rest.charAt(++pos_temp)) && ch <= '9')
+            // add nothing. The digits may end the string when no zone follows.
+            while (++pos_temp < rest.length() && '0' <= (ch = rest.charAt(pos_temp)) && ch <= '9')
             {
                 msec += (ch - '0') * pos;
                 pos /= 10;
@@ -106,8 +105,9 @@ public final class Iso8601Util
             Date date = cal.getTime();
             long time = date.getTime();
 
-            // Adds the offset to the time read as GMT; for example, "+02:00" adds 7,200,000 ms.
-            time += (Integer.parseInt(rest.substring(pos_temp + 1, pos_temp + 3)) * 60 + Integer.parseInt(rest.substring(pos_temp + 4, pos_temp + 6))) * (rest.charAt(pos_temp) == '-' ? -60000 : 60000);
+            // Subtracts the offset from the time read as GMT; for example, "+02:00" subtracts
+            // 7,200,000 ms.
+            time -= (Integer.parseInt(rest.substring(pos_temp + 1, pos_temp + 3)) * 60 + Integer.parseInt(rest.substring(pos_temp + 4, pos_temp + 6))) * (rest.charAt(pos_temp) == '-' ? -60000 : 60000);
             date = new Date(time);
 
             return date;

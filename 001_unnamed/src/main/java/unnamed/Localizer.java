@@ -22,6 +22,9 @@ public final class Localizer {
      * Storage structure: java.util.Hashtable with String|String pairs
      */
     private static Hashtable bundle = null;
+
+    /** True when the last line read ended with '\r', so a '\n' right after it ends no line. */
+    private static boolean afterCr = false;
     
     /**
      * load localized messages (does it automatically if getMessage is called before it)
@@ -80,6 +83,12 @@ public final class Localizer {
                     "Error when initializing localization support, reason: {0}" , 
                     new Object[]{e.getMessage()});
             return false;
+        } finally {
+            try {
+                if (messagesStream != null)
+                    messagesStream.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -233,7 +242,12 @@ public final class Localizer {
         StringBuffer line = new StringBuffer("");
         int ch;
         while ((ch = reader.read()) != -1) {
-            // A "\r\n" pair yields an extra empty line, which the caller skips as blank.
+            // A "\r\n" pair ends one line, not two.
+            if (afterCr && (char)ch == '\n') {
+                afterCr = false;
+                continue;
+            }
+            afterCr = (char)ch == '\r';
             if ((char)ch == '\r' || (char)ch == '\n')
                 return line.toString();
             line.append( (char)ch );

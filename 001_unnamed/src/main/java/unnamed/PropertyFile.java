@@ -15,6 +15,9 @@ public final class PropertyFile {
 	/** Mapping from property names to property values. */
 	private Hashtable properties;
 
+	/** True when the last line read ended with '\r', so a '\n' right after it ends no line. */
+	private static boolean afterCr = false;
+
 	/**
 	 * Create properties file.
 	 * 
@@ -31,7 +34,11 @@ public final class PropertyFile {
 		InputStream istream = resourceClass.getResourceAsStream(name);
 		if (istream != null) {
 			this.properties = new Hashtable();
-			this.load(istream);
+			try {
+				this.load(istream);
+			} finally {
+				istream.close();
+			}
 		} else {
 			throw new IOException("File " + name + " not found.");
 		}
@@ -174,7 +181,12 @@ public final class PropertyFile {
 		StringBuffer strbuf = new StringBuffer(result);
 		int input;
 		while ((input = str.read()) != -1) {
-			// Both CR and LF end a line, so CRLF yields an extra empty line that load skips.
+			// Both CR and LF end a line; a CRLF pair ends one line, not two.
+			if (afterCr && (char) input == '\n') {
+				afterCr = false;
+				continue;
+			}
+			afterCr = (char) input == '\r';
 			if ((char) input == '\r' || (char) input == '\n') {
 				result = strbuf.toString();
 				return result;

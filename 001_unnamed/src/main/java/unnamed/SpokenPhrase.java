@@ -165,8 +165,8 @@ public final class SpokenPhrase implements PlayerListener {
      * Starts playing the phrase's audio.
      */
     public final synchronized void play() throws IOException, MediaException {
-        // Each call creates a new player and drops the reference to the previous one without
-        // closing it.
+        // Each call creates a new player; the previous one is stopped and closed first.
+        stop();
         player = null;
         this.player = Manager.createPlayer(new ByteArrayInputStream(this.audioData),
                 "audio/mpeg");
@@ -181,12 +181,12 @@ public final class SpokenPhrase implements PlayerListener {
                     Thread.sleep(250);
                 } catch (Exception tired) {
                 }
-                player.start();
-                // The listener is added only after start, so events sent before then are missed
-                // and the count stays above zero.
+                // The listener is added before start, so even a short clip's end is not missed.
                 player.addPlayerListener(this);
+                player.start();
             } catch (MediaException exc) {
                 playCount = 0;
+                player.close();
                 player = null;
                 throw exc;
             }
@@ -199,7 +199,7 @@ public final class SpokenPhrase implements PlayerListener {
 
     /**
      * End of media, an error or a stop all count as finished: the count returns to zero and the
-     * current player is closed. The source argument is ignored.
+     * player that sent the event is closed.
      */
     public final void playerUpdate(Player source, String event, Object eventData) {
         if (PlayerListener.END_OF_MEDIA.equals(event) ||
@@ -207,12 +207,12 @@ public final class SpokenPhrase implements PlayerListener {
                 PlayerListener.STOPPED.equals(event)) {
             playCount = 0;
             try {
-                player.close();
+                source.close();
             } catch (Exception ex) {
             }
 
             try {
-                player.removePlayerListener(this);
+                source.removePlayerListener(this);
             } catch (Exception ex) {
             }
         }

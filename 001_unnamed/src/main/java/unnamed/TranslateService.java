@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.Enumeration;
@@ -509,9 +510,13 @@ public final class TranslateService {
         PhraseGroup phraseGroup;
         for (int i = 0; i < supportedLanguages.length; i++) {
             try {
-                phraseGroup = PhraseGroup.parse(
-                        new InputStreamReader(runtimeClass.getResourceAsStream("/phrases_"
-                        + supportedLanguages[i] + ".xml")), true);
+                InputStream stream = runtimeClass.getResourceAsStream("/phrases_"
+                        + supportedLanguages[i] + ".xml");
+                // A language without a bundled file is skipped like one whose file fails to load.
+                if (stream == null) {
+                    throw new IOException("no bundled phrase file");
+                }
+                phraseGroup = PhraseGroup.parse(new InputStreamReader(stream), true);
                 // Merges into the group with the same name, so several files can feed one group.
                 getPhraseTable(phraseGroup.getName()).mergeGroup(phraseGroup);
             } catch (IOException e) {
@@ -762,8 +767,8 @@ public final class TranslateService {
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     OutputStreamWriter writer = new OutputStreamWriter(bytes);
                     phraseGroup.write(writer);
-                    // Flushing the byte stream does not flush the writer, so characters still
-                    // buffered in the writer may be missing from the record.
+                    // write ends with the XmlWriter's flush, which flushes this writer too, so the
+                    // bytes hold the whole group.
                     bytes.flush();
                     byte[] b = bytes.toByteArray();
                     bytes.close();

@@ -54,6 +54,18 @@ public class XmlRpcClientTest {
     }
 
     @Test
+    public void readsDatesWithAnOffsetOrAFraction() throws Exception {
+        XmlRpcClient client = new XmlRpcClient(InEmulator.serve(response(
+                "<struct><member><name>offset</name><value><dateTime.iso8601>2024-05-01T12:00:00+02:00</dateTime.iso8601></value></member>"
+                + "<member><name>fraction</name><value><dateTime.iso8601>2024-05-01T12:00:00.25</dateTime.iso8601></value></member></struct>")));
+        Hashtable answer = (Hashtable) client.callMethod("translate.getTranslation", request());
+
+        assertEquals(java.time.Instant.parse("2024-05-01T10:00:00Z").toEpochMilli(), ((java.util.Date) answer.get("offset")).getTime());
+        java.util.Calendar local = new java.util.GregorianCalendar(2024, 4, 1, 12, 0, 0);
+        assertEquals(local.getTimeInMillis() + 250, ((java.util.Date) answer.get("fraction")).getTime());
+    }
+
+    @Test
     public void faultIsThrown() throws Exception {
         XmlRpcClient client = new XmlRpcClient(InEmulator.serve("<methodResponse><fault><value><struct>"
                 + "<member><name>faultCode</name><value><i4>2</i4></value></member>"

@@ -71,6 +71,26 @@ public class XmlTest {
         }
     }
 
+    /** Both property readers, given CR-LF line ends and a value continued on the next line. */
+    @Test
+    public void crLfLinesKeepAContinuedValueWhole() throws Exception {
+        String text = "# texts\r\nT_CRLF_JOINED=one \\\r\n    two\r\nT_CRLF_NEXT=three\r\n";
+
+        Localizer.getMessage("C_OK");
+        java.lang.reflect.Method load = Localizer.class.getDeclaredMethod("loadProperties", java.io.InputStream.class);
+        load.setAccessible(true);
+        load.invoke(null, new java.io.ByteArrayInputStream(text.getBytes("ISO-8859-1")));
+        assertEquals("one two", Localizer.getMessage("T_CRLF_JOINED"));
+        assertEquals("three", Localizer.getMessage("T_CRLF_NEXT"));
+
+        PropertyFile file = new PropertyFile("/messages.properties");
+        load = PropertyFile.class.getDeclaredMethod("load", java.io.InputStream.class);
+        load.setAccessible(true);
+        load.invoke(file, new java.io.ByteArrayInputStream(text.getBytes("ISO-8859-1")));
+        assertEquals("one two", file.getString("T_CRLF_JOINED"));
+        assertEquals("three", file.getString("T_CRLF_NEXT"));
+    }
+
     @Test
     public void endOfDocumentRepeats() throws IOException {
         XmlReader reader = new XmlReader(new StringReader("<a/>"));

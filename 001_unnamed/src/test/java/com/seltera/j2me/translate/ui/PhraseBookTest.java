@@ -83,6 +83,23 @@ public class PhraseBookTest {
     }
 
     @Test
+    public void aLanguageWithoutABundledPhraseFileLeavesTheOthersPhrases() throws Exception {
+        java.io.File classes = new java.io.File(System.getProperty("app.classpath").split(java.io.File.pathSeparator)[0]);
+        java.nio.file.Path configuration = new java.io.File(classes, "configuration.xml").toPath();
+        byte[] bundled = java.nio.file.Files.readAllBytes(configuration);
+        java.nio.file.Files.write(configuration, new String(bundled, "UTF-8")
+                .replaceFirst("<supportedLanguages>", "<supportedLanguages><language>fra</language>").getBytes("UTF-8"));
+        try {
+            firstStart();
+        } finally {
+            java.nio.file.Files.write(configuration, bundled);
+        }
+        Phone.choose(Messages.get("C_PHRASES"));
+        PhraseListScreen list = (PhraseListScreen) Phone.waitFor(PhraseListScreen.class);
+        assertEquals("Greetings", list.getString(0));
+    }
+
+    @Test
     public void onlyTheUsersOwnPhrasesCanBeDeleted() throws Exception {
         firstStart();
         Phone.choose(Messages.get("C_PHRASES"));

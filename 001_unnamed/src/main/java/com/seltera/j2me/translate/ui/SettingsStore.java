@@ -140,8 +140,9 @@ public final class SettingsStore {
                 /* Write the formatted result to streams. */
                 doc.addNode(4, root);
                 doc.write(new XmlWriter(writer));
-                // The writer is flushed so that the characters it still buffers reach the bytes.
-                writer.flush();
+                // write ends with the XmlWriter's flush, which flushes this writer too, so the
+                // bytes hold the whole record.
+                byteOut.flush();
                 
                 /* Write the result to the record store. */
                 byte[] bytes; 

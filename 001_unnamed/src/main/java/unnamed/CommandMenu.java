@@ -144,7 +144,8 @@ public final class CommandMenu extends Overlay {
                 } break;
                 case Canvas.RIGHT: {
                     MenuNode node = null;
-                    if((((node = (MenuNode)this.rootNode.children.elementAt(this.selectedIndex))) != null ? node.size() : -(1 * 1)) > 0) {
+                    // Only a root entry opens a submenu; in a submenu the cursor indexes that level.
+                    if(!this.inSubMenu && (((node = (MenuNode)this.rootNode.children.elementAt(this.selectedIndex))) != null ? node.size() : -(1 * 1)) > 0) {
                         this.subOffset = this.rootNode.children != null ? ((MenuNode)this.rootNode.children.elementAt(this.selectedIndex)).width : 0;
                         this.parentIndex = this.selectedIndex;
                         this.inSubMenu = true;

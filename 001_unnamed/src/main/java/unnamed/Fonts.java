@@ -217,7 +217,7 @@ public class Fonts extends Panel implements CommandListener {
 
 	/**
 	 * Remove a tile from this control. If the removed tile was the currently
-	 * selected one, a neighbouring enabled tile is selected.
+	 * selected one, a neighbouring enabled tile is selected, or none if there is no other.
 	 * 
 	 * @param index index of tile to remove
 	 */
@@ -236,7 +236,7 @@ public class Fonts extends Panel implements CommandListener {
 		if (index == this.selectedIndex) {
 			if (!this.selectPrevious()) {
 				if (!this.selectNext()) {
-					this.selectIndex(-1);
+					this.selectedIndex = -1;
 				}
 			}
 		}
@@ -553,11 +553,15 @@ public class Fonts extends Panel implements CommandListener {
 	}
 
 	/**
-	 * Select the first tile and scroll to the top.
+	 * Select the first enabled tile and scroll to the top.
 	 */
 	public final void reset() {
-		this.selectedIndex = 0;
+		int first = 0;
+		while (first < this.items.size() && !this.getItem(first).enabled) {
+			++first;
+		}
 		this.scrollOffset = 0;
+		this.selectIndex(first);
 		this.reveal();
 	}
 

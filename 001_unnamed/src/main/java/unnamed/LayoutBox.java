@@ -137,8 +137,11 @@ public final class LayoutBox implements ContentHolder, Positionable, IntArrayPro
         {
             int[] pos = ((IntArrayProvider)this.child).getIntArray(child);
             // Changes the array returned by the nested provider in place before returning it.
-            pos[0] += this.left;
-            pos[1] += this.top;
+            if (pos != null)
+            {
+                pos[0] += this.left;
+                pos[1] += this.top;
+            }
             return pos;
         }
         else

@@ -41,7 +41,11 @@ public abstract class MenuCanvas extends Canvas {
 	}
 
 	public final void setSoftKeys(String selectLabel, String backLabel, String optionsLabel) {
-		// Both commands are rebuilt, so an already created options List keeps the old ones.
+		// Both commands are rebuilt; an already created options List swaps the old ones for them.
+		if (optionsList != null) {
+			optionsList.removeCommand(selectCommand);
+			optionsList.removeCommand(backCommand);
+		}
 		selectCommand = null;
 		backCommand = null;
 
@@ -51,6 +55,8 @@ public abstract class MenuCanvas extends Canvas {
 		// created.
 		if (optionsList != null) {
 			optionsList.setTitle(optionsLabel);	
+			optionsList.setSelectCommand(selectCommand);
+			optionsList.addCommand(backCommand);
 		} else {
 			title = optionsLabel;
 		}

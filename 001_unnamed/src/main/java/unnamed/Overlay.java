@@ -80,7 +80,7 @@ public class Overlay {
 			for (int i = 0; i < cmds.size(); i++) {
 				Command cmd = (Command) cmds.elementAt(i);
 				int width = menuFont.stringWidth(cmd.getLabel());
-				if (width > popupWidth) {
+				if (width + 6 > popupWidth) {
 					popupWidth = width + 6;
 				}
 			}
@@ -143,6 +143,7 @@ public class Overlay {
 		if (f == null) {
 			return;
 		}
+		menuFont = f;
 		lineHeight = f.getHeight();
 		setMenu(menu);
 	}

@@ -133,6 +133,7 @@ public class ScreenCanvas extends MenuCanvas
         if (this.currentPanel != null)
         {
             this.currentPanel.setCanvas(null);
+            this.panels.removeElement(this.currentPanel);
         }
 
         if (panel == null)
@@ -143,7 +144,7 @@ public class ScreenCanvas extends MenuCanvas
         else
         {
             this.currentPanel = panel;
-            this.currentPanel = panel;
+            this.panels.addElement(panel);
             panel.setCanvas(this);
         }
 
@@ -265,11 +266,11 @@ public class ScreenCanvas extends MenuCanvas
 
     public void keyReleased(int keyCode)
     {
-        // Key -11 released within 500 ms of its press fires the default command; this assumes an
-        // active menu is set.
+        // Key -11 released within 500 ms of its press fires the default command, if there is one.
         if (keyCode == -11 && 
             (System.currentTimeMillis() - this.lastSoftKeyTime) <= 500L && 
-            this.activeMenu.getExitCommand() != null && this.activeListener != null)
+            this.activeMenu != null &&
+            this.activeMenu.getDefaultCommand() != null && this.activeListener != null)
         {
             this.activeListener.commandAction(
                 this.activeMenu.getDefaultCommand(), this);

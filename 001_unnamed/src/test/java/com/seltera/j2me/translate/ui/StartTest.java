@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import unnamed.ItemView;
+import unnamed.ViewBase;
 import unnamed.Messages;
 
 /** The start job: agreement, tutorial, splash and the main view; the catalogue check. */
@@ -41,6 +42,36 @@ public class StartTest {
         Vector codes = sourceLanguages(view);
         assertTrue(codes.toString(), codes.contains("eng") && codes.contains("spa")
                 && codes.contains("urd") && codes.contains("hin"));
+    }
+
+    @Test
+    public void theTutorialOpensOnItsFirstEnabledTileEachTime() throws Exception {
+        Phone.start(true);
+        Phone.waitFor(LicenseScreen2.class);
+        Phone.choose(Messages.get("C_ACCEPT"));
+        TutorialScreen tutorial = (TutorialScreen) Phone.waitFor(TutorialScreen.class);
+        Vector tiles = (Vector) Phone.field(tutorial, "items");
+        int first = 0;
+        while (!((Boolean) Phone.field(tiles.elementAt(first), "enabled")).booleanValue()) {
+            first++;
+        }
+        assertEquals(first, tutorial.getSelectedIndex());
+        assertTrue(((ViewBase) tiles.elementAt(first)).isVisible());
+
+        InEmulator.key(-2);
+        InEmulator.key(-2);
+        int moved = tutorial.getSelectedIndex();
+        assertTrue(moved > first);
+        Phone.choose(Messages.get("C_CONTINUE"));
+        MainView view = (MainView) Phone.waitFor(MainView.class);
+        for (int i = 0; i < 200 && !((Boolean) Phone.field(view, "ready")).booleanValue(); i++) {
+            Thread.sleep(50);
+        }
+        Phone.choose(Messages.get("C_HELP"));
+        Phone.waitFor(TutorialScreen.class);
+        assertEquals(first, tutorial.getSelectedIndex());
+        assertTrue(((ViewBase) tiles.elementAt(first)).isVisible());
+        assertFalse(((ViewBase) tiles.elementAt(moved)).isVisible());
     }
 
     @Test

@@ -140,6 +140,14 @@ public class WidgetTest {
     }
 
     @Test
+    public void aListPaintsWithItsSelectionPastItsRows() {
+        ChoiceList list = new ChoiceList();
+        list.append("one", null);
+        list.setSelectedIndex(3, true);
+        list.paintBody(Image.createImage(60, 60).getGraphics(), 0, 0, 60, 60);
+    }
+
+    @Test
     public void aBoxFindsNothingWhereItsNestedBoxFindsNothing() {
         LayoutBox outer = new LayoutBox(new LayoutBox(new Spacer(4, 4), 2), 3);
         assertNull(outer.getIntArray(new Spacer(1, 1)));

@@ -25,7 +25,7 @@ public final class TranslateThread extends Thread {
 	private String text;
 
 	/**
-	 * <code>true</code> if is reverse translation.
+	 * <code>true</code> when Speak is chosen: the spoken translation, translateReverse, is asked for.
 	 */
 	private boolean isReverse;
 

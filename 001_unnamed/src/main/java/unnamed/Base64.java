@@ -15,12 +15,11 @@ public final class Base64 {
 
     /**
      * encode a byte array into Base64 string.
-     * @param arg_data an array of bytes to encode. Should not be null.
+     * @param data an array of bytes to encode. Should not be null.
      * @return Base64 string, never returns null.
      */
-    public static String encode(byte[] arg_data) {
-        //crate the utility variables
-        byte data[]= arg_data;
+    public static String encode(byte[] data) {
+        //create the utility variables
         int size = data.length;
         // The capacity is 1.5 × size, a bit above the 4/3 output plus line breaks.
         StringBuffer buffer = new StringBuffer((size*3)/2);
@@ -72,13 +71,13 @@ public final class Base64 {
         case 'A': case 'B': case 'C': case 'D': case 'E': case 'F': case 'G': case 'H': case 'I': case 'J': case 'K':
         case 'L': case 'M': case 'N': case 'O': case 'P': case 'Q': case 'R': case 'S': case 'T': case 'U': case 'V':
         case 'W': case 'X': case 'Y': case 'Z':
-            return (int)chr - 'A';
+            return chr - 'A';
         case 'a': case 'b': case 'c': case 'd': case 'e': case 'f': case 'g': case 'h': case 'i': case 'j': case 'k':
         case 'l': case 'm': case 'n': case 'o': case 'p': case 'q': case 'r': case 's': case 't': case 'u': case 'v':
         case 'w': case 'x': case 'y': case 'z':
-            return (int)chr - 'a' + 26;
+            return chr - 'a' + 26;
         case '0': case '1': case '2': case '3': case '4': case '5': case '6': case '7': case '8': case '9':
-            return (int)chr - '0' + 26 +26;
+            return chr - '0' + 26 +26;
         case '+':
             return 62;
         case '/':
@@ -160,7 +159,7 @@ public final class Base64 {
             if (data.charAt(fourth) == '=') {
                 break;
             }
-            out.write((big) & 0xFF);
+            out.write(big & 0xFF);
             // Moves past the fourth character and any whitespace, so line breaks between groups
             // are allowed.
             chunk = skipWhitespace(data, fourth);

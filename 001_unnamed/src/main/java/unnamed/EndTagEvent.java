@@ -5,28 +5,28 @@ package unnamed;
  */
 public class EndTagEvent extends ParseEvent {
     /**
-     * Tag which accompanies the end tag.
+     * Start tag of the enclosing element; for an end tag, the start tag it closes.
      */
-    StartTagEvent tag;
+    StartTagEvent parent;
     /**
-     * The content of the end tag.
+     * Namespace of the tag.
      */
-    String content;
+    String namespace;
     String name;
 
     /**
      * Constructor for the end tag event that receives all the parameters.
      * @param type type of the event.
-     * @param tag the accompanying tag
-     * @param content content of the end tag
+     * @param parent start tag of the enclosing element
+     * @param namespace namespace of the tag
      * @param name name of the end tag
      */
-    public EndTagEvent(int type, StartTagEvent tag, String content, String name) {
+    public EndTagEvent(int type, StartTagEvent parent, String namespace, String name) {
         // No attributes go to the parent.
         super(type, null);
-        this.tag = tag;
-        // A null content is stored as "", so getValue never returns null.
-        this.content = (content == null) ? "": content;
+        this.parent = parent;
+        // A null namespace is stored as "", so getValue never returns null.
+        this.namespace = (namespace == null) ? "": namespace;
         this.name = name;
     }
 
@@ -39,11 +39,11 @@ public class EndTagEvent extends ParseEvent {
     }
 
     /**
-     * get the value (data) of the end tag.
-     * @return the value (empty string if never set)
+     * get the value of the end tag: its namespace.
+     * @return the namespace (empty string if never set)
      */
     public final String getValue() {
-        return content;
+        return namespace;
     }
 
     /**

@@ -51,12 +51,11 @@ public class MarkupDocument {
 	 */
 	public ParameterizedMessage createElement(String namespace, String name) {
 		ParameterizedMessage message = new ParameterizedMessage();
-		String strNs = namespace;
 		
-		if (strNs == null) {
-			strNs = "";
+		if (namespace == null) {
+			namespace = "";
 		}
-		message.name = strNs;
+		message.name = namespace;
 		message.host = name;
 		return message;
 	}
@@ -81,14 +80,10 @@ public class MarkupDocument {
 		StringBuffer buf = new StringBuffer();
 		int count = this.childCount();
 		for (int i = 0; i < count; i++) {
-			String str;
 			// Types 128 and 256 both carry bits of 0x180 and count as text. Any element child
 			// throws, and other types are skipped.
 			if ((this.getChildType(i) & 0x180) != 0) {
-				
-				int lx = i;
-				str = (this.getChildType(lx) & 0x180) != 0 ? (String) this.getChild(lx) : null;
-				buf.append(str);
+				buf.append((String) this.getChild(i));
 			} else if (this.getChildType(i) == 4) {
 				throw new RuntimeException("not text-only content!");
 			}
@@ -162,11 +157,11 @@ public class MarkupDocument {
 		}
 		int length = children.size();
 		for (int i = 0; i < length; i++) {
-			int mode = getChildType(i);
+			int type = getChildType(i);
 			Object child = children.elementAt(i);
 			// Types 128 and 256 go through write and elements write themselves. Any other type
 			// goes through writeRaw with its code.
-			switch (mode) {
+			switch (type) {
 				case 128: 
 				case 256: 
 					
@@ -176,7 +171,7 @@ public class MarkupDocument {
 					((ParameterizedMessage) child).writeTo(xmlOut);
 					break;
 				default: 
-					xmlOut.writeRaw(mode, (String) child);
+					xmlOut.writeRaw(type, (String) child);
 				break;
 			}
 		}

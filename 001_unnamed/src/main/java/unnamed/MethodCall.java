@@ -23,14 +23,14 @@ public final class MethodCall {
 	 * params. The caller flushes the writer.
 	 */
 	public final void writeMethodCall(String method, Vector params) throws IOException {
-		writer.writeText("methodCall");
-		writer.writeText("methodName");
+		writer.startElement("methodCall");
+		writer.startElement("methodName");
 		writer.write(method);
 		writer.finishElement();
-		writer.writeText("params");
+		writer.startElement("params");
 		if (params != null) {
 			for (int i = 0; i < params.size(); i++) {
-				writer.writeText("param");
+				writer.startElement("param");
 				writeValue(params.elementAt(i));
 				writer.finishElement();
 			}
@@ -40,7 +40,7 @@ public final class MethodCall {
 	}
 
 	private void writeValue(Object value) throws IOException {
-		writer.writeText("value");
+		writer.startElement("value");
 		if (value instanceof String) {
 			writeElement("string", (String) value);
 		} else if (value instanceof Integer) {
@@ -53,10 +53,10 @@ public final class MethodCall {
 			writeElement("base64", Base64.encode((byte[]) value));
 		} else if (value instanceof Hashtable) {
 			Hashtable struct = (Hashtable) value;
-			writer.writeText("struct");
+			writer.startElement("struct");
 			for (Enumeration keys = struct.keys(); keys.hasMoreElements();) {
 				Object key = keys.nextElement();
-				writer.writeText("member");
+				writer.startElement("member");
 				writeElement("name", key.toString());
 				writeValue(struct.get(key));
 				writer.finishElement();
@@ -64,8 +64,8 @@ public final class MethodCall {
 			writer.finishElement();
 		} else if (value instanceof Vector) {
 			Vector array = (Vector) value;
-			writer.writeText("array");
-			writer.writeText("data");
+			writer.startElement("array");
+			writer.startElement("data");
 			for (int i = 0; i < array.size(); i++) {
 				writeValue(array.elementAt(i));
 			}
@@ -78,7 +78,7 @@ public final class MethodCall {
 	}
 
 	private void writeElement(String name, String text) throws IOException {
-		writer.writeText(name);
+		writer.startElement(name);
 		writer.write(text);
 		writer.finishElement();
 	}

@@ -14,17 +14,17 @@ public class StartTagEvent extends EndTagEvent {
     /**
      * Prefix bindings in scope at this tag.
      */
-    ChainedStrings encoding;
+    ChainedStrings scope;
     /**
      * True for a tag written as <x/>.
      */
     boolean emptyTag;
 
     public StartTagEvent(StartTagEvent parent, String namespace, String name, Vector attributes,
-            ChainedStrings encoding, boolean emptyTag) {
+            ChainedStrings scope, boolean emptyTag) {
         super(64, parent, namespace, name);
         this.attributes = attributes;
-        this.encoding = encoding;
+        this.scope = scope;
         this.emptyTag = emptyTag;
     }
 
@@ -33,7 +33,7 @@ public class StartTagEvent extends EndTagEvent {
     }
 
     public final ChainedStrings getEncoding() {
-        return encoding;
+        return scope;
     }
 
     public final boolean isEmptyTag() {

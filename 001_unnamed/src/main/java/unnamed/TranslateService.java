@@ -257,14 +257,12 @@ public final class TranslateService {
         } catch (Exception e) {
             throw new TranslateException(Messages.getMessage("E_SERVER_RESPONSE_FORMAT_INVALID"), e);
         }
-        SpokenPhrase phrase = new SpokenPhrase(fromLanguage,
+        return new SpokenPhrase(fromLanguage,
                 toLanguage,
                 sourceText,
                 translatedText,
                 translationQuality,
                 null);
-
-        return phrase;
     }
 
     private SpokenPhrase fetchTranslationWithImage(String fromLanguage,
@@ -682,10 +680,10 @@ public final class TranslateService {
             if (message.getChild(i) instanceof ParameterizedMessage) {
                 ParameterizedMessage attribute = (ParameterizedMessage) message.getChild(i);
                 if ("serverUrl".equals(attribute.getHost())) {
-                    String tmp = attribute.getValue();
-                    service.serverUrl = tmp;
+                    String url = attribute.getValue();
+                    service.serverUrl = url;
                     // The client's URL is updated too, because the client keeps its own copy.
-                    service.xmlRpcClient.setUrl(tmp);
+                    service.xmlRpcClient.setUrl(url);
                     service.notifyListeners(SERVER_URL_CHANGED);
                 } else if ("supportedLanguages".equals(attribute.getHost())) {
                     service.parseSupportedLanguages(attribute);

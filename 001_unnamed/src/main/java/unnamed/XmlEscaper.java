@@ -18,7 +18,7 @@ public final class XmlEscaper {
 	 */
 	public static String escape(String text, int options) {
 		final int len = text.length();
-		StringBuffer strbuf = new StringBuffer((len));
+		StringBuffer strbuf = new StringBuffer(len);
 		for (int i = 0; i < len; ++i) {
 			char input = text.charAt(i);
 			switch (input) {

@@ -18,17 +18,14 @@ public abstract class XmlParser {
 	public final ParseEvent expect(int expectedType, String expectedValue,
 			String expectedName) throws IOException {
 		
-		String reqValue = expectedValue;
-		String reqName = expectedName;
-		int reqType = expectedType;
 		ParseEvent current = peekEvent();
 		
-		boolean matches = ((current.eventType == reqType));
-		if (matches && reqValue != null) {
-			matches = reqValue.equals(current.getValue());
+		boolean matches = current.eventType == expectedType;
+		if (matches && expectedValue != null) {
+			matches = expectedValue.equals(current.getValue());
 		}
-		if (matches && reqName != null) {
-			matches = reqName.equals(current.getName());
+		if (matches && expectedName != null) {
+			matches = expectedName.equals(current.getName());
 		}
 		if (matches) {
 			return nextEvent();

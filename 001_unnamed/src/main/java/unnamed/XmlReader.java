@@ -412,7 +412,7 @@ public class XmlReader extends XmlParser {
 			throw error("</" + current.getName() + "> expected instead of </" + qualified + ">");
 		}
 		ParseEvent end = new EndTagEvent(16, current, namespace, name);
-		current = current.tag;
+		current = current.parent;
 		return end;
 	}
 }

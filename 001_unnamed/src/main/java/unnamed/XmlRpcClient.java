@@ -28,7 +28,7 @@ public final class XmlRpcClient {
 	private Object result = null;
 
 	/**
-	 * Set nowhere in the shown code.
+	 * Not used.
 	 */
 	private boolean busy = false;
 
@@ -92,13 +92,12 @@ public final class XmlRpcClient {
 				if ("fault".equals(event.getName())) {
 					rpcReader.parser.nextEvent();
 					rpcReader.parser.skipWhitespace();
-					Hashtable hashtable = ((Hashtable)(rpcReader.readValue()));
+					Hashtable fault = (Hashtable) rpcReader.readValue();
 					rpcReader.parser.skipWhitespace();
 					rpcReader.parser.expect(16, "", "fault");
-					ValidationException exception = new ValidationException(((Integer) hashtable.get("faultCode")), ((String) hashtable.get("faultString")));
 					// A fault is stored rather than thrown here, so it is raised only after the
 					// connection and streams are closed.
-					returnValue = exception;
+					returnValue = new ValidationException(((Integer) fault.get("faultCode")).intValue(), (String) fault.get("faultString"));
 				} else if ("params".equals(event.getName())) {
 					rpcReader.parser.expect(64, "", "params");
 					rpcReader.parser.skipWhitespace();

@@ -10,9 +10,9 @@ import java.util.Vector;
 public final class XmlRpcReader {
     XmlParser parser;
 
-    public XmlRpcReader(XmlParser p) {
+    public XmlRpcReader(XmlParser parser) {
         values = new Vector();
-        parser = p;
+        this.parser = parser;
     }
 
     final Object readValue() throws IOException {
@@ -23,34 +23,33 @@ public final class XmlRpcReader {
         if (parser.peekEvent().getEventType() != 64) {
             result = parser.readText();
         } else {
-            String propName;
-            propName = parser.expect(64, "", null).getName();
+            String type = parser.expect(64, "", null).getName();
             // Unrecognised type tags yield null, and double is kept as its text.
-            if (propName.equals("string"))
+            if (type.equals("string"))
                 result = parser.readText();
             else
-            if (propName.equals("i4") || propName.equals("int"))
+            if (type.equals("i4") || type.equals("int"))
                 result = new Integer(Integer.parseInt(parser.readText().trim()));
             else
-            if (propName.equals("boolean")) {
+            if (type.equals("boolean")) {
                 // Only the exact text "1" is true; anything else is false.
                 result = new Boolean(parser.readText().trim().equals("1"));
             } else
-            if (propName.equals("dateTime.iso8601"))
+            if (type.equals("dateTime.iso8601"))
                 result = Iso8601Util.parseDate(parser.readText(), 3);
             else
-            if (propName.equals("base64")) {
+            if (type.equals("base64")) {
                 result = Base64.decode(parser.readText());
             } else
-            if (propName.equals("struct"))
+            if (type.equals("struct"))
                 result = readStruct();
             else
-            if (propName.equals("array"))
+            if (type.equals("array"))
                 result = readArray();
             else
-            if (propName.equals("double"))
+            if (type.equals("double"))
                 result = parser.readText();
-            parser.expect(16, "", propName);
+            parser.expect(16, "", type);
             parser.skipWhitespace();
         }
         parser.expect(16, "", "value");

@@ -28,7 +28,7 @@ public class XmlWriter extends XmlWriter2 {
 		}
 	}
 
-	protected void writeNamespaceDecl(ChainedStrings scope, String qualified) throws IOException {
+	protected void writeStartTag(ChainedStrings scope, String qualified) throws IOException {
 		closeTag();
 		context = new NamespaceNode(context, scope, qualified);
 		out.write('<');

@@ -86,7 +86,7 @@ public abstract class XmlWriter2 extends Writer {
 	
 		// The element is opened before the loop so that the declarations below are written as its
 		// attributes.
-		writeNamespaceDecl(scope, qualified);
+		writeStartTag(scope, qualified);
 		// write modified scopes (everything between current and original)
 		if (scope != originalScope) {
 			ChainedStrings current = scope;
@@ -109,18 +109,17 @@ public abstract class XmlWriter2 extends Writer {
 	}
 	
 	/** Write an element, may alter namespace context. */
-	protected abstract void writeNamespaceDecl(ChainedStrings scope, String qualified) throws IOException;
+	protected abstract void writeStartTag(ChainedStrings scope, String qualified) throws IOException;
 	
 	public abstract void finishElement()
 		throws IOException;
 	
-	public abstract void writeRaw(int padChar, String str)
+	public abstract void writeRaw(int type, String text)
 		throws IOException;
 	
 		
 	/** Write an element in no namespace. */
-	public final void writeText(String str) throws IOException {
-		// The text is passed as an element name in no namespace.
-		writeNamespaced(null, "", str);
+	public final void startElement(String name) throws IOException {
+		writeNamespaced(null, "", name);
 	}
 }

@@ -36,8 +36,8 @@ public final class Catalog {
 			// not null.
 			Tokenizer row = new Tokenizer(input.nextToken(), ',');
 			Vector vector = new Vector();
-			if (row.nextRow() == true) {
-				while (row.hasToken() == true) {
+			if (row.nextRow()) {
+				while (row.hasToken()) {
 					vector.addElement(row.nextToken());
 				}
 			}
@@ -48,7 +48,7 @@ public final class Catalog {
 
 		Vector entries = new Vector();
 		// Every remaining token is read into entries.
-		while (input.hasToken() == true) {
+		while (input.hasToken()) {
 			entries.addElement(new LanguageEntry(input));
 		}
 

@@ -14,12 +14,12 @@ public final class CommandWaiter implements CommandListener {
 	/**
 	 * Waits for the next command of the displayable.
 	 *
-	 * @param display displayable to listen to
+	 * @param displayable displayable to listen to
 	 * @return the chosen command
 	 */
-	public final synchronized Command showAndWait(Displayable display) {
+	public final synchronized Command showAndWait(Displayable displayable) {
 		// Registered before waiting, so a command chosen from now on wakes this thread.
-		display.setCommandListener(this);
+		displayable.setCommandListener(this);
 		this.command = null;
 		while (this.command == null) {
 			try {

@@ -12,6 +12,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.io.HttpsConnection;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
@@ -365,11 +366,10 @@ public final class CreditCardPayment implements ItemProvider {
         LanguageEntry selectedCurrency = catalog.entries[optionNr];
 
         Display display = Display.getDisplay(midlet);
-        display.getCurrent();
         try {
             // Show the progress form while connecting.
             ConnectingForm connectingForm = new ConnectingForm(this);
-            connectingForm.progressGauge.setValue(2);
+            connectingForm.progressGauge.setValue(Gauge.CONTINUOUS_RUNNING);
             display.setCurrent(connectingForm.form);
                     
             // Process the payment now and continue.
@@ -458,7 +458,7 @@ public final class CreditCardPayment implements ItemProvider {
                 bodytxt.append(Localizer.getMessage("S_CREDIT_CARD_PAYMENT_SUCCEEDED_4"));
                 bodytxt.append("\n");
                 final String body = bodytxt.toString();
-                Dialogs.showMessage(Localizer.getMessage("T_CREDIT_CARD_PAYMENT_SUCCEEDED"), body.toString());
+                Dialogs.showMessage(Localizer.getMessage("T_CREDIT_CARD_PAYMENT_SUCCEEDED"), body);
                 return 1;
             }
         } catch (Exception e) {

@@ -78,7 +78,7 @@ public final class LicenseManager
         return this.license;
     }
 
-    public LicenseManager(TranslateService rms)
+    public LicenseManager(TranslateService service)
     {
     }
 }

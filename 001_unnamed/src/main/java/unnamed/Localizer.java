@@ -15,7 +15,7 @@ public final class Localizer {
    * File name that holds the locale specific messages
    */
     private static final String MESSAGES_FILE =
-        "/com/openbit/midp/licensemanager/messages.properties";;
+        "/com/openbit/midp/licensemanager/messages.properties";
     
     /** 
      * Stores all localized messages 
@@ -42,7 +42,7 @@ public final class Localizer {
         try {
             // The class of the runtime object is used only as an anchor for getResourceAsStream,
             // so paths starting with '/' resolve from the root of the jar.
-            Class rtCLass = Runtime.getRuntime().getClass();
+            Class rtClass = Runtime.getRuntime().getClass();
             //check if there is exact 2 element code for the locale
             if (locale!=null && locale.length() > 1) {
                 // Splits the base name at its last dot so the locale can go before the extension,
@@ -54,23 +54,18 @@ public final class Localizer {
                 // Locale strings use '-' while bundle files use '_'; without this an "en-US"
                 // locale never matches its file.
                 String lCode = locale.replace('-','_');
-                messagesStream = rtCLass.getResourceAsStream(baseBundleName + '_' + lCode + extension);
+                messagesStream = rtClass.getResourceAsStream(baseBundleName + '_' + lCode + extension);
                 // Falls back to the two-letter language code, so "en_US" tries
                 // "messages_en.properties" next. The length check above keeps substring(0,2) in
                 // range.
                 if (messagesStream==null)
-                    messagesStream = rtCLass.getResourceAsStream(baseBundleName + '_' + lCode.substring(0,2) + extension);
+                    messagesStream = rtClass.getResourceAsStream(baseBundleName + '_' + lCode.substring(0,2) + extension);
             }
             //get the default bundle file.
             if (messagesStream == null)
-                messagesStream = rtCLass.getResourceAsStream(MESSAGES_FILE);
+                messagesStream = rtClass.getResourceAsStream(MESSAGES_FILE);
             //if there is no messages file found we are done.
             if (messagesStream == null) {
-                // The formatted text is discarded and formatArgument has no side effect, so this
-                // call reports nothing.
-                formatArgument(
-                    "Error when initializing localization support, reason: {0}" , 
-                    new Object[]{"No messages found"});
                 return false;
             }
             // A fresh table replaces any earlier one. If loadProperties throws, the partly filled
@@ -79,9 +74,6 @@ public final class Localizer {
             loadProperties(messagesStream);
             return true;
         } catch (Exception e) {
-            formatArgument(
-                    "Error when initializing localization support, reason: {0}" , 
-                    new Object[]{e.getMessage()});
             return false;
         } finally {
             try {
@@ -95,10 +87,10 @@ public final class Localizer {
     /**
      * Retrieve internalized message for ID; placeholders in the
      * message are formatted without arguments.
-     * @param argMessage message ID
+     * @param messageID message ID
      * @return text
      */
-    public static final String getMessage(String argMessage) {
+    public static final String getMessage(String messageID) {
         // No arguments are ever passed, so every well-formed placeholder is replaced by "???".
         Object[] arguments = null;
         //validate if the localization bundle is present
@@ -106,7 +98,6 @@ public final class Localizer {
             if (!loadDefaultLocale())
                 return "???";
         //crate the utility objects
-        String messageID = argMessage;
         // The output is built from literal runs between braces plus the result of each
         // placeholder.
         StringBuffer result = new StringBuffer();
@@ -268,10 +259,7 @@ public final class Localizer {
         while((index >= 0) && (argTest.charAt(index--) == '\\'))
             slashCount++;
 
-        if (slashCount % 2 == 1)
-            return true;
-        else
-            return false;
+        return slashCount % 2 == 1;
     }
 
     private static String unescape(String input) {
@@ -283,28 +271,28 @@ public final class Localizer {
         //step through all the characters
         while (index < inputLength) {
             //get theactual character of the index 
-            char charChar = input.charAt(index++);
+            char ch = input.charAt(index++);
             //check if we are facing an escaped character and not the
             //escape itself
-            if (charChar == '\\') {
-                charChar = input.charAt(index++);
-                if (charChar == 'u') {
+            if (ch == '\\') {
+                ch = input.charAt(index++);
+                if (ch == 'u') {
                     //get an UTF-16 character
                     int value = 0;
                     for (int i = 0; i < 4; i++) {
-                        charChar = input.charAt(index++);
-                        switch (charChar) {
+                        ch = input.charAt(index++);
+                        switch (ch) {
                             case '0': case '1': case '2': case '3': case '4':
                             case '5': case '6': case '7': case '8': case '9':
-                                value = (value << 4) + charChar - '0';
+                                value = (value << 4) + ch - '0';
                                 break;
                             case 'a': case 'b': case 'c':
                             case 'd': case 'e': case 'f':
-                                value = (value << 4) + 10 + charChar - 'a';
+                                value = (value << 4) + 10 + ch - 'a';
                                 break;
                             case 'A': case 'B': case 'C':
                             case 'D': case 'E': case 'F':
-                                value = (value << 4) + 10 + charChar - 'A';
+                                value = (value << 4) + 10 + ch - 'A';
                                 break;
                             default:
                                 // A bad hex digit turns the whole key or value into "???".
@@ -314,20 +302,20 @@ public final class Localizer {
                     result.append((char)value);
                     continue;
                 } else {
-                    if (charChar == 't')
-                        charChar = '\t';
-                    else if (charChar == 'r')
-                        charChar = '\r';
-                    else if (charChar == 'n')
-                        charChar = '\n';
-                    else if (charChar == 'f')
-                        charChar = '\f';
+                    if (ch == 't')
+                        ch = '\t';
+                    else if (ch == 'r')
+                        ch = '\r';
+                    else if (ch == 'n')
+                        ch = '\n';
+                    else if (ch == 'f')
+                        ch = '\f';
                     // Any other escaped character stands for itself, e.g. "\=" becomes '='.
-                    result.append(charChar);
+                    result.append(ch);
                     continue;
                 }
             }
-            result.append(charChar);
+            result.append(ch);
         }
         return result.toString();
     }

@@ -8,14 +8,14 @@ import java.util.Vector;
  */
 public final class ParameterizedMessage extends MarkupDocument {
 
-    private Vector params;
+    private Vector attributes;
     protected String name;
 
     protected String host;
     
     private MarkupDocument parent;
     
-    private ChainedStrings encoding;
+    private ChainedStrings scope;
     
     public final ParameterizedMessage createElement(String key, String value) {
         if (parent == null) {
@@ -26,11 +26,11 @@ public final class ParameterizedMessage extends MarkupDocument {
     }
     
     public final NamedValue getParam(int index) {
-        return (NamedValue) params.elementAt(index);
+        return (NamedValue) attributes.elementAt(index);
     }
     
     public final int getParamCount() {
-        return (params == null) ? 0 : params.size();
+        return (attributes == null) ? 0 : attributes.size();
     }
     
     public final String getHost() {
@@ -41,8 +41,8 @@ public final class ParameterizedMessage extends MarkupDocument {
         StartTagEvent source = (StartTagEvent) parser.nextEvent();
         host = source.getName();
         name = source.getValue();
-        params = source.getChildren();
-        encoding = source.getEncoding();
+        attributes = source.getChildren();
+        scope = source.getEncoding();
         super.parse(parser);
         
         if (source != null
@@ -54,27 +54,27 @@ public final class ParameterizedMessage extends MarkupDocument {
         parser.expect(16, source.getValue(), source.getName());
     }
 
-    public final void setParams(Vector params) {
-        this.params = params;
+    public final void setParams(Vector attributes) {
+        this.attributes = attributes;
     }
     
     public final void putParam(NamedValue pv) {
         
         // We must not add the same parameters twice.
-        if (params == null) {
-            params = new Vector();
+        if (attributes == null) {
+            attributes = new Vector();
         } else {
-            for (int i = params.size() - 1; i >= 0; --i) {
-                NamedValue p = (NamedValue) params.elementAt(i);
+            for (int i = attributes.size() - 1; i >= 0; --i) {
+                NamedValue p = (NamedValue) attributes.elementAt(i);
                 if (p.getName().equals(pv.getName()) &&
                         p.getPrefix().equals(pv.getPrefix())) {
                     // Replace
-                    params.setElementAt(pv, i);
+                    attributes.setElementAt(pv, i);
                     return;
                 }
             }
         }
-        params.addElement(pv);
+        attributes.addElement(pv);
     }
     
     public final void setHost(String host) {
@@ -83,14 +83,10 @@ public final class ParameterizedMessage extends MarkupDocument {
     
     protected final void setParent(MarkupDocument parent) {
         this.parent = parent;
-        ParameterizedMessage self = this;
-        if (self != this) {
-            throw new RuntimeException("init must return this");
-        }
     }
     
     public final void writeTo(XmlWriter2 writer) throws IOException {
-        writer.writeNamespaced(encoding, name, host);
+        writer.writeNamespaced(scope, name, host);
         for (int i = 0, n = getParamCount(); i < n; ++i) {
             NamedValue p = getParam(i);
             writer.writeQualifiedAttribute(p.getPrefix(), p.getName(), p.getValue());

@@ -209,7 +209,6 @@ public final class PaymentManager {
                     Command c = Dialogs.showAndWait(lst);
 
                     if (c == List.SELECT_COMMAND) {
-                        Object o = null;
                         ItemProvider h = null;
                         // The list skips handlers with no label for this item, so its indexes
                         // differ from those in order and must be mapped back.

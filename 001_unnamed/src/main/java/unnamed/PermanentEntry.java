@@ -5,8 +5,8 @@ package unnamed;
  */
 public final class PermanentEntry extends LicenceStore {
 
-    public PermanentEntry(String fileName, int aid) {
-        super(fileName, aid);
+    public PermanentEntry(String recordName, int level) {
+        super(recordName, level);
     }
 
     protected final String encodeData() {

@@ -50,20 +50,20 @@ public final class PhraseGroup implements PhraseNode
             {
                 PhraseGroup targetChild = (PhraseGroup)child;
 
-                PhraseGroup targetParent = null;
+                PhraseGroup existingGroup = null;
                 for (int i = 0; i < this.phrases.size(); i++)
                 {
                     // Matches on name only; the first matching subgroup receives the merge.
                     if (this.getPhrase(i) instanceof PhraseGroup && ((PhraseGroup)this.getPhrase(i)).name.equals(targetChild.name))
                     {
-                        targetParent = (PhraseGroup)this.getPhrase(i);
+                        existingGroup = (PhraseGroup)this.getPhrase(i);
                         break;
                     }
                 }
 
-                if (targetParent != null)
+                if (existingGroup != null)
                 {
-                    targetParent.mergeGroup(targetChild);
+                    existingGroup.mergeGroup(targetChild);
                 }
                 else
                 {
@@ -110,7 +110,7 @@ public final class PhraseGroup implements PhraseNode
 
     private static PhraseGroup parseGroup(ParameterizedMessage phraseGroupXml, boolean skipUnused) throws IOException
     {
-        NamedValue lang = null;
+        NamedValue nameAttr = null;
         // Reads the group name from an unprefixed "name" attribute; the error message mentions
         // "language".
         String name = PhraseGroup.nameAttribute;
@@ -120,17 +120,17 @@ public final class PhraseGroup implements PhraseNode
             NamedValue nv = phraseGroupXml.getParam(i);
             if (name.equals(nv.getName()) && prefix.equals(nv.getPrefix()))
             {
-                lang = nv;
+                nameAttr = nv;
                 break;
             }
         }
 
-        if (lang == null || lang.getName() == null)
+        if (nameAttr == null || nameAttr.getName() == null)
         {
             throw new IOException("Parsing error when parsing phrases: expected xml attribute language");
         }
 
-        PhraseGroup group = new PhraseGroup(lang.getValue());
+        PhraseGroup group = new PhraseGroup(nameAttr.getValue());
 
         for (int i = 0; i < phraseGroupXml.childCount(); i++)
         {

@@ -5,5 +5,5 @@ public interface PhraseNode {
 	/**
 	 * Implementations receive a PhraseGroup to act on.
 	 */
-	public abstract void setParent(PhraseGroup attribute);
+	public abstract void setParent(PhraseGroup group);
 }

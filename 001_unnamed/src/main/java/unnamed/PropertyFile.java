@@ -58,14 +58,14 @@ public final class PropertyFile {
 		while ((line = readLine(isr)) != null) {
 			if (line.length() > 0) {
 				int limit = line.length();
-				int keyLen = 0;
-				while (keyLen < limit
-						&& (" \t\r\n\f".indexOf(line.charAt(keyLen)) != -1)) {
-					keyLen++;
+				int keyStart = 0;
+				while (keyStart < limit
+						&& (" \t\r\n\f".indexOf(line.charAt(keyStart)) != -1)) {
+					keyStart++;
 				}
-				if (keyLen == limit)
+				if (keyStart == limit)
 					continue;
-				char firstChar = line.charAt(keyLen);
+				char firstChar = line.charAt(keyStart);
 				if (firstChar == '#' || firstChar == '!') {
 					continue;
 				}
@@ -93,7 +93,7 @@ public final class PropertyFile {
 					limit = line.length();
 				}
 				/* Find start of key */
-				int seperatorIndex = keyLen;
+				int seperatorIndex = keyStart;
 				while (seperatorIndex < limit) {
 					char currentChar = line.charAt(seperatorIndex);
 					// A backslash escapes the next character, so it cannot end the key.
@@ -127,7 +127,7 @@ public final class PropertyFile {
 						break;
 					}
 				}
-				String key = line.substring(keyLen, seperatorIndex);
+				String key = line.substring(keyStart, seperatorIndex);
 				// A line with only a key stores an empty value.
 				String value = (seperatorIndex < limit) ? line.substring(
 						valueIndex, limit) : "";

@@ -39,7 +39,7 @@ public final class PurchaseItem implements ItemProvider {
 	/**
 	 * Shows a form for card details and blocks until it is submitted or the user leaves.
 	 */
-	private CreditCardPayment promptCreditCard(LanguageEntry prices) {
+	private CreditCardPayment promptCreditCard(LanguageEntry price) {
 		Form subForm = new Form(
 			Localizer.getMessage("T_SELECT_CREDIT_CARD"));
 
@@ -49,9 +49,9 @@ public final class PurchaseItem implements ItemProvider {
 				new StringBuffer()
 					.append(Localizer.getMessage("T_CREDIT_CARD_PRICE"))
 					.append(": ")
-					.append(prices.name)
+					.append(price.name)
 					.append(" ")
-					.append(Float.toString(prices.ratio))
+					.append(Float.toString(price.ratio))
 					.toString());
 
 		// Keeps the current font face but sets a plain, medium-sized style.

@@ -280,7 +280,7 @@ public final class SmsPaymentMethod implements ItemProvider
                                 smsconn.newMessage(MessageConnection.TEXT_MESSAGE);
 
                         // Each message takes a fresh sequence number from buildTextMessage.
-                        message = SmsPaymentMethod.this.buildTextMessage(selectedIndex,
+                        message = this.buildTextMessage(selectedIndex,
                                 smsPaymentId);
 
                         txt.setPayloadText(message);

@@ -152,9 +152,9 @@ public final class TranslationLicense
 
 
     public final void activatePermanent() throws AppException {
-        PermanentEntry whuz = new PermanentEntry(this.getPermanentKey(), -1);
-        whuz.save();
-        this.licenseManager.setSecond(whuz);
+        PermanentEntry permanent = new PermanentEntry(this.getPermanentKey(), -1);
+        permanent.save();
+        this.licenseManager.setSecond(permanent);
     }
 
     /**
@@ -200,8 +200,7 @@ public final class TranslationLicense
     public final boolean equals(Object other){
         if (other instanceof TranslationLicense){
             TranslationLicense l2 = (TranslationLicense)other;
-            boolean ret = this.fromLanguage.equals(l2.fromLanguage) &&  this.toLanguage.equals(l2.toLanguage);
-            return ret;
+            return this.fromLanguage.equals(l2.fromLanguage) &&  this.toLanguage.equals(l2.toLanguage);
         }
         return false;
     }

@@ -86,16 +86,16 @@ public final class TrialLicense extends LicenceStore implements Viewable {
     public static String formatDuration(long durationMillis) {
         // A year counts as 365 days and a month as 30, e.g. 45 days shows as "1" plus the month
         // word.
-        if (durationMillis / 31536000000l/* year's milis */ >= 1) {
-            long amount = durationMillis / 31536000000l;
+        if (durationMillis / LicenseManager.YEAR >= 1) {
+            long amount = durationMillis / LicenseManager.YEAR;
             return amount + " " + (amount == 1 ? Messages.get("S_YEAR") : Messages.get("S_YEARS"));
         }
         if (durationMillis / 2592000000l/* month's milis */ >= 1) {
             long amount = durationMillis / 2592000000l;
             return amount + " " + (amount == 1 ? Messages.get("S_MONTH") : Messages.get("S_MONTHS"));
         }
-        if (durationMillis / 86400000l/* day's milis */ >= 1) {
-            long amount = durationMillis / 86400000l;
+        if (durationMillis / LicenseManager.DAY >= 1) {
+            long amount = durationMillis / LicenseManager.DAY;
             return amount + " " + (amount == 1 ? Messages.get("S_DAY") : Messages.get("S_DAYS"));
         }
         if (durationMillis / 3600000l/* hour's milis */ >= 1) {
@@ -107,8 +107,7 @@ public final class TrialLicense extends LicenceStore implements Viewable {
     }
 
     public final String getDisplayName() {
-        long duration = this.durationMillis;
-        return Messages.get("S_TEMPORARY_LICENSE_NAME_1") + formatDuration(duration)
+        return Messages.get("S_TEMPORARY_LICENSE_NAME_1") + formatDuration(this.durationMillis)
                 + Messages.get("S_TEMPORARY_LICENSE_NAME_2");
     }
 }

@@ -8,28 +8,28 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class AlignedItem implements ContentHolder, Positionable,
 		IntArrayProvider {
-	public AlignedItem(Paintable p, int param, int param_flags, int width,
+	public AlignedItem(Paintable content, int alignment, int resizeFlags, int width,
 			int height) {
-		this.content = p;
-		this.alignment = param;
-		this.resizeFlags = param_flags;
+		this.content = content;
+		this.alignment = alignment;
+		this.resizeFlags = resizeFlags;
 		this.width = width;
 		this.height = height;
 	}
 
-	public AlignedItem(Paintable p, int param, int param_flags) {
-		this(p, param, param_flags, 0, 0);
+	public AlignedItem(Paintable content, int alignment, int resizeFlags) {
+		this(content, alignment, resizeFlags, 0, 0);
 	}
 
 	/**
-	 * The param argument is ignored; alignment is centred and both dimensions are resizable.
+	 * The alignment argument is ignored; alignment is centred and both dimensions are resizable.
 	 */
-	public AlignedItem(Paintable p, int param) {
-		this(p, 0, 3);
+	public AlignedItem(Paintable content, int alignment) {
+		this(content, 0, 3);
 	}
 
-	public AlignedItem(Paintable p) {
-		this(p, 0, 3);
+	public AlignedItem(Paintable content) {
+		this(content, 0, 3);
 	}
 
 	public void setMinWidth(int minWidth) {
@@ -135,8 +135,8 @@ public final class AlignedItem implements ContentHolder, Positionable,
 	}
 
 	/**
-	 * Returns ml's offset inside this item, or null when ml is neither this, the content nor
-	 * nested in it.
+	 * Returns target's offset inside this item, or null when target is neither this, the content
+	 * nor nested in it.
 	 */
 	public int[] getIntArray(Paintable ml) {
 		if (ml == this) {

@@ -27,11 +27,12 @@ public final class ArrowSprite implements ColoredItem, Paintable
     }
 
     /**
-     * Both arguments are ignored; always a size 7 right-pointing arrow in theme colour 1.
+     * Both arguments are ignored; always a size 7 right-pointing arrow in the theme foreground
+     * colour.
      */
     public ArrowSprite(int direction, int level)
     {
-        this(7, 2, Theme.getColor(1));
+        this(7, 2, Theme.getColor(Theme.FOREGROUND));
     }
 
     public final void setColor(int color)
@@ -98,7 +99,7 @@ public final class ArrowSprite implements ColoredItem, Paintable
         return this.size;
     }
     
-    public final void setColor3(int color)
+    public final void setArrowColor(int color)
     {
         this.color = color;
     }

@@ -15,21 +15,21 @@ public final class BorderedItem implements ColoredItem, ContentHolder,
 	
 	private Paintable content;
 
-	public BorderedItem(Paintable content, int width, int borderColor) {
-		borderWidth = width;
+	public BorderedItem(Paintable content, int borderWidth, int borderColor) {
+		this.borderWidth = borderWidth;
 		this.borderColor = borderColor;
 		this.content = content;
 	}
 
-	public BorderedItem(Paintable content, int width) {
-		this(content, width, Theme.getColor(1));
+	public BorderedItem(Paintable content, int borderWidth) {
+		this(content, borderWidth, Theme.getColor(Theme.FOREGROUND));
 	}
 
 	public BorderedItem(Paintable content) {
 		this(content, 1);
 	}
 
-	public final void setColor5(int color) {
+	public final void setBorderColor(int color) {
 		borderColor = color;
 	}
 
@@ -52,12 +52,10 @@ public final class BorderedItem implements ColoredItem, ContentHolder,
 		}
 		
 		if (content != null) {
-			i = borderWidth;
-			int d = borderWidth;
 			// The content is drawn offset by the border, and the translation is undone afterwards.
-			graphics.translate(i, d);
+			graphics.translate(borderWidth, borderWidth);
 			content.paint(graphics);
-			graphics.translate(-i, -d);
+			graphics.translate(-borderWidth, -borderWidth);
 		}
 	}
 

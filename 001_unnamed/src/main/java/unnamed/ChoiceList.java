@@ -25,7 +25,7 @@ public class ChoiceList extends Panel implements Choice {
 
     // Draws.
     public final void paintBody(Graphics g, int x, int y, int w, int h) {
-        int width = this.getWidth3(), height = this.getHeight();
+        int width = this.getWidth(), height = this.getHeight();
         
         x += 2;
         y++;
@@ -38,7 +38,7 @@ public class ChoiceList extends Panel implements Choice {
         g.fillRect(0, 0, width, height);
 
         // list contents
-        y = y + 4 * 1;
+        y = y + 4;
         // With an empty list only the background is drawn.
         if(count == 0) return;
         g.setFont(Font.getDefaultFont());
@@ -56,7 +56,7 @@ public class ChoiceList extends Panel implements Choice {
             // The thumb scales with the visible share, e.g. 100*7/20 = 35, and is at least 1 pixel
             // high.
             int barHeight = height * visibleCount / count;
-            if(barHeight == 0) barHeight = 1 * 1;
+            if(barHeight == 0) barHeight = 1;
             g.setColor(Theme.getColor(Theme.SCROLL_BAR));
             g.fillRect(width - 3, y + (height * topIndex / count),
                 3, barHeight);
@@ -114,7 +114,7 @@ public class ChoiceList extends Panel implements Choice {
             int wordCount = words.length;
             int spaceWidth = g.getFont().stringWidth(" ");
             // Centres the text vertically within the row.
-            y = y + (this.rowHeight / 2 * 1) - (g.getFont().getHeight() / 2);
+            y = y + (this.rowHeight / 2) - (g.getFont().getHeight() / 2);
 
             try {
                 for(int i = 0; i < wordCount; ++i) {
@@ -131,19 +131,19 @@ public class ChoiceList extends Panel implements Choice {
                         // A fragment of one character or less becomes just "..."; longer ones lose
                         // two more characters to make room for it.
                         if(str.length() <= 1) {
-                            g.drawString("...", wordX, y, (16 * 1) | (4 * 1));
+                            g.drawString("...", wordX, y, Graphics.TOP | Graphics.LEFT);
                             return;
                         } else {
-                            g.drawString("".concat(String.valueOf(String.valueOf(str.substring(0, str.length() - 2)))).concat("..."), wordX, y, (16 * 1) | (4 * 1));
+                            g.drawString(str.substring(0, str.length() - 2).concat("..."), wordX, y, Graphics.TOP | Graphics.LEFT);
                             return;
                         }
                     } else {
-                        g.drawString(words[i], wordX, y, (16 * 1) | (4 * 1));
+                        g.drawString(words[i], wordX, y, Graphics.TOP | Graphics.LEFT);
                         wordX += wordWidth + spaceWidth;
                     }
                 }
             } catch (Exception e) {
-                (e).printStackTrace();
+                e.printStackTrace();
             }
 
         }
@@ -155,7 +155,7 @@ public class ChoiceList extends Panel implements Choice {
         // Key -11 is ignored apart from updating the input time.
         if(keyCode == -11) return;
 
-        int gameAction = ((Canvas) this.canvas).getGameAction(keyCode);
+        int gameAction = this.canvas.getGameAction(keyCode);
         this.count = this.size();
         // Left, right and key -8 leave the selection unchanged, as does an empty list.
         if(gameAction != Canvas.LEFT && gameAction != Canvas.RIGHT && keyCode != -8 && this.count > 0) {
@@ -163,7 +163,7 @@ public class ChoiceList extends Panel implements Choice {
             if(gameAction == Canvas.UP) {
                 --this.selected;
                 if(this.selected < 0) {
-                    this.selected = this.count - (1 * 1);
+                    this.selected = this.count - 1;
                     // Wrapping to the last item scrolls so that the final page is shown, clamped
                     // at 0 for short lists.
                     this.topIndex = this.count - this.visibleCount;
@@ -183,17 +183,17 @@ public class ChoiceList extends Panel implements Choice {
                     }
                 }
 
-                repaint2();
+                repaint();
             } else if(gameAction == Canvas.DOWN) { // Moves the selection down, wrapping to the first item.
                 ++this.selected;
                 if(this.selected == this.count) {
                     this.selected = 0;
                     this.topIndex = 0;
-                } else if(this.count > this.visibleCount && this.topIndex + this.visibleCount - (1 * 1) < this.selected) {
+                } else if(this.count > this.visibleCount && this.topIndex + this.visibleCount - 1 < this.selected) {
                     ++this.topIndex;
                 }
 
-                this.repaint2();
+                this.repaint();
             }
         }
 
@@ -202,10 +202,6 @@ public class ChoiceList extends Panel implements Choice {
     // Handles input.
     public final void keyReleased(int keyCode) {
         this.keyHeld = false;
-        if(keyCode == -11) {
-            System.currentTimeMillis();
-        }
-
     }
 
     // Handles input.
@@ -216,25 +212,25 @@ public class ChoiceList extends Panel implements Choice {
     }
 
     @Override
-    public int append(String arg0, Image arg1) {
-        strings.addElement(arg0);
-        images.addElement(arg1);
-        this.repaint2();
-        return strings.size() - (1 * 1);
+    public int append(String stringPart, Image imagePart) {
+        strings.addElement(stringPart);
+        images.addElement(imagePart);
+        this.repaint();
+        return strings.size() - 1;
     }
 
     @Override
-    public void delete(int arg0) {
-        strings.removeElementAt(arg0);
-        images.removeElementAt(arg0);
+    public void delete(int elementNum) {
+        strings.removeElementAt(elementNum);
+        images.removeElementAt(elementNum);
         // Removing the selected row moves the selection to the row before it, but not below 0.
-        if(arg0 == this.selected) {
+        if(elementNum == this.selected) {
             --this.selected;
             if(this.selected < 0) {
                 this.selected = 0;
             }
         }
-        this.repaint2();
+        this.repaint();
     }
 
     @Override
@@ -243,7 +239,7 @@ public class ChoiceList extends Panel implements Choice {
         images.removeAllElements();
         // An emptied list starts again at its first row.
         this.selected = this.topIndex = 0;
-        this.repaint2();
+        this.repaint();
     }
 
     @Override
@@ -252,18 +248,17 @@ public class ChoiceList extends Panel implements Choice {
     }
 
     @Override
-    public Font getFont(int arg0) {
+    public Font getFont(int elementNum) {
         return null;
     }
 
     @Override
-    public Image getImage(int arg0) {
-        Object o;
-        return ((arg0 >= 0) && (arg0 < images.size()) && (o = images.elementAt(arg0)) != null) ? (Image)o : null;
+    public Image getImage(int elementNum) {
+        return ((elementNum >= 0) && (elementNum < images.size())) ? (Image)images.elementAt(elementNum) : null;
     }
 
     @Override
-    public int getSelectedFlags(boolean[] arg0) {
+    public int getSelectedFlags(boolean[] selectedArray) {
         return 0;
     }
 
@@ -273,49 +268,49 @@ public class ChoiceList extends Panel implements Choice {
     }
 
     @Override
-    public String getString(int arg0) {
-        return ((arg0 < 0) || (arg0 >= strings.size()))
+    public String getString(int elementNum) {
+        return ((elementNum < 0) || (elementNum >= strings.size()))
                 ? null : 
-                (String)strings.elementAt(arg0);
+                (String)strings.elementAt(elementNum);
     }
 
     @Override
-    public void insert(int arg0, String arg1, Image arg2) {
-        strings.insertElementAt(arg1, arg0);
-        images.insertElementAt(arg2, arg0);
+    public void insert(int elementNum, String stringPart, Image imagePart) {
+        strings.insertElementAt(stringPart, elementNum);
+        images.insertElementAt(imagePart, elementNum);
     }
 
     @Override
-    public boolean isSelected(int arg0) {
-        return (arg0 == this.selected) ? true : false;
+    public boolean isSelected(int elementNum) {
+        return elementNum == this.selected;
     }
 
     @Override
-    public void set(int arg0, String arg1, Image arg2) {
-        strings.setElementAt(arg1, arg0);
-        images.setElementAt(arg2, arg0);
+    public void set(int elementNum, String stringPart, Image imagePart) {
+        strings.setElementAt(stringPart, elementNum);
+        images.setElementAt(imagePart, elementNum);
     }
 
     @Override
-    public void setFitPolicy(int arg0) {
+    public void setFitPolicy(int fitPolicy) {
         
     }
 
     @Override
-    public void setFont(int arg0, Font arg1) {
+    public void setFont(int elementNum, Font font) {
         
     }
 
     @Override
-    public void setSelectedFlags(boolean[] arg0) {
+    public void setSelectedFlags(boolean[] selectedArray) {
         
     }
 
     @Override
-    public void setSelectedIndex(int arg0, boolean arg1) {
+    public void setSelectedIndex(int elementNum, boolean select) {
         // Passing false leaves the selection as it is; this list has one selection only.
-        if(arg1) {
-            this.selected = arg0;
+        if(select) {
+            this.selected = elementNum;
         }
     }
 

@@ -17,8 +17,8 @@ public final class ColorBlock implements ColoredItem, Paintable, Positionable {
 	private int height;
 	private int width;
 
-	public final void setColor4(int c) {
-		color = c;
+	public final void setFillColor(int color) {
+		this.color = color;
 	}
 
 	public final void paint(Graphics g) {

@@ -5,28 +5,28 @@ import javax.microedition.lcdui.Graphics;
 
 public final class CommandBar extends Panel
 {
-    private Positionable items;
+    private Positionable background;
     private int barY;
     private TextLabel leftLabel;
     private TextLabel rightLabel;
     private TextLabel centerLabel;
     private Positionable menuView;
-    private int padding;
-    private int pageIndex;
+    private int textColor;
+    private int barHeight;
     private Font font;
     
     /**
      * Refreshes the three labels from the active menu on every paint; nothing is drawn before
      * onAttached has run.
      */
-    public final void paintBody(Graphics g, int w, int h, int dummy1, int dummy2)
+    public final void paintBody(Graphics g, int x, int y, int width, int height)
     {       
         if (this.menuView == null)
         {
             return;
         }
         
-        CommandMenu2 menu = this.getCanvas().getActiveMenu();
+        CommandSlots menu = this.getCanvas().getActiveMenu();
 
         if (menu != null)
         {
@@ -42,9 +42,9 @@ public final class CommandBar extends Panel
         }
         else
         {
-            this.leftLabel.setText((String) null);
-            this.rightLabel.setText((String) null);
-            this.centerLabel.setText((String) null);
+            this.leftLabel.setText(null);
+            this.rightLabel.setText(null);
+            this.centerLabel.setText(null);
         }
 
         g.translate(0, this.barY);        
@@ -56,7 +56,7 @@ public final class CommandBar extends Panel
     {        
     }
     
-    public final void setFont2(Font font)
+    public final void setFont(Font font)
     {
         if (this.leftLabel != null)
         {
@@ -81,27 +81,24 @@ public final class CommandBar extends Panel
      */
     public final void onAttached(ScreenCanvas screen)
     {
-        Positionable c = this.items;
-
-        VerticalBox w = new VerticalBox();
+        HorizontalBox labels = new HorizontalBox();
 
         this.leftLabel = new TextLabel(null);
-        // The padding field holds theme colour 10 and is used here as the label text colour.
-        this.leftLabel.setTextColor(this.padding);
+        this.leftLabel.setTextColor(this.textColor);
         this.leftLabel.setFont(this.font);
         this.centerLabel = new TextLabel(null);
-        this.centerLabel.setTextColor(this.padding);        
+        this.centerLabel.setTextColor(this.textColor);        
         this.centerLabel.setFont(this.font);
         this.rightLabel = new TextLabel(null);
-        this.rightLabel.setTextColor(this.padding);
+        this.rightLabel.setTextColor(this.textColor);
         this.rightLabel.setFont(this.font);
         
-        w.addChild(new AlignedItem(this.leftLabel, 0));
-        w.addChild(new AlignedItem(this.centerLabel, 0));        
-        w.addChild(new AlignedItem(this.rightLabel, 0));
+        labels.addChild(new AlignedItem(this.leftLabel, 0));
+        labels.addChild(new AlignedItem(this.centerLabel, 0));        
+        labels.addChild(new AlignedItem(this.rightLabel, 0));
 
-        this.menuView = new LayoutPanel(w, c);
-        this.setPage(this.pageIndex);
+        this.menuView = new LayoutPanel(labels, this.background);
+        this.setBarHeight(this.barHeight);
     }
     
     
@@ -109,12 +106,12 @@ public final class CommandBar extends Panel
      * The bar is kept at the bottom of the full screen height; width and position only update once
      * attached.
      */
-    public final void setPage(int page)
+    public final void setBarHeight(int height)
     {
-        this.menuView.setLength(page);
+        this.menuView.setLength(height);
 
         super.setHeight(this.menuView.getHeight());
-        this.pageIndex = page;
+        this.barHeight = height;
 
         if (this.getCanvas() != null)
         {
@@ -127,14 +124,14 @@ public final class CommandBar extends Panel
 
     public final void setHeight(int height)
     {
-        this.setPage(height);
+        this.setBarHeight(height);
     }
 
-    public CommandBar(Positionable items, int id)
+    public CommandBar(Positionable background, int id)
     {
-        this.items = items;
-        this.pageIndex = 0;
-        this.padding = Theme.getColor(10);
+        this.background = background;
+        this.barHeight = 0;
+        this.textColor = Theme.getColor(Theme.MENU_TEXT);
         this.font = Font.getDefaultFont();
     }
 

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 // Popup menu of Command objects with one level of submenus.
 public final class CommandMenu extends Overlay {
     Font font;
-    private CommandMenu2 root;
+    private CommandSlots root;
     private MenuNode rootNode;
     private boolean inSubMenu;
     private int focusY;
@@ -20,7 +20,6 @@ public final class CommandMenu extends Overlay {
     private int subOffset;
     
     public CommandMenu() {
-        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         this.root = null;
         this.rootNode = new MenuNode(this, null);
@@ -42,13 +41,13 @@ public final class CommandMenu extends Overlay {
         if((count = node.size()) > 0) {
             int width = node.columnWidth;
             // Height is one line per entry plus 8 pixels of padding.
-            int height = count * getLineHeight() + 4 * 2;
+            int height = count * getLineHeight() + 8;
             int top = y;
             // A negative y bottom-aligns the menu within the clip area.
             if(y < 0) top = g.getClipHeight() - height + 2;
-            paint(g, x, top, width + 5 * 2, height);
+            paint(g, x, top, width + 10, height);
             g.setFont(this.font);
-            g.setColor(getNormalBg());
+            g.setColor(getNormalFg());
             top += 2;
             int textX = x + 3;
             // draws commands from current menu
@@ -59,14 +58,14 @@ public final class CommandMenu extends Overlay {
                 // draws highlight
                 if(i == selected) {
                     g.setColor(getHighlightBg());
-                    g.fillRect(x + 2, top, width + 7 * 1, getLineHeight() + (1 * 1 * 1));
+                    g.fillRect(x + 2, top, width + 7, getLineHeight() + 1);
                     // The root row's top is stored so that a submenu opened from it is drawn at
                     // the same height.
                     if(!this.inSubMenu) this.focusY = top;
                     g.setColor(getHighlightFg());
                     g.drawString(command.getLabel(), textX, top, Graphics.TOP | Graphics.LEFT); top += getLineHeight();
                 } else { // draws label
-                    g.setColor(getNormalBg());
+                    g.setColor(getNormalFg());
                     g.drawString(command.getLabel(), textX, top, Graphics.TOP | Graphics.LEFT); top += getLineHeight();
                 }
             }
@@ -76,15 +75,15 @@ public final class CommandMenu extends Overlay {
     public final void paint(Graphics g, int x, int y) {
         // draws root menu in non-submenu state
         if(!this.inSubMenu) {
-            this.drawMenu(g, this.rootNode, 0, -(1 * 1), this.selectedIndex);
+            this.drawMenu(g, this.rootNode, 0, -1, this.selectedIndex);
             return;
         }
         // draws root menu and submenu
-        this.drawMenu(g, this.rootNode, 0, -(1 * 1), -(1 * 1));
+        this.drawMenu(g, this.rootNode, 0, -1, -1);
         this.drawMenu(g, this.subNode, this.subOffset, this.focusY, this.selectedIndex);
     }
 
-    public final CommandMenu2 getCommandMenu() { return super.getCommandMenu(); }
+    public final CommandSlots getCommandMenu() { return super.getCommandMenu(); }
 
     // Opens the focused submenu or runs the focused command.
     private void openSubMenu() {
@@ -106,7 +105,7 @@ public final class CommandMenu extends Overlay {
             }
         } else {
             MenuNode n = (MenuNode)this.subNode.children.elementAt(this.selectedIndex);
-            Command c = (n).command;
+            Command c = n.command;
             this.screen.overlayActive = false;
             // invoke callback
             if(c != null) {
@@ -127,12 +126,12 @@ public final class CommandMenu extends Overlay {
                         --this.selectedIndex;
                         if(this.selectedIndex < 0) {
                             // Up wraps from the first entry to the last entry of the active level.
-                            this.selectedIndex = this.subNode.size() - (1 * 1);
+                            this.selectedIndex = this.subNode.size() - 1;
                         }
                     } else {
                         --this.selectedIndex;
                         if(this.selectedIndex < 0) {
-                            this.selectedIndex = this.rootNode.size() - (1 * 1);
+                            this.selectedIndex = this.rootNode.size() - 1;
                         }
                     }
                 } break;
@@ -145,7 +144,7 @@ public final class CommandMenu extends Overlay {
                 case Canvas.RIGHT: {
                     MenuNode node = null;
                     // Only a root entry opens a submenu; in a submenu the cursor indexes that level.
-                    if(!this.inSubMenu && (((node = (MenuNode)this.rootNode.children.elementAt(this.selectedIndex))) != null ? node.size() : -(1 * 1)) > 0) {
+                    if(!this.inSubMenu && (((node = (MenuNode)this.rootNode.children.elementAt(this.selectedIndex))) != null ? node.size() : -1) > 0) {
                         this.subOffset = this.rootNode.children != null ? ((MenuNode)this.rootNode.children.elementAt(this.selectedIndex)).width : 0;
                         this.parentIndex = this.selectedIndex;
                         this.inSubMenu = true;
@@ -173,10 +172,10 @@ public final class CommandMenu extends Overlay {
                 }
             }
         }
-        ((Canvas) this.screen).repaint();
+        this.screen.repaint();
     }
 
-    public final void setMenu(CommandMenu2 menu) {
+    public final void setMenu(CommandSlots menu) {
         if(menu == null) return;
         // replaces the previous menu tree
         if(this.rootNode == null) {
@@ -184,9 +183,7 @@ public final class CommandMenu extends Overlay {
             this.rootNode = new MenuNode(this, null);
             this.root.clearDirty();
         } else {
-            this.root = null;
             this.root = menu;
-            this.rootNode = null;
             this.rootNode = new MenuNode(this, null);
             this.root.clearDirty();
         }
@@ -237,7 +234,7 @@ public final class CommandMenu extends Overlay {
         }
         // reset
         this.selectedIndex = 0;
-        this.parentIndex = -(1 * 1);
+        this.parentIndex = -1;
         this.inSubMenu = false;
     }
 

@@ -10,9 +10,9 @@ public final class ConfirmDialog extends Dialog {
 	private Command actionCommand;
 	private ResultListener listener;
 
-	public ConfirmDialog(Panel menu, String title, String label,
+	public ConfirmDialog(Panel parentScreen, String title, String message,
 			ResultListener listener) {
-		super(menu, title, label);
+		super(parentScreen, title, message);
 		this.listener = listener;
 		// actionCommand is still null here; setActionLabel below adds the real command.
 		this.addCommand(this.actionCommand);
@@ -24,11 +24,11 @@ public final class ConfirmDialog extends Dialog {
 		if (this.actionCommand != null) {
 			this.removeCommand(this.actionCommand);
 		}
-		this.actionCommand = new Command(actionName, 8, 0);
+		this.actionCommand = new Command(actionName, Command.ITEM, 0);
 		if (this.actionCommand != null) {
 			this.addCommand(this.actionCommand);
 		}
-		this.repaint2();
+		this.repaint();
 	}
 
 	public void setListener(ResultListener listener) {
@@ -45,9 +45,9 @@ public final class ConfirmDialog extends Dialog {
 		}
 	}
 
-	public void commandAction(Command c, Displayable d) {
+	public void commandAction(Command command, Displayable displayable) {
 		// 1 = confirmed, 2 = rejected
-		if (c == this.actionCommand) {
+		if (command == this.actionCommand) {
 			this.finish(1);
 		} else {
 			this.finish(2);

@@ -20,12 +20,7 @@ public class Dialog extends Panel implements CommandListener {
 	private Command backCommand = new Command("Back", Command.BACK, 0);
 	private LayoutPanel pageLayout;
 	private ScrollableView scrollPane;
-	private ScrollBar inputGroup;
-
-	static {
-		// The font returned here is discarded.
-		Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
-	}
+	private ScrollBar scrollBar;
 
 	public Dialog(Panel parentScreen, Paintable titleElement, Paintable messageElement) {
 		// Registers the listener and the back command before the layout is built.
@@ -36,20 +31,20 @@ public class Dialog extends Panel implements CommandListener {
 		topLayout.addChild(titleElement);
 
 		// construct body layout
-		VerticalBox layout_body = new VerticalBox();
+		HorizontalBox bodyLayout = new HorizontalBox();
 		// The message scrolls inside the body, with a scroll bar beside it bound to the same pane.
 		this.scrollPane = new ScrollableView(messageElement, 2);
-		layout_body.addChild(scrollPane);
+		bodyLayout.addChild(scrollPane);
 
-		inputGroup = new ScrollBar(this.scrollPane, 6);
+		scrollBar = new ScrollBar(this.scrollPane, 6);
 
-		layout_body.addChild(inputGroup);
-		topLayout.addChild(layout_body);
+		bodyLayout.addChild(scrollBar);
+		topLayout.addChild(bodyLayout);
 
 		BorderedItem wrapper = new BorderedItem(topLayout);
 		wrapper.setBorderWidth(2);
 
-		pageLayout = new LayoutPanel(wrapper, Theme.getColor(0));
+		pageLayout = new LayoutPanel(wrapper, Theme.getColor(Theme.BACKGROUND));
 	}
 
 	/**
@@ -77,25 +72,25 @@ public class Dialog extends Panel implements CommandListener {
 
 	public static Paintable createTitle(String title) {
 		return new LayoutPanel(new AlignedItem(new LayoutBox(new TextLabel(title, titleFont,
-				Theme.getColor(5)), 3, 0), 2, 1), Theme.getColor(1));
+				Theme.getColor(Theme.TOP_FOREGROUND)), 3, 0), 2, 1), Theme.getColor(Theme.FOREGROUND));
 	}
 
 	public static Paintable createMessage(String msg) {
 		return new LayoutBox(new WrappedText(0, msg), 4);
 	}
 
-	public final void scrollTo(int offset) {
-		// setOverlaySize receives the offset.
-		this.pageLayout.setOverlaySize(offset);
+	public final void scrollTo(int color) {
+		// setOverlaySize receives the background colour.
+		this.pageLayout.setOverlaySize(color);
 	}
 
 	public final void setParentScreen(Panel parentScreen) {
 		this.parentScreen = parentScreen;
 	}
 
-	public final void moveSelection(int offset, int y, int h) {
-		inputGroup.setThickness(5);
-		inputGroup.setColors(y, h);
+	public final void moveSelection(int thickness, int barColor, int backgroundColor) {
+		scrollBar.setThickness(5);
+		scrollBar.setColors(barColor, backgroundColor);
 	}
 
 	public final void showContent(ScreenCanvas screen) {
@@ -129,21 +124,21 @@ public class Dialog extends Panel implements CommandListener {
 	public final void onKeyPressed(int key) {
 		// Keys map through game actions, so only UP and DOWN scroll, each by a third of the
 		// visible height.
-		int action = ((Canvas) getCanvas()).getGameAction(key);
+		int action = getCanvas().getGameAction(key);
 
 		switch (action) {
 
 		case Canvas.UP: {
 			System.out.println("up");
 			scrollPane.scrollBy(0, -scrollPane.getHeight() / 3);
-			repaint2();
+			repaint();
 			break;
 		}
 
 		case Canvas.DOWN: {
 			System.out.println("down");
 			scrollPane.scrollBy(0, scrollPane.getHeight() / 3);
-			repaint2();
+			repaint();
 			break;
 		}
 		}
@@ -168,7 +163,7 @@ public class Dialog extends Panel implements CommandListener {
 			getCanvas().setCurrentPanel(this.parentScreen);
 		} else {
 			// With no parent, the canvas is cleared of any current panel.
-			getCanvas().setCurrentPanel((Panel) null);
+			getCanvas().setCurrentPanel(null);
 		}
 	}
 
@@ -194,12 +189,12 @@ public class Dialog extends Panel implements CommandListener {
 			// restored, so the parent shows below the dialog.
 			this.parentScreen.setCanvas(getCanvas());
 
-			this.parentScreen.paintBody(g, x, y, getWidth3(), getHeight());
+			this.parentScreen.paintBody(g, x, y, getWidth(), getHeight());
 
 			this.parentScreen.setCanvas(screen);
 		}
 
-		this.pageLayout.setBreadth(getWidth3());
+		this.pageLayout.setBreadth(getWidth());
 		this.pageLayout.setLength(getHeight() - 1);
 
 		int pageX = x;

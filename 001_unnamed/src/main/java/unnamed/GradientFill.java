@@ -17,8 +17,6 @@ public final class GradientFill implements Paintable, Positionable {
 		this.direction = type;
 		this.startColor = c1;
 		this.endColor = c2;
-		this.width = 0;
-		this.height = 0;
 	}
 	
 	public void setColors(int c1, int c2) {

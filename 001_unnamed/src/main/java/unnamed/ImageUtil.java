@@ -12,14 +12,13 @@ public final class ImageUtil
      */
     public static int scaleColor(int c, float s)
     {
-        // Unsigned shift keeps the top byte positive; the names follow the byte order, not ARGB
-        // meaning.
-        int r = (int) (s * ((c >>> 24)));
-        int g = (int) (s * ((c >> 16) & 0xff));
-        int b = (int) (s * ((c >> 8) & 0xff));
-        int a = (int) (s * (c & 0xff));
+        // Unsigned shift keeps the top byte positive.
+        int alpha = (int) (s * ((c >>> 24)));
+        int red = (int) (s * ((c >> 16) & 0xff));
+        int green = (int) (s * ((c >> 8) & 0xff));
+        int blue = (int) (s * (c & 0xff));
         
-        return (r << 24) + (g << 16) + (b << 8) + (a);
+        return (alpha << 24) + (red << 16) + (green << 8) + (blue);
     }
 
     /**
@@ -41,8 +40,8 @@ public final class ImageUtil
             {
                 // Each target pixel takes the source pixel at the truncated position x/scale,
                 // y/scale.
-                target[x + y * scaledWidth] = source[(int) ((double) x / scale) +
-                    (int) ((double) y / scale) * image.getWidth()];
+                target[x + y * scaledWidth] = source[(int) (x / scale) +
+                    (int) (y / scale) * image.getWidth()];
             }
         }
 

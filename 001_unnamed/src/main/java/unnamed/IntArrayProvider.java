@@ -1,6 +1,6 @@
 package unnamed;
 
 public interface IntArrayProvider {
-	/** Specifies a component provides an integer array */
-	public abstract int[] getIntArray(Paintable nodeType);
+	/** Returns the {x, y} offset of target inside this component, or null when it is not found */
+	public abstract int[] getIntArray(Paintable target);
 }

@@ -6,10 +6,10 @@ import java.util.TimeZone;
 
 public final class Iso8601Util
 {
-    private static void appendTwoDigits(StringBuffer buffer, int value)
+    private static void appendTwoDigits(StringBuffer cur, int digits)
     {
-        buffer.append((char)('0' + value / 10));
-        buffer.append((char)('0' + value % 10));
+        cur.append((char)('0' + digits / 10));
+        cur.append((char)('0' + digits % 10));
     }
 
     /**
@@ -73,19 +73,19 @@ public final class Iso8601Util
         cal.set(Calendar.MINUTE, Integer.parseInt(rest.substring(3, 5)));
         cal.set(Calendar.SECOND, Integer.parseInt(rest.substring(6, 8)));
 
-        int index = 8;
+        int pos_temp = 8;
         /* Parse milliseconds */
         if (8 < rest.length() && rest.charAt(8) == '.')
         {
             char ch = 0;
             int msec = 0;
-            int weight = 100;
+            int pos = 100;
             // Reads at most three weighted digits; after that, the weight 0 makes further digits
             // add nothing. The digits may end the string when no zone follows.
-            while (++index < rest.length() && '0' <= (ch = rest.charAt(index)) && ch <= '9')
+            while (++pos_temp < rest.length() && '0' <= (ch = rest.charAt(pos_temp)) && ch <= '9')
             {
-                msec += (ch - '0') * weight;
-                weight /= 10;
+                msec += (ch - '0') * pos;
+                pos /= 10;
             }
             cal.set(Calendar.MILLISECOND, msec);
         }
@@ -94,11 +94,11 @@ public final class Iso8601Util
             cal.set(Calendar.MILLISECOND, 0);
         }
 
-        if (index >= rest.length())
+        if (pos_temp >= rest.length())
         {
             return cal.getTime();
         }
-        if (rest.charAt(index) == '+' || rest.charAt(index) == '-')
+        if (rest.charAt(pos_temp) == '+' || rest.charAt(pos_temp) == '-')
         {
             /* Parse Time Zone */
             cal.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -107,12 +107,12 @@ public final class Iso8601Util
 
             // Subtracts the offset from the time read as GMT; for example, "+02:00" subtracts
             // 7,200,000 ms.
-            time -= (Integer.parseInt(rest.substring(index + 1, index + 3)) * 60 + Integer.parseInt(rest.substring(index + 4, index + 6))) * (rest.charAt(index) == '-' ? -60000 : 60000);
+            time -= (Integer.parseInt(rest.substring(pos_temp + 1, pos_temp + 3)) * 60 + Integer.parseInt(rest.substring(pos_temp + 4, pos_temp + 6))) * (rest.charAt(pos_temp) == '-' ? -60000 : 60000);
             date = new Date(time);
 
             return date;
         }
-        else if (rest.charAt(index) == 'Z')
+        else if (rest.charAt(pos_temp) == 'Z')
         {   
             cal.setTimeZone(TimeZone.getTimeZone("GMT"));
             return cal.getTime();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -10,8 +11,8 @@ public final class ItemCarousel extends ViewBase {
 	private BaseComponent[] items;
 	private int selected = -1;
 
-	private VerticalBox content;
-	// Should the carousel set the width of VerticalBox
+	private HorizontalBox content;
+	// Should the carousel set the width of HorizontalBox
 	private boolean autoSize;
 
 	/**
@@ -29,13 +30,13 @@ public final class ItemCarousel extends ViewBase {
 	}
 
 	/**
-	 * Items are laid out in a VerticalBox with an AlignedItem separator between neighbours, so n
+	 * Items are laid out in a HorizontalBox with an AlignedItem separator between neighbours, so n
 	 * items give 2n-1 children.
 	 */
 	public ItemCarousel(BaseComponent[] items) {
 		this();
 		this.items = items;
-		this.content = new VerticalBox();
+		this.content = new HorizontalBox();
 		content.setAnchor(0, 2);
 		for (int i = 0; i < this.items.length; ++i) {
 			this.content.addChild(this.items[i]);
@@ -45,11 +46,11 @@ public final class ItemCarousel extends ViewBase {
 		selectItem(0);
 	}
 
-	public void initLayout(int a1, int a2) {
+	public void initLayout(int x, int alignment) {
 		content.setAnchor(0, 2);
 	}
 
-	public void setOwner(Fonts owner) {
+	public void setOwner(TileList owner) {
 		super.setOwner(owner);
 		for (int i = 0; i < items.length; ++i)
 			items[i].setOwner(owner);
@@ -85,13 +86,13 @@ public final class ItemCarousel extends ViewBase {
 			t.setVisible(isVisible());
 	}
 
-	// Keys 2 and 5 move the selection back and forward
-	public int getItemWidth(int keyCode) {
-		switch (keyCode) {
-		case 2:
+	// Left and right move the selection back and forward
+	public int getItemWidth(int gameAction) {
+		switch (gameAction) {
+		case Canvas.LEFT:
 			selectItem(this.selected - 1);
 			return 1;
-		case 5:
+		case Canvas.RIGHT:
 			selectItem(this.selected + 1);
 			return 1;
 		default:
@@ -109,7 +110,7 @@ public final class ItemCarousel extends ViewBase {
 	public int paint(Graphics g, int x, int y, int w, int h) {
 		// Content width follows the owning panel, minus 12 pixels.
 		if (this.autoSize && this.owner != null) {
-			content.setBreadth(((Panel) this.owner).getWidth3() - 12);
+			content.setBreadth(this.owner.getWidth() - 12);
 		}
 		g.translate(x, y);
 		if (content != null)

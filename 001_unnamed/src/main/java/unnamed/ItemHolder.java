@@ -43,12 +43,12 @@ public class ItemHolder extends Panel {
             return 0;
     }
     
-    public final void paintBody(Graphics g, int x1, int y1, int x2, int y2) {
+    public final void paintBody(Graphics g, int x, int y, int width, int height) {
         if (this.target != null) {
             // The translate is undone after painting so later drawing keeps its origin.
-            g.translate(x1, y1);
+            g.translate(x, y);
             this.target.paint(g);
-            g.translate(-x1, -y1);
+            g.translate(-x, -y);
         }
     }
     

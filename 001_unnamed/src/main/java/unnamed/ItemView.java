@@ -9,13 +9,13 @@ import com.seltera.j2me.translate.ui.MainView;
 
 // Drop-down style item selector with a popup menu.
 public final class ItemView extends ViewBase {
-    private int baseSize, pad;
-    private int focusSize, extent;
+    private int borderColor, backgroundColor;
+    private int focusBorderColor, selectionColor;
     private boolean dirty;
     private Paintable content;
     private LayoutBox header;
-    private VerticalBox model;
-    private ColorBlock layout;
+    private HorizontalBox model;
+    private ColorBlock background;
     private BorderedItem painter;
     private PagedListController popup;
     private Vector items;
@@ -29,22 +29,22 @@ public final class ItemView extends ViewBase {
         this.items = new Vector();
         this.dirty = false;
         this.header = new LayoutBox(null, 3, 2);
-        this.content = new ArrowSprite(9 * 1, 1 * 4, Theme.getColor(1));
-        this.model = new VerticalBox();
-        this.model.setBreadth(2 * 1);
+        this.content = new ArrowSprite(9, 4, Theme.getColor(Theme.FOREGROUND));
+        this.model = new HorizontalBox();
+        this.model.setBreadth(2);
         this.model.setAnchor(0, 2);
         // The header row sits above the content row, so the arrow or viewer set later always stays
         // in the second child slot.
         this.model.resize(2);
-        this.model.setChild(0, new AlignedItem(this.header, 2, 1 * 1));
+        this.model.setChild(0, new AlignedItem(this.header, 2, 1));
         this.model.setChild(1, new LayoutBox(this.content, 2));
-        this.pad = Theme.getColor(0);
-        this.layout = new ColorBlock(this.pad, 0, 0);
-        // The colour block behind the model paints the pad colour; setBounds recolours this same
-        // block.
-        this.painter = new BorderedItem(new LayoutPanel(this.model, this.layout));
-        // Runs only after layout exists, because setBounds writes the pad colour into it.
-        this.setBounds(Theme.getColor(1), this.pad, Theme.getColor(7), this.pad);
+        this.backgroundColor = Theme.getColor(Theme.BACKGROUND);
+        this.background = new ColorBlock(this.backgroundColor, 0, 0);
+        // The colour block behind the model paints the background colour; setBounds recolours
+        // this same block.
+        this.painter = new BorderedItem(new LayoutPanel(this.model, this.background));
+        // Runs only after background exists, because setBounds writes the background colour into it.
+        this.setBounds(Theme.getColor(Theme.FOREGROUND), this.backgroundColor, Theme.getColor(Theme.HIGHLIGHT_BG), this.backgroundColor);
         this.updateSize();
     }
 
@@ -63,32 +63,32 @@ public final class ItemView extends ViewBase {
     }
 
     public final void layoutHeader(int a, int b, int c, int d) {
-        this.header.setInsets(a, 2 * 1, 1 * 1, 1 * 1);
+        this.header.setInsets(a, 2, 1, 1);
     }
 
-    // Sets the normal and focused values and the pad color.
-    public final void setBounds(int baseSize, int pad, int focusSize, int extent) {
-        this.baseSize = baseSize;
-        this.pad = pad;
-        this.focusSize = focusSize;
-        this.extent = extent;
-        this.layout.setColor4(pad);
+    // Sets the normal and focused border colors, the background color and the selection color.
+    public final void setBounds(int borderColor, int backgroundColor, int focusBorderColor, int selectionColor) {
+        this.borderColor = borderColor;
+        this.backgroundColor = backgroundColor;
+        this.focusBorderColor = focusBorderColor;
+        this.selectionColor = selectionColor;
+        this.background.setFillColor(backgroundColor);
     }
 
     public final void updateSize() {
-        // The taller focus size applies only while visible with no popup open; otherwise the base
-        // size is used.
+        // The focus border color applies only while visible with no popup open; otherwise the
+        // normal border color is used.
         if(this.isVisible() && this.popup == null) {
-            this.painter.setColor5(this.focusSize);
+            this.painter.setBorderColor(this.focusBorderColor);
         } else
-            this.painter.setColor5(this.baseSize);
+            this.painter.setBorderColor(this.borderColor);
         // A positionable viewer is given the header's height, so it has to be refreshed on every
         // size change.
         if(this.content instanceof Positionable)
             ((Positionable)this.content).setLength(this.model.getChild(0).getHeight());
     }
 
-    public final void setScrollOffset(int offset) { this.painter.setBorderWidth(offset); }
+    public final void setScrollOffset(int width) { this.painter.setBorderWidth(width); }
 
     public final void setListener(MainView listener) { this.listener = listener; }
 
@@ -191,9 +191,9 @@ public final class ItemView extends ViewBase {
     }
 
     // Passes navigation keys to the popup menu; returns 1 when it is open.
-    public final int getItemWidth(int key) {
+    public final int getItemWidth(int gameAction) {
         if(this.popup != null) {
-            switch(key) {
+            switch(gameAction) {
                 case Canvas.UP:
                     this.popup.previousPage();
                     break;
@@ -258,22 +258,22 @@ public final class ItemView extends ViewBase {
     }
 
     // Accessors used by the popup menu.
-    static Fonts getSurface(ItemView view) {
+    static TileList getSurface(ItemView view) {
         return view.owner;
     }
 
     // When menu closes, call this.
-    static void clearPopup(ItemView self, PagedListController menu) {
+    static void clearPopup(ItemView view, PagedListController menu) {
         // The menu argument is not checked; any call closes the popup.
-        self.popup = null;
+        view.popup = null;
     }
 
     static int getBaseSize(ItemView view) {
-        return view.baseSize;
+        return view.borderColor;
     }
 
     static int getExtent(ItemView view) {
-        return view.extent;
+        return view.selectionColor;
     }
 
     static Vector getItems(ItemView view) {
@@ -289,7 +289,7 @@ public final class ItemView extends ViewBase {
     }
 
     static int getPad(ItemView view) {
-        return view.pad;
+        return view.backgroundColor;
     }
 
     static BorderedItem getPainter(ItemView view) {
@@ -297,6 +297,6 @@ public final class ItemView extends ViewBase {
     }
 
     static int getFocusSize(ItemView view) {
-        return view.focusSize;
+        return view.focusBorderColor;
     }
 }

@@ -9,28 +9,28 @@ public class LabeledTextField extends WrappedItem
     private BorderedItem editor;
     private LayoutBox topWrapper;
     private LayoutBox inputWrapper;
-    private ColorBlock textArea;
-    private int focusedInset = Theme.getColor(2);
-    private int inset = Theme.getColor(0);
-    private int focusedPadding = Theme.getColor(7);
+    private ColorBlock background;
+    private int borderColor = Theme.getColor(2);
+    private int backgroundColor = Theme.getColor(Theme.BACKGROUND);
+    private int focusedBorderColor = Theme.getColor(Theme.HIGHLIGHT_BG);
     
     /**
-     * The width argument is passed to setTextColor on the text model.
+     * Sets the text, border, background and focused border colours.
      */
-    public final void setInsets(int width, int focusedInset, int inset, 
-                                int focusedPadding)
+    public final void setInsets(int textColor, int borderColor, int backgroundColor, 
+                                int focusedBorderColor)
     {
-        this.textModel.setTextColor(width);
-        this.focusedInset = focusedInset;
-        this.inset = inset;
-        this.focusedPadding = focusedPadding;
+        this.textModel.setTextColor(textColor);
+        this.borderColor = borderColor;
+        this.backgroundColor = backgroundColor;
+        this.focusedBorderColor = focusedBorderColor;
 
-        this.textArea.setColor4(this.inset);
+        this.background.setFillColor(this.backgroundColor);
     }
 
-    public final void setAlignment(int align)
+    public final void setAlignment(int borderWidth)
     {
-        this.editor.setBorderWidth(align);
+        this.editor.setBorderWidth(borderWidth);
     }
 
     /**
@@ -54,9 +54,9 @@ public class LabeledTextField extends WrappedItem
     /**
      * The value goes to setMinLines, not to a character limit.
      */
-    public final void setMaxLength(int maxLength)
+    public final void setMaxLength(int minLines)
     {
-        this.textModel.setMinLines(maxLength);
+        this.textModel.setMinLines(minLines);
     }
 
     public final String getText()
@@ -74,14 +74,14 @@ public class LabeledTextField extends WrappedItem
         setFocused(status);
     }
     
-    public final void setStyle(Fonts styles)
+    public final void setStyle(TileList owner)
     {
-        super.setOwner(styles);
+        super.setOwner(owner);
     }
     
     public int paint(Graphics g, int x, int y, int w, int h)
     {
-        // Wrap width is the given width minus editor padding on both sides and both wrappers' side
+        // Wrap width is the given width minus the editor border on both sides and both wrappers' side
         // insets.
         int width = w;
         width -= this.editor.getBorderWidth() << 1;
@@ -92,12 +92,11 @@ public class LabeledTextField extends WrappedItem
 
         if (this.isFocused())
         {
-            this.editor.setColor5(this.focusedPadding);
+            this.editor.setBorderColor(this.focusedBorderColor);
         }
         else
         {
-            // When unfocused the editor padding uses focusedInset, not inset.
-            this.editor.setColor5(this.focusedInset);
+            this.editor.setBorderColor(this.borderColor);
         }
         
         return super.paint(g, x, y, w, h);
@@ -106,13 +105,13 @@ public class LabeledTextField extends WrappedItem
     public LabeledTextField()
     {
         this.textModel = new WrappedText(90, "");
-        this.textModel.setTextColor(Theme.getColor(10));
+        this.textModel.setTextColor(Theme.getColor(Theme.MENU_TEXT));
         this.textModel.setFont(Font.getDefaultFont());
         this.inputWrapper = new LayoutBox(this.textModel, 3);
         this.editor = new BorderedItem(this.inputWrapper);
         this.editor.setBorderWidth(1);
-        this.textArea = new ColorBlock(this.inset, 0, 0);
-        LayoutPanel box = new LayoutPanel(this.editor, this.textArea);
+        this.background = new ColorBlock(this.backgroundColor, 0, 0);
+        LayoutPanel box = new LayoutPanel(this.editor, this.background);
         this.topWrapper = new LayoutBox(box, 0);
         this.setWrapped(this.topWrapper);
         this.setEnabled(true);

@@ -119,23 +119,23 @@ public final class LayoutBox implements ContentHolder, Positionable, IntArrayPro
 
     //#region IntArrayProvider Members
 
-    public final int[] getIntArray(Paintable child)
+    public final int[] getIntArray(Paintable target)
     {
         // Returns the offset of the given paintable inside this box, adding the insets at each
         // level it descends; null means it was not found.
-        if (child == this)
+        if (target == this)
         {
             return new int[] {0, 0};
         }
 
-        if (this.child == child)
+        if (this.child == target)
         {
             return new int[] {this.left, this.top};
         }
 
         if (this.child instanceof IntArrayProvider)
         {
-            int[] pos = ((IntArrayProvider)this.child).getIntArray(child);
+            int[] pos = ((IntArrayProvider)this.child).getIntArray(target);
             // Changes the array returned by the nested provider in place before returning it.
             if (pos != null)
             {

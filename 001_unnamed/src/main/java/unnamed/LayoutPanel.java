@@ -3,44 +3,44 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /** 
-* LayoutPanel holds a content and an overlay.
+* LayoutPanel holds a content and a background.
 */
 public final class LayoutPanel implements ContentHolder, Paintable, Positionable {
 	private Paintable inner = null;
 	/**
-	 * The overlay is painted first, so it sits under the content.
+	 * The background is painted first, so it sits under the content.
 	 */
-	private Positionable overlay = null;
+	private Positionable background = null;
 	
-	public LayoutPanel(Paintable inner, Positionable overlay) {
+	public LayoutPanel(Paintable inner, Positionable background) {
 		this.inner = inner;
-		this.overlay = overlay;
+		this.background = background;
 	}
 
-	public LayoutPanel(Paintable inner, int width) {
-		// A ColorBlock of the given width acts as the overlay.
-		this(inner, new ColorBlock(width,0,0));
+	public LayoutPanel(Paintable inner, int backgroundColor) {
+		// A ColorBlock of the given colour acts as the background.
+		this(inner, new ColorBlock(backgroundColor,0,0));
 	}
 
 	/**
-	 * Resizes the overlay to the content's size; with no content both are 0.
+	 * Resizes the background to the content's size; with no content both are 0.
 	 */
 	public final void updateLayout() {
-		if (overlay != null) {
-			overlay.setLength(getHeight());
-			overlay.setBreadth(getWidth());
+		if (background != null) {
+			background.setLength(getHeight());
+			background.setBreadth(getWidth());
 		}						
 	}
 
-	public final void setOverlaySize(int width) {
-		overlay = new ColorBlock(width,0,0);
+	public final void setOverlaySize(int backgroundColor) {
+		background = new ColorBlock(backgroundColor,0,0);
 	}
 	
 	public final void paint(Graphics g) {
-		if (overlay != null) {
-			// Resize on every paint so the overlay follows content size changes.
+		if (background != null) {
+			// Resize on every paint so the background follows content size changes.
 			updateLayout();
-			overlay.paint(g);
+			background.paint(g);
 		}
 	
 		if (inner != null) {
@@ -64,18 +64,18 @@ public final class LayoutPanel implements ContentHolder, Paintable, Positionable
 	}
 
 	/**
-	 * Ignored unless the content is Positionable; only then is the overlay resized.
+	 * Ignored unless the content is Positionable; only then is the background resized.
 	 */
-	public final void setLength(int l) {
+	public final void setLength(int length) {
 		if (inner instanceof Positionable) {
-			((Positionable)inner).setLength(l);
+			((Positionable)inner).setLength(length);
 			updateLayout();
 		}
 	}
 
-	public final void setBreadth(int b) {
+	public final void setBreadth(int breadth) {
 		if (inner instanceof Positionable) {
-			((Positionable)inner).setBreadth(b);
+			((Positionable)inner).setBreadth(breadth);
 			updateLayout();
 		}
 	}

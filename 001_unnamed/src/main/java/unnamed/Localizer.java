@@ -42,7 +42,7 @@ public final class Localizer {
         try {
             // The class of the runtime object is used only as an anchor for getResourceAsStream,
             // so paths starting with '/' resolve from the root of the jar.
-            Class rtClass = Runtime.getRuntime().getClass();
+            Class rtCLass = Runtime.getRuntime().getClass();
             //check if there is exact 2 element code for the locale
             if (locale!=null && locale.length() > 1) {
                 // Splits the base name at its last dot so the locale can go before the extension,
@@ -54,16 +54,16 @@ public final class Localizer {
                 // Locale strings use '-' while bundle files use '_'; without this an "en-US"
                 // locale never matches its file.
                 String lCode = locale.replace('-','_');
-                messagesStream = rtClass.getResourceAsStream(baseBundleName + '_' + lCode + extension);
+                messagesStream = rtCLass.getResourceAsStream(baseBundleName + '_' + lCode + extension);
                 // Falls back to the two-letter language code, so "en_US" tries
                 // "messages_en.properties" next. The length check above keeps substring(0,2) in
                 // range.
                 if (messagesStream==null)
-                    messagesStream = rtClass.getResourceAsStream(baseBundleName + '_' + lCode.substring(0,2) + extension);
+                    messagesStream = rtCLass.getResourceAsStream(baseBundleName + '_' + lCode.substring(0,2) + extension);
             }
             //get the default bundle file.
             if (messagesStream == null)
-                messagesStream = rtClass.getResourceAsStream(MESSAGES_FILE);
+                messagesStream = rtCLass.getResourceAsStream(MESSAGES_FILE);
             //if there is no messages file found we are done.
             if (messagesStream == null) {
                 return false;
@@ -259,7 +259,10 @@ public final class Localizer {
         while((index >= 0) && (argTest.charAt(index--) == '\\'))
             slashCount++;
 
-        return slashCount % 2 == 1;
+        if (slashCount % 2 == 1)
+            return true;
+        else
+            return false;
     }
 
     private static String unescape(String input) {
@@ -271,28 +274,28 @@ public final class Localizer {
         //step through all the characters
         while (index < inputLength) {
             //get theactual character of the index 
-            char ch = input.charAt(index++);
+            char charChar = input.charAt(index++);
             //check if we are facing an escaped character and not the
             //escape itself
-            if (ch == '\\') {
-                ch = input.charAt(index++);
-                if (ch == 'u') {
+            if (charChar == '\\') {
+                charChar = input.charAt(index++);
+                if (charChar == 'u') {
                     //get an UTF-16 character
                     int value = 0;
                     for (int i = 0; i < 4; i++) {
-                        ch = input.charAt(index++);
-                        switch (ch) {
+                        charChar = input.charAt(index++);
+                        switch (charChar) {
                             case '0': case '1': case '2': case '3': case '4':
                             case '5': case '6': case '7': case '8': case '9':
-                                value = (value << 4) + ch - '0';
+                                value = (value << 4) + charChar - '0';
                                 break;
                             case 'a': case 'b': case 'c':
                             case 'd': case 'e': case 'f':
-                                value = (value << 4) + 10 + ch - 'a';
+                                value = (value << 4) + 10 + charChar - 'a';
                                 break;
                             case 'A': case 'B': case 'C':
                             case 'D': case 'E': case 'F':
-                                value = (value << 4) + 10 + ch - 'A';
+                                value = (value << 4) + 10 + charChar - 'A';
                                 break;
                             default:
                                 // A bad hex digit turns the whole key or value into "???".
@@ -302,20 +305,20 @@ public final class Localizer {
                     result.append((char)value);
                     continue;
                 } else {
-                    if (ch == 't')
-                        ch = '\t';
-                    else if (ch == 'r')
-                        ch = '\r';
-                    else if (ch == 'n')
-                        ch = '\n';
-                    else if (ch == 'f')
-                        ch = '\f';
+                    if (charChar == 't')
+                        charChar = '\t';
+                    else if (charChar == 'r')
+                        charChar = '\r';
+                    else if (charChar == 'n')
+                        charChar = '\n';
+                    else if (charChar == 'f')
+                        charChar = '\f';
                     // Any other escaped character stands for itself, e.g. "\=" becomes '='.
-                    result.append(ch);
+                    result.append(charChar);
                     continue;
                 }
             }
-            result.append(ch);
+            result.append(charChar);
         }
         return result.toString();
     }

@@ -16,7 +16,7 @@ public class MarkupDocument {
 	private StringBuffer childTypes;
 	
 	/**
-	 * Null children are rejected. Type 4 must be a ParameterizedMessage and gets this document as
+	 * Null children are rejected. Type 4 must be an XmlElement and gets this document as
 	 * its parent; every other type must be a String.
 	 */
 	public void insertChild(int index, int type, Object child) {
@@ -28,10 +28,10 @@ public class MarkupDocument {
 			childTypes = new StringBuffer();
 		}
 		if (type == 4) {
-			if (!(child instanceof ParameterizedMessage)) {
+			if (!(child instanceof XmlElement)) {
 				throw new RuntimeException("Element obj expected)");
 			}
-			((ParameterizedMessage) child).setParent(this);
+			((XmlElement) child).setParent(this);
 		} else if (!(child instanceof String)) {
 			throw new RuntimeException("String expected");
 		}
@@ -46,17 +46,16 @@ public class MarkupDocument {
 	}
 
 	/**
-	 * A null namespace is stored as "". The namespace goes into the name field and the element
-	 * name into host.
+	 * A null namespace is stored as "".
 	 */
-	public ParameterizedMessage createElement(String namespace, String name) {
-		ParameterizedMessage message = new ParameterizedMessage();
+	public XmlElement createElement(String namespace, String name) {
+		XmlElement message = new XmlElement();
 		
 		if (namespace == null) {
 			namespace = "";
 		}
-		message.name = namespace;
-		message.host = name;
+		message.namespace = namespace;
+		message.name = name;
 		return message;
 	}
 
@@ -113,7 +112,7 @@ public class MarkupDocument {
 					break;
 				}
 				case 64: {
-					ParameterizedMessage child = createElement(event.getValue(), event.getName());
+					XmlElement child = createElement(event.getValue(), event.getName());
 					child.setParams(event.getChildren());
 					addChild(4, child);
 					child.readFrom(parser);
@@ -146,32 +145,32 @@ public class MarkupDocument {
 		return result;
 	}
 	
-	public void write(XmlWriter2 xmlOut) throws IOException {
+	public void write(AbstractXmlWriter xmlOut) throws IOException {
 		writeChildren(xmlOut);
 		xmlOut.flush();
 	}
 
-	public final void writeChildren(XmlWriter2 xmlOut) throws IOException {
+	public final void writeChildren(AbstractXmlWriter xmlOut) throws IOException {
 		if (children == null) {
 			return;
 		}
 		int length = children.size();
 		for (int i = 0; i < length; i++) {
-			int type = getChildType(i);
+			int mode = getChildType(i);
 			Object child = children.elementAt(i);
 			// Types 128 and 256 go through write and elements write themselves. Any other type
 			// goes through writeRaw with its code.
-			switch (type) {
+			switch (mode) {
 				case 128: 
 				case 256: 
 					
 					xmlOut.write((String) child);
 					break;
 				case 4: 
-					((ParameterizedMessage) child).writeTo(xmlOut);
+					((XmlElement) child).writeTo(xmlOut);
 					break;
 				default: 
-					xmlOut.writeRaw(type, (String) child);
+					xmlOut.writeRaw(mode, (String) child);
 				break;
 			}
 		}

@@ -19,7 +19,7 @@ public abstract class MenuCanvas extends Canvas {
 	private MIDlet midlet;
 	private Command selectCommand;
 	private Command backCommand;
-	private CommandMenu2 menu;
+	private CommandSlots menu;
 	private List optionsList = null;
 	private String title = "Options";
 	private CommandListener commandListener;
@@ -33,7 +33,7 @@ public abstract class MenuCanvas extends Canvas {
 		selectCommand = new Command("Select", Command.OK, 0);
 		backCommand = new Command("Back", Command.EXIT, 0);
 		setFullScreenMode(true);
-		menu = new CommandMenu2();
+		menu = new CommandSlots();
 	}
 
 	public final MIDlet getMidlet() {
@@ -46,9 +46,6 @@ public abstract class MenuCanvas extends Canvas {
 			optionsList.removeCommand(selectCommand);
 			optionsList.removeCommand(backCommand);
 		}
-		selectCommand = null;
-		backCommand = null;
-
 		selectCommand = new Command(selectLabel, Command.OK, 0);
 		backCommand = new Command(backLabel, Command.EXIT, 0);
 		// Once the List exists the label goes to it directly, since title is only read when it is
@@ -76,9 +73,9 @@ public abstract class MenuCanvas extends Canvas {
 		return commandListener;
 	}
 
-	public void showOptions(CommandMenu2 menu) {
+	public void showOptions(CommandSlots options) {
 		// Does nothing while there are no extra commands to list.
-		if (menu == null || menu.getExtraCommands() == null) return;
+		if (options == null || options.getExtraCommands() == null) return;
 		
 		if (optionsList == null) {
 			optionsList = new List(title,List.IMPLICIT);
@@ -86,11 +83,11 @@ public abstract class MenuCanvas extends Canvas {
 			optionsList.addCommand(backCommand);
 			optionsList.setCommandListener(new MenuCommandListener(this, this));
 			// A new List is empty, so force a rebuild from the command vector.
-			menu.markDirty(true);
+			options.markDirty(true);
 		}
 		
-		if (menu.isDirty()) {
-			Enumeration list = menu.getExtraCommands().elements();
+		if (options.isDirty()) {
+			Enumeration list = options.getExtraCommands().elements();
 			// Rebuilt only when dirty, so unchanged menus keep the List and its selection.
 			optionsList.deleteAll();
 			while(list.hasMoreElements()) {
@@ -100,7 +97,7 @@ public abstract class MenuCanvas extends Canvas {
 					optionsList.append(command.getLabel(), null);
 				}
 			}
-			menu.clearDirty();
+			options.clearDirty();
 		}
 
 		Display.getDisplay(midlet).setCurrent(optionsList);
@@ -108,7 +105,7 @@ public abstract class MenuCanvas extends Canvas {
 	
 	public void addCommand(Command command) {
 		if (menu == null) {
-			menu = new CommandMenu2();
+			menu = new CommandSlots();
 			menu.setOptionsLabel(title);
 		}
 		menu.addCommand(command);

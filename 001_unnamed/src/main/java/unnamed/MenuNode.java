@@ -19,14 +19,13 @@ final class MenuNode {
 	
 	final CommandMenu menu;
 
-	public MenuNode(CommandMenu outer, Command cmd) {
-		menu = outer;
+	public MenuNode(CommandMenu menu, Command command) {
+		this.menu = menu;
 		children = null;
 		columnWidth = 0;
 		width = 0;
-		command = null;
 		head = null;
-		command = cmd;
+		this.command = command;
 	}
 
 	public final int size() {

@@ -12,9 +12,9 @@ import java.util.Vector;
  */
 public final class MethodCall {
 
-	private XmlWriter2 writer;
+	private AbstractXmlWriter writer;
 
-	public MethodCall(XmlWriter2 writer) {
+	public MethodCall(AbstractXmlWriter writer) {
 		this.writer = writer;
 	}
 

@@ -1,23 +1,23 @@
 package unnamed;
 
 /**
- * The well knows name-value pair. However, this implementation allow a namespace for the name of the added member.
+ * The well knows name-value pair. However, this implementation allow prefixing name of the added member.
  */
 public final class NamedValue {
-    private String namespace;
+    private String prefix;
     private String name, value;
 
-    public NamedValue(String namespace, String name, String value) {
+    public NamedValue(String prefix, String name, String value) {
         super();
-        // A null namespace is stored as the empty string, so toString never prints {null}.
-        this.namespace = namespace == null ? "" : namespace;
+        // A null prefix is stored as the empty string, so toString never prints {null}.
+        this.prefix = prefix == null ? "" : prefix;
         this.name = name;
         this.value = value;
     }
 
     public NamedValue(String name, String value) {
         super();
-        namespace = "";
+        prefix = "";
         this.name = name;
         this.value = value;
     }
@@ -31,17 +31,17 @@ public final class NamedValue {
     }
 
     public final String getPrefix() {
-        return namespace;
+        return prefix;
     }
 
     /**
-     * A blank namespace prints as name="value"; a non-blank one prints as {namespace}name="value", e.g.
+     * A blank prefix prints as name="value"; a non-blank one prints as {prefix}name="value", e.g.
      * {p}a="1". A null name or value prints as the text null.
      */
     public final String toString() {
-        return ((("".equals(namespace))?
+        return ((("".equals(prefix))?
                 new StringBuffer(String.valueOf(name))
-                : new StringBuffer("{").append(namespace).append("}").append(name))).append("=\"")
+                : new StringBuffer("{").append(prefix).append("}").append(name))).append("=\"")
                 .append(this.value).append("\"").toString();
     }
 }

@@ -16,47 +16,46 @@ public class Overlay {
 
 	private int popupWidth = 0;
 
-	private CommandMenu2 menu = null;
+	private CommandSlots menu = null;
 
-	private Font menuFont = Font.getFont(0, 0, 0);
+	private Font menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
 	private int lineHeight;
 
-	private int paddingX;
+	private int borderColor;
 
-	private int normalBg;
+	private int normalFg;
 
 	private int highlightBg;
 
 	private int highlightFg;
 
-	private int textColor;
+	private int backgroundColor;
 
 	int selectedIndex;
 
 	private int itemCount;
 
-	private CommandMenu2 commandMenu;
+	private CommandSlots commandMenu;
 
 	public Overlay() {
-		Font.getFont(0, 0, 8);
 		lineHeight = menuFont.getHeight();
-		paddingX = 0;
-		normalBg = 0x6DA0;
+		borderColor = 0;
+		normalFg = 0x6DA0;
 		highlightBg = 0x6DA0;
 		highlightFg = 0x000000;
-		textColor = 0xFFFFFF;
+		backgroundColor = 0xFFFFFF;
 		selectedIndex = 0;
 		itemCount = 0;
 		commandMenu = null;
 
-		// Theme colours replace the literal defaults above. paintBox fills with textColor and
-		// outlines with paddingX.
-		textColor = Theme.getColor(9);
-		paddingX = Theme.getColor(11); 
-		normalBg = Theme.getColor(10);
-		highlightBg = Theme.getColor(12); 
-		highlightFg = Theme.getColor(10); 
+		// Theme colours replace the literal defaults above. paintBox fills with backgroundColor
+		// and outlines with borderColor.
+		backgroundColor = Theme.getColor(Theme.MENU_BACKGROUND);
+		borderColor = Theme.getColor(Theme.MENU_BORDER); 
+		normalFg = Theme.getColor(Theme.MENU_TEXT);
+		highlightBg = Theme.getColor(Theme.MENU_HIGHLIGHT); 
+		highlightFg = Theme.getColor(Theme.MENU_TEXT); 
 	}
 
 	protected final int getLineHeight() {
@@ -66,8 +65,7 @@ public class Overlay {
 	/**
 	 * Selection resets to 0. popupWidth only ever grows here and is never reset.
 	 */
-	public void setMenu(CommandMenu2 menu) {
-		this.menu = null;
+	public void setMenu(CommandSlots menu) {
 		this.menu = menu;
 		if (this.menu == null) {
 			return;
@@ -100,15 +98,15 @@ public class Overlay {
 	}
 
 	public final void setPaddingX(int pad) {
-		paddingX = pad;
+		borderColor = pad;
 	}
 
 	public final void setNormalBg(int bg) {
-		normalBg = bg;
+		normalFg = bg;
 	}
 
-	public final int getNormalBg() {
-		return normalBg;
+	public final int getNormalFg() {
+		return normalFg;
 	}
 
 	
@@ -132,7 +130,7 @@ public class Overlay {
 
 	
 	public final void setTextColor(int color) {
-		textColor = color;
+		backgroundColor = color;
 	}
 
 	
@@ -150,9 +148,9 @@ public class Overlay {
 
 	
 	public void paintBox(Graphics g, int x, int y, int width, int height) {
-		g.setColor(textColor);
+		g.setColor(backgroundColor);
 		g.fillRect(x, y, width, height);
-		g.setColor(paddingX);
+		g.setColor(borderColor);
 		g.drawRect(x, y, width, height);
 	}
 
@@ -160,11 +158,10 @@ public class Overlay {
 	 * The main slot gets an OK-type command and the exit slot a BACK-type command.
 	 */
 	public final void setCommands(String textOk, String textExit) {
-		commandMenu = null;
-		commandMenu = new CommandMenu2();
-		Command cCommand = new Command(textOk, 4, 0);
+		commandMenu = new CommandSlots();
+		Command cCommand = new Command(textOk, Command.OK, 0);
 		commandMenu.setMainCommand(cCommand);
-		Command cExit = new Command(textExit, 2, 0);
+		Command cExit = new Command(textExit, Command.BACK, 0);
 		commandMenu.setExitCommand(cExit);
 	}
 
@@ -172,12 +169,12 @@ public class Overlay {
 	/**
 	 * When nothing has been set, the default Select/Cancel menu is built once and reused.
 	 */
-	public CommandMenu2 getCommandMenu() {
+	public CommandSlots getCommandMenu() {
 		if (commandMenu == null) {
-			commandMenu = new CommandMenu2();
-			Command cCommand = new Command("Select", 4, 0);
+			commandMenu = new CommandSlots();
+			Command cCommand = new Command("Select", Command.OK, 0);
 			commandMenu.setMainCommand(cCommand);
-			Command cExit = new Command("Cancel", 2, 0);
+			Command cExit = new Command("Cancel", Command.BACK, 0);
 			commandMenu.setExitCommand(cExit);
 		}
 		return commandMenu;
@@ -199,12 +196,11 @@ public class Overlay {
 		paintBox(g, xo, yo, popupWidth, computeHeight());
 		
 		g.setFont(menuFont);
-		g.setColor(normalBg);
+		g.setColor(normalFg);
 		
 		if (menu != null) {
 			
 			Vector cmds = menu.getExtraCommands();
-			Command cCommand = null;
 			for (int i = 0; i < cmds.size(); i++) {
 				if (i == selectedIndex) {
 					g.setColor(highlightBg);
@@ -212,7 +208,7 @@ public class Overlay {
 							popupWidth - 4, lineHeight + 3);
 					g.setColor(highlightFg);
 				} else {
-					g.setColor(normalBg);
+					g.setColor(normalFg);
 				}
 
 				g.drawString(((Command) cmds.elementAt(i)).getLabel(), xo + 4,
@@ -223,32 +219,32 @@ public class Overlay {
 	}
 	
 	/**
-	 * Key code -6 fires the selected command and leaves the overlay open. Game action 1 moves up,
-	 * wrapping to the last item; 6 moves down modulo itemCount, so it needs at least one item.
-	 * Action 8 closes and fires, 2 and 5 do nothing, and any other action closes.
+	 * Key code -6 fires the selected command and leaves the overlay open. Game action UP moves up,
+	 * wrapping to the last item; DOWN moves down modulo itemCount, so it needs at least one item.
+	 * FIRE closes and fires, LEFT and RIGHT do nothing, and any other action closes.
 	 */
-	public void handleKey(int keyCode, int keyPressed) {
+	public void handleKey(int keyCode, int gameAction) {
 		
 		if (keyCode == -6) {
 			Command cCommand = (Command) menu.getExtraCommands()
 					.elementAt(selectedIndex);
 			screen.getCommandListener().commandAction(cCommand, screen);
 		} else {
-			switch (keyPressed) {
-				case 1:
+			switch (gameAction) {
+				case Canvas.UP:
 					selectedIndex--;
 					if (selectedIndex < 0) {
 						selectedIndex = itemCount - 1;
 					}
 					break;
-				case 2:
-				case 5:
+				case Canvas.LEFT:
+				case Canvas.RIGHT:
 					break;
-				case 6:
+				case Canvas.DOWN:
 					selectedIndex++;
 					selectedIndex %= itemCount;
 					break;
-				case 8:
+				case Canvas.FIRE:
 					screen.overlayActive = false;
 
 					Command cCommand = (Command) menu.getExtraCommands()
@@ -259,6 +255,6 @@ public class Overlay {
 					screen.overlayActive = false;
 			}
 		}
-		((Canvas) screen).repaint();
+		screen.repaint();
 	}
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Graphics;
@@ -19,7 +18,7 @@ public abstract class Panel {
    
     String title;
    
-    CommandMenu2 commands;
+    CommandSlots commands;
    
     private CommandListener commandListener;
     ScreenCanvas canvas;
@@ -76,8 +75,7 @@ public abstract class Panel {
     public int getHeight() {
         // A negative fixed height means the canvas height is used. With no canvas, the negative
         // value itself comes back, e.g. -1.
-        int height = (fixedHeight < 0) ? ((canvas != null) ? canvas.getBodyHeight() : fixedHeight) : fixedHeight;
-        return height;
+        return (fixedHeight < 0) ? ((canvas != null) ? canvas.getBodyHeight() : fixedHeight) : fixedHeight;
     }
 
     public void setHeight(int height) {
@@ -88,9 +86,8 @@ public abstract class Panel {
         fixedWidth = width;
     }
 
-    public int getWidth3() {
-        int width = (fixedWidth < 0) ? ((canvas != null) ? ((Canvas) canvas).getWidth() : fixedWidth) : fixedWidth;
-        return width;
+    public int getWidth() {
+        return (fixedWidth < 0) ? ((canvas != null) ? canvas.getWidth() : fixedWidth) : fixedWidth;
     }
 
     /**
@@ -105,11 +102,11 @@ public abstract class Panel {
         // The command menu is created on first use. After any add, place, remove or clear call,
         // getCommands is non-null.
         if (commands == null) {
-            commands = new CommandMenu2();
+            commands = new CommandSlots();
         }
         commands.addCommand(command);
         if (canvas != null) {
-            ((Canvas) canvas).repaint();
+            canvas.repaint();
         }
     }
 
@@ -120,20 +117,20 @@ public abstract class Panel {
      */
     public final void placeCommand(Command command) {
         if (commands == null) {
-            commands = new CommandMenu2();
+            commands = new CommandSlots();
         }
-        CommandMenu2 menu = commands;
+        CommandSlots menu = commands;
         if (command != null) {
             switch (command.getCommandType()) {
-                case 2: // BACK
-                case 7: // EXIT
+                case Command.BACK:
+                case Command.EXIT:
                     menu.setSelectCommand(command);
                     menu.setExitCommand(command);
                     break;
-                case 3: // CANCEL
+                case Command.CANCEL:
                     menu.setExitCommand(command);
                     break;
-                case 4: // OK
+                case Command.OK:
                     menu.setAltCommand(command);
                     break;
                 default:
@@ -142,27 +139,27 @@ public abstract class Panel {
             }
         }
         if (canvas != null) {
-            ((Canvas) canvas).repaint();
+            canvas.repaint();
         }
     }
 
     public final void removeCommand(Command command) {
         if (commands == null) {
-            commands = new CommandMenu2();
+            commands = new CommandSlots();
         }
         commands.removeCommand(command);
         if (canvas != null) {
-            ((Canvas) canvas).repaint();
+            canvas.repaint();
         }
     }
 
     public final void clearCommands() {
         if (commands == null) {
-            commands = new CommandMenu2();
+            commands = new CommandSlots();
         }
         commands.reset();
         if (canvas != null) {
-            ((Canvas) canvas).repaint();
+            canvas.repaint();
         }
     }
 
@@ -174,31 +171,31 @@ public abstract class Panel {
         commandListener = listener;
     }
 
-    public final CommandMenu2 getCommands() {
+    public final CommandSlots getCommands() {
         return commands;
     }
 
-    public abstract void paintBody(Graphics graphics, int i, int i2, int i3, int i4);
+    public abstract void paintBody(Graphics graphics, int x, int y, int width, int height);
 
     public void show() {
         if (canvas != null) {
             // The panel becomes the canvas's current panel before the repaint, so the repaint
             // draws this panel.
             canvas.setCurrentPanel(this);
-            ((Canvas) canvas).repaint();
+            canvas.repaint();
         }
     }
 
     public final void reveal() {
         if (canvas != null) {
             // Only this panel's rectangle is repainted, using the resolved width and height.
-            canvas.repaintRegion(originX, originY, getWidth3(), getHeight());
+            canvas.repaintRegion(originX, originY, getWidth(), getHeight());
         }
     }
 
-    public final void repaint2() {
+    public final void repaint() {
         if (canvas != null) {
-            ((Canvas) canvas).repaint();
+            canvas.repaint();
         }
     }
 

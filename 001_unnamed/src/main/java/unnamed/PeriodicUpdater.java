@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import com.seltera.j2me.translate.ui.TranslationItem2;
+import com.seltera.j2me.translate.ui.TranslationResultField;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -13,7 +13,7 @@ public abstract class PeriodicUpdater implements Paintable {
 
     private Timer timer;
     private TimerTask task;
-    private TranslationItem2 view;
+    private TranslationResultField view;
     private int period;
 
     protected PeriodicUpdater(int period) {
@@ -21,7 +21,7 @@ public abstract class PeriodicUpdater implements Paintable {
         timer = new Timer();
     }
 
-    public final void setView(TranslationItem2 view) {
+    public final void setView(TranslationResultField view) {
         this.view = view;
     }
 

@@ -26,7 +26,7 @@ public final class Phrase implements PhraseNode {
 	 * @param element element whose text becomes the phrase
 	 * @param quoted whether the phrase is quoted
 	 */
-	public Phrase(ParameterizedMessage element, boolean quoted) {
+	public Phrase(XmlElement element, boolean quoted) {
 		super();
 
 		this.text = element.getText();
@@ -37,10 +37,10 @@ public final class Phrase implements PhraseNode {
 	/**
 	 * @return a "phrase" element holding the text
 	 */
-	public final ParameterizedMessage toXml() {
+	public final XmlElement toXml() {
 		// Builds a new element on each call from the current text.
-		ParameterizedMessage message = new ParameterizedMessage();
-		message.setHost("phrase");
+		XmlElement message = new XmlElement();
+		message.setName("phrase");
 		message.addChild(128, this.text);
 		return message;
 	}

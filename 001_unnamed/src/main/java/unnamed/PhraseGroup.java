@@ -50,20 +50,20 @@ public final class PhraseGroup implements PhraseNode
             {
                 PhraseGroup targetChild = (PhraseGroup)child;
 
-                PhraseGroup existingGroup = null;
+                PhraseGroup targetParent = null;
                 for (int i = 0; i < this.phrases.size(); i++)
                 {
                     // Matches on name only; the first matching subgroup receives the merge.
                     if (this.getPhrase(i) instanceof PhraseGroup && ((PhraseGroup)this.getPhrase(i)).name.equals(targetChild.name))
                     {
-                        existingGroup = (PhraseGroup)this.getPhrase(i);
+                        targetParent = (PhraseGroup)this.getPhrase(i);
                         break;
                     }
                 }
 
-                if (existingGroup != null)
+                if (targetParent != null)
                 {
-                    existingGroup.mergeGroup(targetChild);
+                    targetParent.mergeGroup(targetChild);
                 }
                 else
                 {
@@ -108,9 +108,9 @@ public final class PhraseGroup implements PhraseNode
         this.phrases.removeElementAt(index);
     }
 
-    private static PhraseGroup parseGroup(ParameterizedMessage phraseGroupXml, boolean skipUnused) throws IOException
+    private static PhraseGroup parseGroup(XmlElement phraseGroupXml, boolean skipUnused) throws IOException
     {
-        NamedValue nameAttr = null;
+        NamedValue lang = null;
         // Reads the group name from an unprefixed "name" attribute; the error message mentions
         // "language".
         String name = PhraseGroup.nameAttribute;
@@ -120,30 +120,30 @@ public final class PhraseGroup implements PhraseNode
             NamedValue nv = phraseGroupXml.getParam(i);
             if (name.equals(nv.getName()) && prefix.equals(nv.getPrefix()))
             {
-                nameAttr = nv;
+                lang = nv;
                 break;
             }
         }
 
-        if (nameAttr == null || nameAttr.getName() == null)
+        if (lang == null || lang.getName() == null)
         {
             throw new IOException("Parsing error when parsing phrases: expected xml attribute language");
         }
 
-        PhraseGroup group = new PhraseGroup(nameAttr.getValue());
+        PhraseGroup group = new PhraseGroup(lang.getValue());
 
         for (int i = 0; i < phraseGroupXml.childCount(); i++)
         {
             Object childObj = phraseGroupXml.getChild(i);
-            if (childObj instanceof ParameterizedMessage)
+            if (childObj instanceof XmlElement)
             {
-                ParameterizedMessage childXml = (ParameterizedMessage)childObj;
-                if (PhraseGroup.phraseGroupTag.equals(childXml.getHost()))
+                XmlElement childXml = (XmlElement)childObj;
+                if (PhraseGroup.phraseGroupTag.equals(childXml.getName()))
                 {
                     PhraseGroup child = parseGroup(childXml, skipUnused);
                     group.addPhrase(child);
                 }
-                else if ("phrase".equals(childXml.getHost()))
+                else if ("phrase".equals(childXml.getName()))
                 {
                     Phrase phrase = new Phrase(childXml, skipUnused);
                     group.addPhrase(phrase);
@@ -165,15 +165,15 @@ public final class PhraseGroup implements PhraseNode
     {
         XmlDocument document = new XmlDocument();
         document.parse(new XmlReader(r));
-        ParameterizedMessage root = document.getRootElement();
+        XmlElement root = document.getRootElement();
         // Returns null when the root is not a phraseGroup element.
-        return PhraseGroup.phraseGroupTag.equals(root.getHost()) ? parseGroup(root, skipUnused) : null;
+        return PhraseGroup.phraseGroupTag.equals(root.getName()) ? parseGroup(root, skipUnused) : null;
     }
 
-    private ParameterizedMessage toXml()
+    private XmlElement toXml()
     {
-        ParameterizedMessage ret = new ParameterizedMessage();
-        ret.setHost(PhraseGroup.phraseGroupTag);
+        XmlElement ret = new XmlElement();
+        ret.setName(PhraseGroup.phraseGroupTag);
         ret.putParam(new NamedValue(PhraseGroup.nameAttribute, this.name));
         for (int i = 0; i < this.phrases.size(); i++)
         {

@@ -58,14 +58,14 @@ public final class PropertyFile {
 		while ((line = readLine(isr)) != null) {
 			if (line.length() > 0) {
 				int limit = line.length();
-				int keyStart = 0;
-				while (keyStart < limit
-						&& (" \t\r\n\f".indexOf(line.charAt(keyStart)) != -1)) {
-					keyStart++;
+				int keyLen = 0;
+				while (keyLen < limit
+						&& (" \t\r\n\f".indexOf(line.charAt(keyLen)) != -1)) {
+					keyLen++;
 				}
-				if (keyStart == limit)
+				if (keyLen == limit)
 					continue;
-				char firstChar = line.charAt(keyStart);
+				char firstChar = line.charAt(keyLen);
 				if (firstChar == '#' || firstChar == '!') {
 					continue;
 				}
@@ -93,7 +93,7 @@ public final class PropertyFile {
 					limit = line.length();
 				}
 				/* Find start of key */
-				int seperatorIndex = keyStart;
+				int seperatorIndex = keyLen;
 				while (seperatorIndex < limit) {
 					char currentChar = line.charAt(seperatorIndex);
 					// A backslash escapes the next character, so it cannot end the key.
@@ -127,7 +127,7 @@ public final class PropertyFile {
 						break;
 					}
 				}
-				String key = line.substring(keyStart, seperatorIndex);
+				String key = line.substring(keyLen, seperatorIndex);
 				// A line with only a key stores an empty value.
 				String value = (seperatorIndex < limit) ? line.substring(
 						valueIndex, limit) : "";

@@ -17,10 +17,10 @@ public class ScreenCanvas extends MenuCanvas
     private Panel headerPanel = null;
     private Panel bottomPanel = null;
     private Panel topPanel = null;
-    private CommandListener commandListener2 = null;
+    private CommandListener canvasListener = null;
     private CommandListener activeListener = null;
-    private LicenseState softKeys = null;
-    private CommandMenu2 activeMenu;
+    private LicenseState licenseState = null;
+    private CommandSlots activeMenu;
     private Overlay overlay = null;
     private int topOffset = 0;
     public boolean overlayActive = false;
@@ -49,7 +49,7 @@ public class ScreenCanvas extends MenuCanvas
      */
     public void setCommandListener(CommandListener listener)
     {
-        this.commandListener2 = listener;
+        this.canvasListener = listener;
 
         if (this.currentPanel == null)
         {
@@ -98,9 +98,9 @@ public class ScreenCanvas extends MenuCanvas
         return this.topPanel;
     }
     
-    public final void setBottomPanel(Panel p)
+    public final void setBottomPanel(Panel bottomPanel)
     {
-        this.bottomPanel = p;
+        this.bottomPanel = bottomPanel;
 
         if (this.bottomPanel != null)
         {
@@ -112,8 +112,6 @@ public class ScreenCanvas extends MenuCanvas
     {
         super(midlet);
 
-        // The result is discarded.
-        this.getBodyHeight();
         this.panels = new Vector(2);
     }
     
@@ -139,7 +137,6 @@ public class ScreenCanvas extends MenuCanvas
         if (panel == null)
         {
             this.currentPanel = null;
-            this.currentPanel = null;
         }
         else
         {
@@ -160,7 +157,7 @@ public class ScreenCanvas extends MenuCanvas
         else
         {
             this.setTitle(this.getTitle());
-            this.activeListener = this.commandListener2;
+            this.activeListener = this.canvasListener;
             this.activeMenu = null;
         }
 
@@ -224,7 +221,7 @@ public class ScreenCanvas extends MenuCanvas
     /**
      * The overlay's menu takes priority while it is shown.
      */
-    public final CommandMenu2 getActiveMenu()
+    public final CommandSlots getActiveMenu()
     {
         if (this.overlayActive)
         {
@@ -370,7 +367,7 @@ public class ScreenCanvas extends MenuCanvas
         }
     }
     
-    public final void showOptions(CommandMenu2 options)
+    public final void showOptions(CommandSlots options)
     {
         if (this.overlay != null)
         {
@@ -403,7 +400,7 @@ public class ScreenCanvas extends MenuCanvas
         g.setClip(0, this.topOffset, this.getWidth(), this.getBodyHeight());
         g.translate(0, this.topOffset);
 
-        g.setColor(Theme.getColor(0));        
+        g.setColor(Theme.getColor(Theme.BACKGROUND));        
         g.fillRect(0, 0, this.getWidth(), this.getBodyHeight());
 
         for (int i = 0; i < this.panels.size(); ++i)

@@ -27,13 +27,13 @@ public final class ScrollBar implements Paintable {
 	private ScrollBar(ScrollableView model, int flags, int thickness) {
 
 		// Exactly one orientation bit must be set.
-		int i = flags & (HORISONTAL | VERTICAL);
-		if (i == 0)
+		int orientation = flags & (HORISONTAL | VERTICAL);
+		if (orientation == 0)
 			throw new IllegalArgumentException(
 				"Scroll bar must be either horisontal or vertical. Neither of the types were given");
 
 		// HORISONTAL & VERTICAL is 1 & 2, which is 0, so this check never throws.
-		if ((i & HORISONTAL & VERTICAL) != 0)
+		if ((orientation & HORISONTAL & VERTICAL) != 0)
 			throw new IllegalArgumentException(
 				"Scroll bar must be either horisontal or vertical. It cannot be both");
 

@@ -1,18 +1,13 @@
 package unnamed;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class ScrollBarPainter {
-	static {
-		Font.getDefaultFont();
-	}
-
 	public static void drawScrollBar(
 		Graphics g,
 		int color,
-		int contentHeight,
-		int viewHeight,
+		int scrollOffset,
+		int maxScroll,
 		int x,
 		int y,
 		int h) {
@@ -37,16 +32,15 @@ public final class ScrollBarPainter {
 			h + 1 - 5);
 
 		// The thumb is at least 6 pixels long. The 14 leaves room for the end arrows.
-		int hh = (h - 14) / viewHeight;
-		if (hh < 6)
-			hh = 6;
-		int ofs = 0;
-		int height;
+		int thumbLength = (h - 14) / maxScroll;
+		if (thumbLength < 6)
+			thumbLength = 6;
+		int thumbOffset;
 
-		if (contentHeight < viewHeight)
-			height = (h - 14 - hh) * contentHeight / viewHeight;
+		if (scrollOffset < maxScroll)
+			thumbOffset = (h - 14 - thumbLength) * scrollOffset / maxScroll;
 		else
-			height = h - 14 - hh;
-		g.fillRect(x - 1, height + 8, 3, hh);
+			thumbOffset = h - 14 - thumbLength;
+		g.fillRect(x - 1, thumbOffset + 8, 3, thumbLength);
 	}
 }

@@ -66,7 +66,6 @@ public final class ScrollableView implements ContentHolder, Positionable, IntArr
      * Scrolls vertically; the horizontal offset is left as it is.
      */
     public final void scrollBy(int dX, int dY) {
-        scrollX = this.scrollX;
         scrollY += dY;
         clampScroll();
     }

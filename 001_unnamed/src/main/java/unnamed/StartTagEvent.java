@@ -6,7 +6,7 @@ import java.util.Vector;
  * Start tag event. The local name is the name and the namespace is the value, as for the end tag;
  * the attributes are the children.
  */
-public class StartTagEvent extends EndTagEvent {
+public class StartTagEvent extends TagEvent {
     /**
      * Attributes of the tag, a Vector of NamedValue.
      */

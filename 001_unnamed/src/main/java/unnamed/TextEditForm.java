@@ -47,11 +47,10 @@ public final class TextEditForm extends LabeledTextField implements CommandListe
 		// incomplete nothing is shown.
 		if (this.display == null
 				&& this.owner != null
-				&& ((Panel) this.owner).getCanvas() != null
-				&& ((MenuCanvas) ((Panel) this.owner).getCanvas()).getMidlet() != null) {
+				&& this.owner.getCanvas() != null
+				&& this.owner.getCanvas().getMidlet() != null) {
 			this.display = Display
-					.getDisplay(((MenuCanvas) ((Panel) this.owner).getCanvas())
-							.getMidlet());
+					.getDisplay(this.owner.getCanvas().getMidlet());
 			if (this.previous == null) {
 				this.previous = this.display.getCurrent();
 			}
@@ -63,7 +62,7 @@ public final class TextEditForm extends LabeledTextField implements CommandListe
 
 	public void commandAction(Command command, Displayable displayable) {
 		if (command == this.saveCommand) {
-			((Panel) this.owner).reveal();
+			this.owner.reveal();
 			this.setText(this.textBox.getString());
 			this.display.setCurrent(this.previous);
 		} else if (command == this.cancelCommand) {
@@ -71,7 +70,7 @@ public final class TextEditForm extends LabeledTextField implements CommandListe
 			if (this.display.getCurrent() != this.textBox) {
 				return;
 			}
-			((Panel) this.owner).reveal();
+			this.owner.reveal();
 			this.display.setCurrent(this.previous);
 		}
 	}

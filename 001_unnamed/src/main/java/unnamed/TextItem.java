@@ -28,15 +28,15 @@ public final class TextItem extends ViewBase {
 	/**
 	 * Returns -1 with no owner, otherwise the height used, which is also cached for getHeight2.
 	 */
-	public final int paint(Graphics g, int x, int y, int w, int rx) {
+	public final int paint(Graphics g, int x, int y, int w, int h) {
 		int ch = 0;
 		int yy = y;
 		int ps;
 		
 		if (owner == null) return -1;
 	
-		g.setColor(Theme.getColor(3));
-		g.setFont(Fonts.defaultFont);
+		g.setColor(Theme.getColor(Theme.TEXT));
+		g.setFont(TileList.defaultFont);
 		if (title != null) {
 			g.drawString(title, x, y, Graphics.LEFT|Graphics.TOP);
 			y += g.getFont().getHeight();

@@ -19,8 +19,8 @@ public final class TextLabel implements ColoredItem, Paintable {
     }
 
     public TextLabel(String text) {
-        // Defaults to the device default font and theme color 3.
-        this(text, Font.getDefaultFont(), Theme.getColor(3));
+        // Defaults to the device default font and the theme text color.
+        this(text, Font.getDefaultFont(), Theme.getColor(Theme.TEXT));
     }
 
 

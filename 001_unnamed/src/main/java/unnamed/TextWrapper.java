@@ -9,54 +9,54 @@ public final class TextWrapper {
      * Returns the number of lines drawn, or -1 when the graphics or the text is null.
      */
     public static int drawWrapped(Graphics g, String msg, int x, int y, int w) {
-        final String BREAK_CHARS = " ,.-;:\n";
+        final String STATES = " ,.-;:\n";
         final int gap = 2;
         if((g == null) || (msg == null)) return -1;
         final Font f = g.getFont();
-        int lineHeight = f.getHeight() + gap;
-        int lastBreak = 0, i = 0, count = 0, last = 0;
+        int curr = f.getHeight() + gap;
+        int state = 0, i = 0, count = 0, last = 0;
         while(i < msg.length()) {
             final char c = msg.charAt(i);
-            // lastBreak records the position of the last break character found, where a wrapped
-            // line may end.
-            if((BREAK_CHARS.indexOf(c) >= 0)) {
+            // The state variable records the last break character found, where a wrapped line may
+            // end.
+            if((STATES.indexOf(c) >= 0)) {
                 // newline
                 if(c == '\n') {
                     g.drawString(msg.substring(last, i).trim(),
                         x, y, Graphics.TOP | Graphics.LEFT);
-                    last = lastBreak = i; y += lineHeight;
+                    last = state = i; y += curr;
                     ++count;
                 }
             }
             // breaks the line when it gets too wide
             if(f.substringWidth(msg, last, i - last) >= w) {
                 // With no break inside the line, it is cut at the current character instead.
-                if(last == lastBreak) {
+                if(last == state) {
                     g.drawString(msg.substring(last, i).trim(),
                         x, y, Graphics.TOP | Graphics.LEFT);
-                    y += lineHeight;
-                    last = lastBreak = i;
+                    y += curr;
+                    last = state = i;
                 } else {
-                    g.drawString(msg.substring(last, lastBreak).trim(),
+                    g.drawString(msg.substring(last, state).trim(),
                         x, y, Graphics.TOP | Graphics.LEFT);
-                    y += lineHeight;
-                    last = lastBreak;
+                    y += curr;
+                    last = state;
                 }
                 ++count;
             }
             // remembers the last break position
-            if((BREAK_CHARS.indexOf(c) >= 0)) lastBreak = i;
+            if((STATES.indexOf(c) >= 0)) state = i;
             ++i;
         }
         // finish last fragment
         if(last < msg.length()) {
             // A tail too wide with a break inside is drawn up to the break, and the rest is
             // wrapped again on the next line, adding to the line count.
-            if((f.substringWidth(msg, last, msg.length() - last) >= w) && (last != lastBreak)) {
-                g.drawString(msg.substring(last, lastBreak).trim(),
+            if((f.substringWidth(msg, last, msg.length() - last) >= w) && (last != state)) {
+                g.drawString(msg.substring(last, state).trim(),
                     x, y, Graphics.TOP | Graphics.LEFT);
                 return count + 1 + TextWrapper.drawWrapped(g,
-                        msg.substring(lastBreak, msg.length()), x, y + lineHeight, w);
+                        msg.substring(state, msg.length()), x, y + curr, w);
             } else {
                 g.drawString(msg.substring(last, msg.length()).trim(),
                     x, y, Graphics.TOP | Graphics.LEFT);

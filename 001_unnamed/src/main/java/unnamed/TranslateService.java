@@ -558,14 +558,14 @@ public final class TranslateService {
      * Keeps only "language" children; all other nodes are ignored. The array is replaced, not
      * appended to.
      */
-    private void parseSupportedLanguages(ParameterizedMessage messages) {
-        ParameterizedMessage message;
+    private void parseSupportedLanguages(XmlElement messages) {
+        XmlElement message;
         Vector newLanguages = new Vector();
 
         for (int i = 0; i < messages.childCount(); i++) {
-            if (messages.getChild(i) instanceof ParameterizedMessage) {
-                message = (ParameterizedMessage) messages.getChild(i);
-                if ("language".equals(message.getHost())) {
+            if (messages.getChild(i) instanceof XmlElement) {
+                message = (XmlElement) messages.getChild(i);
+                if ("language".equals(message.getName())) {
                     newLanguages.addElement(message.getValue());
                 }
             }
@@ -576,16 +576,16 @@ public final class TranslateService {
     }
 
     // ------------- TranslateLicense from the Server -----------------------------
-    private void parseTranslationLanguages(ParameterizedMessage messages) {
+    private void parseTranslationLanguages(XmlElement messages) {
 
-        ParameterizedMessage message;
+        XmlElement message;
         Vector newLanguages = new Vector();
 
         for (int i = 0; i < messages.childCount(); i++) {
             try {
-                if (messages.getChild(i) instanceof ParameterizedMessage) {
-                    message = (ParameterizedMessage) messages.getChild(i);
-                    if ("translationLanguages".equals(message.getHost())) {
+                if (messages.getChild(i) instanceof XmlElement) {
+                    message = (XmlElement) messages.getChild(i);
+                    if ("translationLanguages".equals(message.getName())) {
                         // A child that throws IOException is logged and left out, and the rest of
                         // the list is still built.
                         newLanguages.addElement(new TranslationLicense(this, message));
@@ -601,15 +601,15 @@ public final class TranslateService {
         notifyListeners(TRANSLATION_LANGUAGES_CHANGED);
     }
 
-    private void parseSupportedSpeeches(ParameterizedMessage messages) {
+    private void parseSupportedSpeeches(XmlElement messages) {
 
-        ParameterizedMessage message;
+        XmlElement message;
         Vector newLanguages = new Vector();
 
         for (int i = 0; i < messages.childCount(); i++) {
-            if (messages.getChild(i) instanceof ParameterizedMessage) {
-                message = (ParameterizedMessage) messages.getChild(i);
-                if ("speechLanguage".equals(message.getHost())) {
+            if (messages.getChild(i) instanceof XmlElement) {
+                message = (XmlElement) messages.getChild(i);
+                if ("speechLanguage".equals(message.getName())) {
                     newLanguages.addElement(message.getValue());
 
                     //set the found translationLanguage as registered
@@ -627,9 +627,9 @@ public final class TranslateService {
         notifyListeners(SPEECH_LANGUAGES_CHANGED);
     }
 
-    private ParameterizedMessage buildSupportedTranslationsXml() {
-        ParameterizedMessage message = new ParameterizedMessage();
-        message.setHost("supportedTranslations");
+    private XmlElement buildSupportedTranslationsXml() {
+        XmlElement message = new XmlElement();
+        message.setName("supportedTranslations");
         for (int i = 0; i < translationLanguages.length; i++) {
             // Each translation language is serialized with its toXml output, so saving and loading
             // go through the same element form.
@@ -639,13 +639,13 @@ public final class TranslateService {
         return message;
     }
 
-    private ParameterizedMessage buildSupportedSpeechesXml() {
-        ParameterizedMessage message = new ParameterizedMessage();
-        ParameterizedMessage msg;
-        message.setHost("supportedSpeeches");
+    private XmlElement buildSupportedSpeechesXml() {
+        XmlElement message = new XmlElement();
+        XmlElement msg;
+        message.setName("supportedSpeeches");
         for (int i = 0; i < supportedSpeeches.length; i++) {
-            msg = new ParameterizedMessage();
-            msg.setHost("speechLanguage");
+            msg = new XmlElement();
+            msg.setName("speechLanguage");
             msg.addNode(128, supportedSpeeches[i]);
             message.addNode(4, msg);
         }
@@ -658,7 +658,7 @@ public final class TranslateService {
      */
     public final void loadConfiguration() throws IOException, RecordStoreException {
         XmlDocument document;
-        ParameterizedMessage message;
+        XmlElement message;
         TranslateService service;
 
         service = this;
@@ -671,25 +671,25 @@ public final class TranslateService {
         message = document.getRootElement();
         // The root element must be translateConfiguration, otherwise loading stops before any
         // setting is applied.
-        if (!"translateConfiguration".equals(message.getHost())) {
+        if (!"translateConfiguration".equals(message.getName())) {
             throw new IOException("The root element must be named"
                     + " translateConfiguration, not "
-                    + message.getHost() + ".");
+                    + message.getName() + ".");
         }
         for (int i = 0; i < message.childCount(); i++) {
-            if (message.getChild(i) instanceof ParameterizedMessage) {
-                ParameterizedMessage attribute = (ParameterizedMessage) message.getChild(i);
-                if ("serverUrl".equals(attribute.getHost())) {
+            if (message.getChild(i) instanceof XmlElement) {
+                XmlElement attribute = (XmlElement) message.getChild(i);
+                if ("serverUrl".equals(attribute.getName())) {
                     String url = attribute.getValue();
                     service.serverUrl = url;
                     // The client's URL is updated too, because the client keeps its own copy.
                     service.xmlRpcClient.setUrl(url);
                     service.notifyListeners(SERVER_URL_CHANGED);
-                } else if ("supportedLanguages".equals(attribute.getHost())) {
+                } else if ("supportedLanguages".equals(attribute.getName())) {
                     service.parseSupportedLanguages(attribute);
-                } else if ("supportedSpeeches".equals(attribute.getHost())) {
+                } else if ("supportedSpeeches".equals(attribute.getName())) {
                     service.parseSupportedSpeeches(attribute);
-                } else if ("supportedTranslations".equals(attribute.getHost())) {
+                } else if ("supportedTranslations".equals(attribute.getName())) {
                     service.parseTranslationLanguages(attribute);
                 }
             }

@@ -22,17 +22,17 @@ public final class TranslationLicense
         this.context = context;
     }
 
-    public TranslationLicense(TranslateService context, ParameterizedMessage xmlSpec) throws IOException {
+    public TranslationLicense(TranslateService context, XmlElement xmlSpec) throws IOException {
         this(context);
 
         for (int i=0; i<xmlSpec.childCount();i++){
-            if (xmlSpec.getChild(i) instanceof ParameterizedMessage) {
-                ParameterizedMessage pmc = (ParameterizedMessage)xmlSpec.getChild(i);
-                if ("fromLanguage".equals(pmc.getHost())){
+            if (xmlSpec.getChild(i) instanceof XmlElement) {
+                XmlElement pmc = (XmlElement)xmlSpec.getChild(i);
+                if ("fromLanguage".equals(pmc.getName())){
                     fromLanguage = pmc.getValue();
-                } else if ("toLanguage".equals(pmc.getHost())) {
+                } else if ("toLanguage".equals(pmc.getName())) {
                     toLanguage = pmc.getValue();
-                } else if ("trial".equals(pmc.getHost()))  {
+                } else if ("trial".equals(pmc.getName()))  {
                     // Only the exact value "1" enables the trial; any other value, including
                     // "true", disables it.
                     trial = pmc.getValue().equals("1");
@@ -71,18 +71,18 @@ public final class TranslationLicense
         }
     }
 
-    public final ParameterizedMessage toXml(){
-        ParameterizedMessage ret = new ParameterizedMessage();
-        ret.setHost("translationLanguages");
+    public final XmlElement toXml(){
+        XmlElement ret = new XmlElement();
+        ret.setName("translationLanguages");
         {
-            ParameterizedMessage from = new ParameterizedMessage();
-            from.setHost("fromLanguage");
+            XmlElement from = new XmlElement();
+            from.setName("fromLanguage");
             from.addChild(128,this.fromLanguage);
-            ParameterizedMessage to = new ParameterizedMessage();
-            to.setHost("toLanguage");
+            XmlElement to = new XmlElement();
+            to.setName("toLanguage");
             to.addChild(128,this.toLanguage);
-            ParameterizedMessage trial = new ParameterizedMessage();
-            trial.setHost("trial");
+            XmlElement trial = new XmlElement();
+            trial.setName("trial");
             trial.addChild(128,this.trial ? "1" : "0");
 
             ret.addChild(4,from);

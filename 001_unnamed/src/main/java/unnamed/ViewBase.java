@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Base for items with an owner and visible, focused and enabled flags, all off at creation.
  */
 public abstract class ViewBase {
-    protected Fonts owner;
+    protected TileList owner;
     boolean visible;
     boolean focused;
     boolean enabled;
@@ -18,7 +18,7 @@ public abstract class ViewBase {
         this.enabled = enabled;
     }
     
-    public int getItemWidth(int availableWidth) {
+    public int getItemWidth(int gameAction) {
         return 0;
     }
     
@@ -33,7 +33,7 @@ public abstract class ViewBase {
     /**
      * The owner stays null until this is called, so users of owner must check for it.
      */
-    public void setOwner(Fonts owner) {
+    public void setOwner(TileList owner) {
         this.owner = owner;
     }
     
@@ -57,7 +57,7 @@ public abstract class ViewBase {
     // Abstract public methods.
     // ------------------------
     
-    public abstract int paint(Graphics g, int itemY, int canvasY, int canvasHeight, int availableWidth);
+    public abstract int paint(Graphics g, int x, int y, int width, int height);
     
     public abstract int getHeight2();
 

@@ -11,17 +11,17 @@ public class WrappedItem extends BaseComponent {
 	private AlignedItem wrapper;
 	private int alignFlags;
 
-	public WrappedItem(Paintable content, int constraints, int borderType, boolean focusable) {
+	public WrappedItem(Paintable content, int alignment, int alignFlags, boolean focusable) {
 		wrapped = content;
-		wrapper = new AlignedItem(wrapped, constraints, 1);
+		wrapper = new AlignedItem(wrapped, alignment, 1);
 		setEnabled(focusable);
-		this.alignFlags = borderType;
+		this.alignFlags = alignFlags;
 	}
 
 	/**
-	 * Always uses constraints 2, alignFlags 0 and not focusable, whatever the arguments.
+	 * Always uses alignment 2, alignFlags 0 and not focusable, whatever the arguments.
 	 */
-	private WrappedItem(Paintable content, int constraints, boolean focusable) {
+	private WrappedItem(Paintable content, int alignment, boolean focusable) {
 		this(content, 2, 0, false);
 	}
 
@@ -42,8 +42,8 @@ public class WrappedItem extends BaseComponent {
 		/* nop */
 	}
 
-	public void setOwner(Fonts fontSpec) {
-		super.setOwner(fontSpec);
+	public void setOwner(TileList owner) {
+		super.setOwner(owner);
 	}
 
 	public final void paint(Graphics graphics) {
@@ -62,7 +62,7 @@ public class WrappedItem extends BaseComponent {
 					&& wrapped instanceof Positionable) {
 				((Positionable) wrapped).setBreadth(width);
 			}
-			wrapper.setBreadth(((Panel) owner).getWidth3());
+			wrapper.setBreadth(owner.getWidth());
 		}
 		if (wrapper != null) {
 			graphics.translate(x, y);

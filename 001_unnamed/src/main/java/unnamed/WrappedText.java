@@ -16,7 +16,7 @@ public final class WrappedText implements ColoredItem, Paintable, Positionable {
 	private int width;
 	private int lineSpacing = 1; 
 	private Font font = Font.getDefaultFont();
-	private int color = Theme.getColor(3);
+	private int color = Theme.getColor(Theme.TEXT);
 
 	private Vector lines;
 
@@ -43,8 +43,7 @@ public final class WrappedText implements ColoredItem, Paintable, Positionable {
 	public final void setWidthAndWrap(int width) {
 		this.width = width;
 		
-		String text = getText();
-		wrapText(text);
+		wrapText(getText());
 	}
 
 	private String getLine(int lnIdx) {
@@ -58,8 +57,7 @@ public final class WrappedText implements ColoredItem, Paintable, Positionable {
 			buffer.append(getLine(i));
 		}
 
-		String text = buffer.toString();
-		return text;
+		return buffer.toString();
 	}
 
 	public final void wrapText(String text) {
@@ -139,8 +137,7 @@ public final class WrappedText implements ColoredItem, Paintable, Positionable {
 		// Rewrapping is skipped when the width is the same.
 		if (this.width != newWidth) {
 			this.width = newWidth;
-			String value = getText();
-			wrapText(value);
+			wrapText(getText());
 		}
 	}
 

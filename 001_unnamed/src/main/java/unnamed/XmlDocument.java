@@ -59,12 +59,12 @@ public final class XmlDocument extends MarkupDocument {
 	/**
 	 * @return the root element
 	 */
-	public final ParameterizedMessage getRootElement() {
+	public final XmlElement getRootElement() {
 		if (this.rootIndex == -1) {
 			throw new RuntimeException("Document has no root element!");
 		}
 
-		return (ParameterizedMessage) this.getChild(this.rootIndex);
+		return (XmlElement) this.getChild(this.rootIndex);
 	}
 
 }

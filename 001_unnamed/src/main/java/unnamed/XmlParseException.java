@@ -5,7 +5,7 @@ final class XmlParseException extends ParseIOException
     /**
      * Records the reader's current line and column as the error position.
      */
-    XmlParseException(XmlReader reader, String message, Exception cause){
-        super(message,cause,reader.line,reader.column);
+    XmlParseException(XmlReader r, String s, Exception e){
+        super(s,e,r.line,r.column);
     }
 }

@@ -382,7 +382,7 @@ public class XmlReader extends XmlParser {
 
 		StartTagEvent tag = new StartTagEvent(current, namespace, name, attributes, scope, empty);
 		if (empty) {
-			pendingEnd = new EndTagEvent(16, tag, namespace, name);
+			pendingEnd = new TagEvent(16, tag, namespace, name);
 			pendingEnd.position = line;
 		} else {
 			current = tag;
@@ -411,7 +411,7 @@ public class XmlReader extends XmlParser {
 		if (!name.equals(current.getName()) || !namespace.equals(current.getValue())) {
 			throw error("</" + current.getName() + "> expected instead of </" + qualified + ">");
 		}
-		ParseEvent end = new EndTagEvent(16, current, namespace, name);
+		ParseEvent end = new TagEvent(16, current, namespace, name);
 		current = current.parent;
 		return end;
 	}

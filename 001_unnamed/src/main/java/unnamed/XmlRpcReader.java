@@ -23,33 +23,33 @@ public final class XmlRpcReader {
         if (parser.peekEvent().getEventType() != 64) {
             result = parser.readText();
         } else {
-            String type = parser.expect(64, "", null).getName();
+            String propName = parser.expect(64, "", null).getName();
             // Unrecognised type tags yield null, and double is kept as its text.
-            if (type.equals("string"))
+            if (propName.equals("string"))
                 result = parser.readText();
             else
-            if (type.equals("i4") || type.equals("int"))
+            if (propName.equals("i4") || propName.equals("int"))
                 result = new Integer(Integer.parseInt(parser.readText().trim()));
             else
-            if (type.equals("boolean")) {
+            if (propName.equals("boolean")) {
                 // Only the exact text "1" is true; anything else is false.
                 result = new Boolean(parser.readText().trim().equals("1"));
             } else
-            if (type.equals("dateTime.iso8601"))
+            if (propName.equals("dateTime.iso8601"))
                 result = Iso8601Util.parseDate(parser.readText(), 3);
             else
-            if (type.equals("base64")) {
+            if (propName.equals("base64")) {
                 result = Base64.decode(parser.readText());
             } else
-            if (type.equals("struct"))
+            if (propName.equals("struct"))
                 result = readStruct();
             else
-            if (type.equals("array"))
+            if (propName.equals("array"))
                 result = readArray();
             else
-            if (type.equals("double"))
+            if (propName.equals("double"))
                 result = parser.readText();
-            parser.expect(16, "", type);
+            parser.expect(16, "", propName);
             parser.skipWhitespace();
         }
         parser.expect(16, "", "value");

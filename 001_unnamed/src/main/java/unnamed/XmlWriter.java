@@ -7,7 +7,7 @@ import java.io.Writer;
  * Writes XML to a character stream. A start tag stays open until content, another element or the
  * end of the element follows, so an element without content is written as <x/>.
  */
-public class XmlWriter extends XmlWriter2 {
+public class XmlWriter extends AbstractXmlWriter {
 
 	private Writer out;
 

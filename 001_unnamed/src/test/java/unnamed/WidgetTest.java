@@ -52,7 +52,7 @@ public class WidgetTest {
         Fired fired = new Fired();
         canvas.setCommandListener(fired);
         // Equal priorities nest: the entries are A (submenu B) and C (submenu D).
-        CommandMenu2 menu = new CommandMenu2();
+        CommandSlots menu = new CommandSlots();
         menu.addCommand(new Command("A", Command.ITEM, 1));
         menu.addCommand(new Command("B", Command.ITEM, 1));
         menu.addCommand(new Command("C", Command.ITEM, 2));
@@ -76,7 +76,7 @@ public class WidgetTest {
             Thread.sleep(50);
         }
         ScreenCanvas canvas = new ScreenCanvas(midlet);
-        Fonts panel = new Fonts("panel");
+        TileList panel = new TileList("panel");
         Fired fired = new Fired();
         panel.setCommandListener(fired);
         Command first = new Command("First", Command.ITEM, 1);
@@ -116,7 +116,7 @@ public class WidgetTest {
         Font large = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
         assertTrue(large.getHeight() != Font.getDefaultFont().getHeight());
         overlay.setFont(large);
-        CommandMenu2 menu = new CommandMenu2();
+        CommandSlots menu = new CommandSlots();
         menu.addCommand(new Command("Open", Command.ITEM, 1));
         overlay.setMenu(menu);
 
@@ -127,7 +127,7 @@ public class WidgetTest {
 
     @Test
     public void removingTheOnlyEnabledTileWhileSelectedLeavesNoneSelected() {
-        Fonts tiles = new Fonts("tiles");
+        TileList tiles = new TileList("tiles");
         tiles.addItem(new WrappedItem(new Spacer(10, 10), 2, 0, true));
         tiles.addItem(new WrappedItem(new Spacer(10, 10), 2, 0, false));
         tiles.removeItem(0);

@@ -34,15 +34,15 @@ public class XmlTest {
         XmlDocument doc = parse("<?xml version=\"1.0\"?>\n<!-- phrases -->\n"
                 + "<group name=\"caf&#233; &amp; bar\"><phrase>a &lt;b&gt; &#x41;</phrase>"
                 + "<empty/><raw><![CDATA[<x>&amp;]]></raw></group>");
-        ParameterizedMessage root = doc.getRootElement();
-        assertEquals("group", root.getHost());
+        XmlElement root = doc.getRootElement();
+        assertEquals("group", root.getName());
         assertEquals("name", root.getParam(0).getName());
         assertEquals("caf\u00e9 & bar", root.getParam(0).getValue());
         assertEquals(3, root.childCount());
-        assertEquals("a <b> A", ((ParameterizedMessage) root.getChild(0)).getText());
-        assertEquals("empty", ((ParameterizedMessage) root.getChild(1)).getHost());
-        assertEquals(0, ((ParameterizedMessage) root.getChild(1)).childCount());
-        assertEquals("<x>&amp;", ((ParameterizedMessage) root.getChild(2)).getText());
+        assertEquals("a <b> A", ((XmlElement) root.getChild(0)).getText());
+        assertEquals("empty", ((XmlElement) root.getChild(1)).getName());
+        assertEquals(0, ((XmlElement) root.getChild(1)).childCount());
+        assertEquals("<x>&amp;", ((XmlElement) root.getChild(2)).getText());
     }
 
     @Test
@@ -51,7 +51,7 @@ public class XmlTest {
         assertEquals(xml, write(parse(xml)));
 
         XmlDocument built = new XmlDocument();
-        ParameterizedMessage root = built.createElement(null, "root");
+        XmlElement root = built.createElement(null, "root");
         root.putParam(new NamedValue("", "q", "\"1\""));
         root.addChild(128, "x>y");
         built.addChild(4, root);
@@ -63,7 +63,7 @@ public class XmlTest {
         String[] bad = {"<a><b></a>", "<a>", "<a x=1></a>", "<a>&nosuch;</a>", "<a></b>", "<a x=\"1\" x=\"2\"", ""};
         for (int i = 0; i < bad.length; i++) {
             try {
-                parse(bad[i]).getRootElement().getHost();
+                parse(bad[i]).getRootElement().getName();
                 fail("accepted " + bad[i]);
             } catch (IOException expected) {
             } catch (RuntimeException expected) {

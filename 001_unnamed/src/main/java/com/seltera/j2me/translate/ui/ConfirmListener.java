@@ -11,7 +11,7 @@ final class ConfirmListener implements ResultListener {
     }
 
     /**
-     * Every selection index leads to buyLicenseFrom; the index is not checked.
+     * Every selection index leads to startLicenseBuying; the index is not checked.
      */
     public void onResult(int index) {
         MainView.startLicenseBuying(owner, true);

@@ -13,12 +13,12 @@ import unnamed.Paintable;
  * width and height.
  */
 public final class HeadingBanner extends LabeledTextField {
-   private Paintable style;
+   private Paintable placeholder;
 
    public HeadingBanner(TranslateMIDlet midlet, Image image) {
       // The original content is read first so its size can bound the image.
-      this.style = this.getEditor().getContent();
-      this.getEditor().setContent(new AlignedItem(new ImageDrawable(image), 4, 0, this.style.getWidth(), this.style.getHeight()));
+      this.placeholder = this.getEditor().getContent();
+      this.getEditor().setContent(new AlignedItem(new ImageDrawable(image), 4, 0, this.placeholder.getWidth(), this.placeholder.getHeight()));
    }
 
    public final int paint(Graphics graphics, int x, int y, int width, int height) {

@@ -73,7 +73,7 @@ public final class ImageToggleItem extends BaseComponent {
     private void updateImage() {
         if(owner != null) {
         	// Minimum width is two fifths of the owner width, e.g. 96 for 240.
-        	itemView.setMinWidth((owner.getWidth3() << 1) / 5);
+        	itemView.setMinWidth((owner.getWidth() << 1) / 5);
         	itemWrapper.updateLayout();
         }
     }

@@ -16,14 +16,14 @@ import unnamed.Paintable;
  */
 public final class LanguageItem extends BaseComponent {
     private MainView        midlet;    
-    private AlignedItem     background;
+    private AlignedItem     content;
 	private LayoutPanel	    itemView;
-    private GradientFill    options;
+    private GradientFill    gradient;
     
     public LanguageItem(Paintable fadingItem, MainView midlet, 
             ScreenMetrics metrics) {
         this.midlet = midlet;
-        background = new AlignedItem(new LayoutBox(fadingItem, 
+        content = new AlignedItem(new LayoutBox(fadingItem, 
                 metrics.getSpacing(),
                 metrics.getSpacing(),
                 (int)(metrics.getSpacing()/1.5),
@@ -31,10 +31,10 @@ public final class LanguageItem extends BaseComponent {
                 0, 
                 0);
         // The gradient colors switch to the activated set while visible and back when hidden.
-        options = new GradientFill(1,
+        gradient = new GradientFill(1,
 				UiResources.getColor(UiResources.fadeTopColor),
 				UiResources.getColor(UiResources.fadeBottomColor));
-		itemView = new LayoutPanel(background, options);
+		itemView = new LayoutPanel(content, gradient);
         
         setEnabled(true);
     }
@@ -49,12 +49,12 @@ public final class LanguageItem extends BaseComponent {
     setVisible(boolean visible) {
         if(isVisible() && !visible) {
             owner.setActionLabel(null);
-            options.setColors(
+            gradient.setColors(
                     UiResources.getColor(UiResources.fadeTopColor),
                     UiResources.getColor(UiResources.fadeBottomColor));
         } else if(!isVisible() && visible) {
             owner.setActionLabel(Messages.get("C_SELECT"));
-            options.setColors(
+            gradient.setColors(
 	                UiResources.getColor(
 	                        UiResources.activatedFadeTopColor),
 	                UiResources.getColor(
@@ -79,7 +79,7 @@ public final class LanguageItem extends BaseComponent {
     private void updateImage() {
         if(owner != null) {
         	// Minimum width is two fifths of the owner width, e.g. 96 for 240.
-        	background.setMinWidth((owner.getWidth3() << 1) / 5);
+        	content.setMinWidth((owner.getWidth() << 1) / 5);
         	itemView.updateLayout();
         }
     }

@@ -10,7 +10,7 @@ import unnamed.Messages;
 import unnamed.ObjectDrawable;
 import unnamed.Paintable;
 import unnamed.Spacer;
-import unnamed.VerticalBox;
+import unnamed.HorizontalBox;
 
 /**
  * List row with padding, a flag, the language name and an optional speaker icon, laid out left to
@@ -18,7 +18,7 @@ import unnamed.VerticalBox;
  */
 public final class LanguageListItem implements Paintable, ObjectDrawable {
    private String name;
-   private VerticalBox layout;
+   private HorizontalBox layout;
    private Paintable content;
    private static Image speakerIcon;
 
@@ -26,7 +26,7 @@ public final class LanguageListItem implements Paintable, ObjectDrawable {
       ScreenMetrics metrics = midlet.getScreenMetrics();
       this.name = name;
       int padding = metrics.getPadding();
-      this.layout = new VerticalBox();
+      this.layout = new HorizontalBox();
       this.layout.addChild(new Spacer(padding, 0));
       // The "more languages" entry has no flag.
       if(!name.equals(Messages.get("T_MORE_LANGUAGES"))) {

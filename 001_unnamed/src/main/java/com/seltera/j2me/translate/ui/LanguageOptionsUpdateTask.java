@@ -47,14 +47,14 @@ final class LanguageOptionsUpdateTask implements Runnable {
             }
         } catch (Exception e) {
             dialog.goToParent();
-            // s gets a server prefix for ValidationException.
-            String s = e.getMessage();
+            // The reason gets a server prefix for ValidationException.
+            String reason = e.getMessage();
             if (e instanceof ValidationException) {
-                s = Messages.get("E_SERVER_SENT") + e.getMessage();
+                reason = Messages.get("E_SERVER_SENT") + e.getMessage();
             }
             final Dialog alert = owner.getMidlet().getWidgetFactory().createDialog(owner,
                     Messages.get("T_ERROR"),
-                    Messages.get("E_UPDATING_LANGUAGES_FAILED") + s );
+                    Messages.get("E_UPDATING_LANGUAGES_FAILED") + reason );
             owner.setMessageItem(new TextItem(null, 
                     Messages.get("I_NO_LANGUAGES")));
             alert.showPrevious();

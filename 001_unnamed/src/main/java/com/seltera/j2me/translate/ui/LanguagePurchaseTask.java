@@ -9,22 +9,22 @@ import unnamed.Dialog;
  */
 final class LanguagePurchaseTask implements Runnable {
    private StateUpdater updater;
-   private final boolean unchanged;
+   private final boolean purchase;
    private final int index;
    private final Dialog dialog;
    private final int purchaseType;
 
-   LanguagePurchaseTask(StateUpdater updater, boolean unchanged, int index, Dialog dialog, int purchaseType) {
+   LanguagePurchaseTask(StateUpdater updater, boolean purchase, int index, Dialog dialog, int purchaseType) {
       this.updater = updater;
-      this.unchanged = unchanged;
+      this.purchase = purchase;
       this.index = index;
       this.dialog = dialog;
       this.purchaseType = purchaseType;
    }
 
    public final void run() {
-      // The item text is refreshed only when its state changed.
-      if(!this.unchanged) {
+      // A purchase has refreshed every item already; otherwise only this item changed.
+      if(!this.purchase) {
          LicenseScreen.getLanguagesOf(this.updater.screen)[this.index].updateText();
       }
 

@@ -26,7 +26,7 @@ final class LanguageUpdateTask implements Runnable {
             // The progress dialog is closed on every path before anything else is shown.
             dialog.goToParent();
             
-            // When checkLicenses is true the task ends here; only a false result falls through to
+            // When hasNoActiveLanguages is true the task ends here; only a false result falls through to
             // append the license and buy items.
             if (MainView.midletOf(owner).getMainView().hasNoActiveLanguages()) {
                 // An empty language list after a successful update is reported the same way as a

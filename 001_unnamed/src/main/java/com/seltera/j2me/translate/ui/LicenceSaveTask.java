@@ -17,12 +17,12 @@ final class LicenceSaveTask implements Runnable {
     final MainView midlet;
 
     private final boolean showResult;
-    private final Dialog callback;
+    private final Dialog dialog;
 
-    LicenceSaveTask(MainView midlet, boolean showResult, Dialog callback) {
+    LicenceSaveTask(MainView midlet, boolean showResult, Dialog dialog) {
         this.midlet = midlet;
         this.showResult = showResult;
-        this.callback = callback;
+        this.dialog = dialog;
     }
 
     public void run() {
@@ -42,7 +42,7 @@ final class LicenceSaveTask implements Runnable {
                     // Result dialogs are posted with callSerially so they run on the UI thread.
                     Display.getDisplay(MainView.midletOf(midlet))
                             .callSerially(new PurchaseCompleteTask(
-                                                    this, showResult, callback));
+                                                    this, showResult, dialog));
                 } else {
                     throw new AppException(Messages.get("E_FAILED_SAVING_LICENCE_INFORMATION"));
                 }
@@ -51,10 +51,10 @@ final class LicenceSaveTask implements Runnable {
             }
         } catch(LicenseException ex) {
             Display.getDisplay(MainView.midletOf(midlet))
-                    .callSerially(new LicenseResultTask(this, callback, showResult));
+                    .callSerially(new LicenseResultTask(this, dialog, showResult));
         } catch(Exception ex) {
             Display.getDisplay(MainView.midletOf(midlet))
-                    .callSerially(new LicenseErrorTask(this, callback, showResult, ex));
+                    .callSerially(new LicenseErrorTask(this, dialog, showResult, ex));
         }
     }
 }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Displayable;
 
 import unnamed.ConfirmDialog;
 import unnamed.Dialog;
-import unnamed.Fonts;
+import unnamed.TileList;
 import unnamed.Messages;
 import unnamed.ScreenCanvas;
 import unnamed.TranslationLicense;
@@ -14,7 +14,7 @@ import unnamed.ViewBase;
 /**
  * Screen used for purchasing translation packs.
  */
-public final class LicenseScreen extends Fonts implements TranslateScreenLifecycle {
+public final class LicenseScreen extends TileList implements TranslateScreenLifecycle {
 
 	private boolean visible;
 	private boolean licenseLoaded;
@@ -75,7 +75,7 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 		}
 		MainMenuScreen canvas = midlet.getMainMenu();
 		canvas.setCurrentPanel(this);
-		PhrasesScreen topPanel = canvas.repaintMenu();
+		HeadingPanel topPanel = canvas.repaintMenu();
 		if (topPanel != null) {
 			topPanel.showMessage(Messages.get("T_LICENSE_VIEW"));
 			canvas.setTopPanel(canvas.getTopPanel());
@@ -104,9 +104,9 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 		}
 		MainMenuScreen canvas = midlet.getMainMenu();
 		canvas.setCurrentPanel(null);
-		PhrasesScreen topPanel = canvas.repaintMenu();
+		HeadingPanel topPanel = canvas.repaintMenu();
 		if (topPanel != null) {
-			topPanel.showMessage((String) null);
+			topPanel.showMessage(null);
 			canvas.setTopPanel(canvas.getTopPanel());
 		}
 		visible = false;
@@ -127,7 +127,7 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
 		    Messages.get("T_BUYING_LICENSE"), 
 		    Messages.get("I_BUYING_LICENSE"));
 		// The progress dialog has no back label while the purchase runs.
-		loadingDialog.setBackLabel((String) null);
+		loadingDialog.setBackLabel(null);
 		loadingDialog.showPrevious();
 
 		final StateUpdater updater = new StateUpdater(this, isFull, isNovice,
@@ -150,9 +150,8 @@ public final class LicenseScreen extends Fonts implements TranslateScreenLifecyc
         } else if(command == buySixLanguagesYearly) {
             String text = Messages.get("T_SPECIAL_INSTRUCTIONS");
             String body = Messages.get("I_SPECIAL_INSTRUCTIONS");
-            ConfirmDialog dialog;
-            (dialog = new ConfirmDialog(this, text, body, null))
-                .setActionLabel(Messages.get("C_CONTINUE"));
+            ConfirmDialog dialog = new ConfirmDialog(this, text, body, null);
+            dialog.setActionLabel(Messages.get("C_CONTINUE"));
 
             WidgetFactory.configureBackDialog(dialog);
             dialog.setListener(new LicenseSelectionListener(this));

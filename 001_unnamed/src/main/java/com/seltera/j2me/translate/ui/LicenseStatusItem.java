@@ -25,7 +25,7 @@ public class LicenseStatusItem extends WrappedItem {
     private LayoutPanel		      itemView;
     private TextLabel            label;
     private Positionable        item;
-    private BorderedItem            imageItem;
+    private BorderedItem            borderedItem;
     private boolean             permanent=false;
     
     /**
@@ -54,8 +54,8 @@ public class LicenseStatusItem extends WrappedItem {
                 UiResources.getColor(UiResources.controlBgColor));
         
         /* Set images. */
-        imageItem    = new BorderedItem(itemView, metrics.getBorderCount());
-        this.item    = imageItem;
+        borderedItem    = new BorderedItem(itemView, metrics.getBorderCount());
+        this.item    = borderedItem;
         
         setWrapped(this.item);
         updateText();
@@ -131,15 +131,15 @@ public class LicenseStatusItem extends WrappedItem {
             owner.setActionLabel(null);
             itemView.setOverlaySize(UiResources.getColor(
     				UiResources.controlBgColor));
-            imageItem.setColor(Theme.getColor(1));
+            borderedItem.setColor(Theme.getColor(1));
         } else if(!isVisible() && selected) {
             owner.setActionLabel(null);
             itemView.setOverlaySize(UiResources.getColor(
     				UiResources.selectionBgColor));
-            imageItem.setColor(Theme.getColor(7));
+            borderedItem.setColor(Theme.getColor(7));
         }
         super.setVisible(selected);
-        owner.repaint2();
+        owner.repaint();
     }
     
     public void onSelect() {
@@ -158,16 +158,16 @@ public class LicenseStatusItem extends WrappedItem {
      * 
      * @param color the color to paint
      */
-    public void setIndex(int color) {
+    public void setBackgroundColor(int color) {
         itemView.setOverlaySize(color);        
     }
     
     /**
-     * Set the image of the image item.
+     * Set the border colour of the item.
      * 
-     * @param image the image to paint
+     * @param color the color to paint
      */
-    public void setImage(int image) {
-        imageItem.setColor(image);
+    public void setBorderColor(int color) {
+        borderedItem.setColor(color);
     }
 }

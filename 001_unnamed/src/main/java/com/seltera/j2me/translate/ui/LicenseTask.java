@@ -66,8 +66,8 @@ final class LicenseTask
                         SpecialViewMenu.languagesOf(menu)[i].getTranslation().extendTrialByYear();
                     }
     
-                    // Decrease the count of available credits.
-                    SpecialViewMenu.setCredits(menu, SpecialViewMenu.creditsOf(menu) - 1);
+                    // Decrease the count of selected languages.
+                    SpecialViewMenu.setSelectedCount(menu, SpecialViewMenu.selectedCountOf(menu) - 1);
                     
                     SpecialViewMenu.languagesOf(menu)[i].updateText();
                     
@@ -82,7 +82,7 @@ final class LicenseTask
         } catch(LicenseException lex) {
             Display.getDisplay(SpecialViewMenu.midletOf(menu)).callSerially(new ScreenSwitchTask(this, dialog));
         } catch(Exception ex) {
-            Display.getDisplay(SpecialViewMenu.midletOf(menu)).callSerially(new LicenseErrorTask2(this, dialog, ex));
+            Display.getDisplay(SpecialViewMenu.midletOf(menu)).callSerially(new SpecialPurchaseErrorTask(this, dialog, ex));
         }
     }
 }

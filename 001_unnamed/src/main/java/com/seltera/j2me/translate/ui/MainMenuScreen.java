@@ -13,20 +13,20 @@ import unnamed.Theme;
  * The main translator UI displayed on the screen.
  */
 public final class MainMenuScreen extends ScreenCanvas {
-   	private CommandBar list;
-   	private PhrasesScreen speechView;
+   	private CommandBar commandBar;
+   	private HeadingPanel headingPanel;
 	private Font font;
 
-	private TranslateMIDlet midlet2;
+	private TranslateMIDlet midlet;
 
-	private CommandMenu menu2;
+	private CommandMenu menu;
 	/**
 	 * Construct a new translator UI.
 	 */
 	public MainMenuScreen(TranslateMIDlet midlet) {
 		super(midlet);
 
-		this.midlet2 = midlet;
+		this.midlet = midlet;
 
 		// Small bold proportional font for the command bar.
 		font = Font.getFont(
@@ -38,20 +38,20 @@ public final class MainMenuScreen extends ScreenCanvas {
 				UiResources.getColor(UiResources.fadeBottomColor));
 
 		/* Create menus and add names for all commands. */
-		list = new CommandBar(fill, 0);
-		list.setFont2(font);
-		setBottomPanel(list);
+		commandBar = new CommandBar(fill, 0);
+		commandBar.setFont(font);
+		setBottomPanel(commandBar);
 
-		menu2 = new CommandMenu();
-		menu2.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
-		menu2.setNormalBg(Theme.getColor(10));
-		menu2.setHighlightBg(Theme.getColor(12));
-		menu2.setHighlightFg(Theme.getColor(10));
-		menu2.setPaddingX(Theme.getColor(11));
-		menu2.setTextColor(Theme.getColor(9));
-		menu2.setCommands(Messages.get("C_SELECT"),
+		menu = new CommandMenu();
+		menu.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
+		menu.setNormalBg(Theme.getColor(Theme.MENU_TEXT));
+		menu.setHighlightBg(Theme.getColor(Theme.MENU_HIGHLIGHT));
+		menu.setHighlightFg(Theme.getColor(Theme.MENU_TEXT));
+		menu.setPaddingX(Theme.getColor(Theme.MENU_BORDER));
+		menu.setTextColor(Theme.getColor(Theme.MENU_BACKGROUND));
+		menu.setCommands(Messages.get("C_SELECT"),
 					Messages.get("C_CANCEL"));
-		setOverlay(menu2);
+		setOverlay(menu);
 		// Soft key labels are Select, Back and Options.
 		setSoftKeys(Messages.get("C_SELECT"),
 					Messages.get("C_BACK"),
@@ -63,28 +63,28 @@ public final class MainMenuScreen extends ScreenCanvas {
    */
   public void populate(ScreenMetrics metrics) {
 	    // repaintMenu returns null until this runs, which is why callers check for null.
-	    speechView = new PhrasesScreen(midlet2);
-        setTopPanel(speechView);
-        speechView.refreshLayout();
+	    headingPanel = new HeadingPanel(midlet);
+        setTopPanel(headingPanel);
+        headingPanel.refreshLayout();
         // Preferred height plus padding*1.5, truncated, e.g. padding 5 adds 7.
-        list.setHeight(list.getHeight()
+        commandBar.setHeight(commandBar.getHeight()
                 + (int) (metrics.getPadding() * 1.5));
   }
 
   /**
    * @return The panel shown above the menu.
    */
-  public PhrasesScreen repaintMenu() {
-    return speechView;
+  public HeadingPanel repaintMenu() {
+    return headingPanel;
   }
 
   /* (non-Javadoc)
    * @see javax.microedition.lcdui.Canvas#hideNotify()
    */
   protected void hideNotify() {
-    // Tells the midlet the canvas was hidden, when a midlet is set.
-    if(midlet2 != null) {
-      midlet2.stopSpeech();
+    // Stops any speech when the canvas is hidden, when a midlet is set.
+    if(midlet != null) {
+      midlet.stopSpeech();
     }
     super.hideNotify();
   }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
-import unnamed.Fonts;
+import unnamed.TileList;
 import unnamed.AlignedItem;
 import unnamed.ConfirmDialog;
 import unnamed.TextEditForm;
@@ -27,13 +27,12 @@ import unnamed.LicenceStore;
 import unnamed.TranslationLicense;
 import unnamed.SpokenPhrase;
 import unnamed.ViewBase;
-import unnamed.ViewBase;
 
 /** The main view where the user translates text.
  * 
  */
 public final class MainView
-    extends Fonts
+    extends TileList
     implements TranslateScreenLifecycle
 {
 
@@ -56,7 +55,7 @@ public final class MainView
     private LanguageItem speakItem;
     private ImageToggleItem sendItem;
     private ItemCarousel commandList;
-    private TranslationItem2 resultView;
+    private TranslationResultField resultView;
     
     private SpokenPhrase translation;
     
@@ -92,12 +91,10 @@ public final class MainView
         shareCommand = new Command(Messages.get("C_SHARE"), Command.ITEM, 4);
         speechSpeedCommand = new Command(Messages.get("T_SPEECH_SPEED"), Command.ITEM, 7);
         phrasesCommand = new Command(Messages.get("C_PHRASES"), Command.ITEM, 2);
-        new Command(Messages.get("C_TRANSLATE"), Command.ITEM, -1);
         reportQualityCommand = new Command(Messages.get("C_REPORT_QUALITY"), Command.ITEM, 5);
         buyTrippoCommand = new Command(Messages.get("C_BUY_TRIPPO"), Command.ITEM, 3);
         shoppingCommand = new Command(Messages.get("C_SHOPPING"), Command.ITEM, 6);
         sendCommand = new Command(Messages.get("C_SEND"), Command.OK, 0);
-        new Command(Messages.get("C_EXIT"), Command.EXIT, 1);
     }
         
     /** Constructs the view.
@@ -111,11 +108,11 @@ public final class MainView
                 
         translation = null;
      
-        // Register a lifecycle listener.
+        // Set the screen margins.
         midlet.getWidgetFactory().layoutIcon(this);
                 
         // Add source language selector.
-        ScreenMetrics screenMetrics1 = this.midlet.getScreenMetrics();
+        ScreenMetrics metrics = this.midlet.getScreenMetrics();
         sourceList = this.midlet.getWidgetFactory().createItemView();
         sourceList.markDirty(true);
         sourceList.setContent(new LayoutBox(
@@ -125,9 +122,9 @@ public final class MainView
                         new ArrowSprite(
                             Font.getDefaultFont().getHeight() / 2, 
                             4, 
-                            16777215), 
-                        screenMetrics1.getPadding(), 
-                        screenMetrics1.getSpacing()), 
+                            0xFFFFFF), 
+                        metrics.getPadding(), 
+                        metrics.getSpacing()), 
                     0, 
                     2), 
                 new GradientFill(1, 
@@ -141,7 +138,6 @@ public final class MainView
         addItem(sourceList);
         
         // Add target language selector.
-        screenMetrics1 = this.midlet.getScreenMetrics();
         targetList = this.midlet.getWidgetFactory().createItemView();
         // Allow scrolling by wrapping.
         targetList.markDirty(true);
@@ -152,9 +148,9 @@ public final class MainView
                         new ArrowSprite(
                             Font.getDefaultFont().getHeight() / 2, 
                             4, 
-                            16777215), 
-                        screenMetrics1.getPadding(), 
-                        screenMetrics1.getSpacing()), 
+                            0xFFFFFF), 
+                        metrics.getPadding(), 
+                        metrics.getSpacing()), 
                     0, 
                     2), 
                 new GradientFill(1, 
@@ -169,14 +165,14 @@ public final class MainView
         textBox.setPaddingX(this.midlet.getScreenMetrics().getBorderCount());                 
         textBox.setMaxLength(this.midlet.getScreenMetrics().getLineCount());
         textBox.setInsets(
-                Theme.getColor(3),
-                Theme.getColor(1),
+                Theme.getColor(Theme.TEXT),
+                Theme.getColor(Theme.FOREGROUND),
                 UiResources.getColor(UiResources.controlBgColor),
-                Theme.getColor(7));
+                Theme.getColor(Theme.HIGHLIGHT_BG));
         textBox.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         // The text box uses the same font as the result view in buildView, so source and result
         // text look alike.
-        addItem((ViewBase) textBox);
+        addItem(textBox);
 
         // Register commands.
         addCommand(Commands.exitCommand);          // Exit command.
@@ -292,7 +288,7 @@ public final class MainView
                 // stateIndex == 0 (One button: translate.)
                 children = new BaseComponent[1];
                 if (translateItem == null) {
-                    translateItem = midlet.getWidgetFactory().createLanguageItem(Messages.get("C_TRANSLATE"), this);
+                    translateItem = midlet.getWidgetFactory().createButton(Messages.get("C_TRANSLATE"), this);
                 }
                 children[0] = translateItem;
                 break;
@@ -300,11 +296,11 @@ public final class MainView
                 // stateIndex == 1 (Two buttons: translate and speak.)
                 children = new BaseComponent[2];
                 if (translateItem == null) {
-                    translateItem = midlet.getWidgetFactory().createLanguageItem(Messages.get("C_TRANSLATE"), this);
+                    translateItem = midlet.getWidgetFactory().createButton(Messages.get("C_TRANSLATE"), this);
                 }
                 children[0] = translateItem;
                 if (speakItem == null) {
-                    speakItem = midlet.getWidgetFactory().createLanguageItem(Messages.get("C_SPEAK"), this);
+                    speakItem = midlet.getWidgetFactory().createButton(Messages.get("C_SPEAK"), this);
                 }
                 children[1] = speakItem;
                 break;
@@ -312,7 +308,7 @@ public final class MainView
                 // stateIndex == 2 (Two buttons: translate and send.)
                 children = new BaseComponent[2];
                 if (translateItem == null) {
-                    translateItem = midlet.getWidgetFactory().createLanguageItem(Messages.get("C_TRANSLATE"), this);
+                    translateItem = midlet.getWidgetFactory().createButton(Messages.get("C_TRANSLATE"), this);
                 }
                 children[0] = translateItem;
                 if (sendItem == null) {
@@ -326,7 +322,7 @@ public final class MainView
                 // stateIndex == 3 (Three buttons: translate, send and speak.)
                 children = new BaseComponent[3];
                 if (translateItem == null) {
-                    translateItem = midlet.getWidgetFactory().createLanguageItem(Messages.get("C_TRANSLATE"), this);
+                    translateItem = midlet.getWidgetFactory().createButton(Messages.get("C_TRANSLATE"), this);
                 }
                 children[0] = translateItem;
                 if (sendItem == null) {
@@ -334,7 +330,7 @@ public final class MainView
                 }
                 children[1] = sendItem;
                 if (speakItem == null) {
-                    speakItem = midlet.getWidgetFactory().createLanguageItem(Messages.get("C_SPEAK"), this);
+                    speakItem = midlet.getWidgetFactory().createButton(Messages.get("C_SPEAK"), this);
                 }
                 children[2] = speakItem;
                 break;
@@ -360,12 +356,12 @@ public final class MainView
         if(resultView != null) {
             return resultView;
         } else {
-            resultView = new TranslationItem2(midlet);
+            resultView = new TranslationResultField(midlet);
             resultView.setInsets(    
                 UiResources.getColor(UiResources.translationTextColor),
                 UiResources.getColor(UiResources.translationBoxColor),
                 UiResources.getColor(UiResources.controlBgColor),
-                Theme.getColor(7));
+                Theme.getColor(Theme.HIGHLIGHT_BG));
             resultView.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
             resultView.setPaddingX(midlet.getScreenMetrics().getBorderCount());                 
             resultView.setMaxLength(midlet.getScreenMetrics().getLineCount());
@@ -457,7 +453,7 @@ public final class MainView
         boolean lastElementNeeded = false;
                     
         // Loop over all available versions.
-        innerPull:
+        nextVersion:
         for (int i = 0; i < versions.length; i++) {
             
             // Check that the version is licensed.
@@ -472,7 +468,7 @@ public final class MainView
                             addedCodes.elementAt(j).equals(versions[i].getFromLanguage())) {
                     
                         // Already added, go to the next version.
-                        continue innerPull;
+                        continue nextVersion;
                     }
                 }
                     
@@ -733,17 +729,17 @@ public final class MainView
         // With no versions, a dialog without a cancel button blocks the view. A background thread
         // then waits for the language update, so the UI thread is not blocked.
         if (midlet.getService().getTranslationLanguages().length == 0) {
-            final Dialog dialog1;
-            (dialog1 = midlet.getWidgetFactory().createDialog(
+            final Dialog dialog = midlet.getWidgetFactory().createDialog(
                 this, 
                 Messages.get("T_WAITING_LANGUAGE_UPDATE"), 
-                Messages.get("S_WAITING_LANGUAGE_UPDATE"))).setBackLabel((String) null);
-            dialog1.showPrevious();               
+                Messages.get("S_WAITING_LANGUAGE_UPDATE"));
+            dialog.setBackLabel(null);
+            dialog.showPrevious();               
                 
             // Wait for the language update in the background.
             LanguageUpdateTask languageUpdateTask = new LanguageUpdateTask(
                 this, 
-                dialog1); 
+                dialog); 
             new Thread(languageUpdateTask).start();
             
         } else {
@@ -767,16 +763,16 @@ public final class MainView
             // Without any licensed language, the user gets a notice instead of the translation
             // controls.
             if (hasNoActiveLanguages()) {                                
-                final ConfirmDialog dialog1;
-                (dialog1 = new ConfirmDialog(
+                final ConfirmDialog dialog = new ConfirmDialog(
                     this, 
                     Messages.get("T_NO_ACTIVE_LICENSES"), 
                     Messages.get("I_NO_ACTIVE_LICENSES"), 
-                    null)).setActionLabel(Messages.get("C_OK"));
-                WidgetFactory.configureBackDialog(dialog1);
-                dialog1.setBackLabel((String) null);                    
-                dialog1.setListener(new ConfirmListener(this));
-                dialog1.showPrevious();                        
+                    null);
+                dialog.setActionLabel(Messages.get("C_OK"));
+                WidgetFactory.configureBackDialog(dialog);
+                dialog.setBackLabel(null);                    
+                dialog.setListener(new ConfirmListener(this));
+                dialog.showPrevious();                        
             } else {            
     
                 // Set commands.
@@ -811,16 +807,16 @@ public final class MainView
 
     public final void confirmExit(String comment) {
             
-        final ConfirmDialog dialog1;
-        (dialog1 = new ConfirmDialog(
+        final ConfirmDialog dialog = new ConfirmDialog(
             this, 
             Messages.get("T_CONFIRM_EXIT"), 
             comment, 
-            null)).setActionLabel(Messages.get("C_OK"));
-        WidgetFactory.configureBackDialog(dialog1);
-        dialog1.setBackLabel((String) null);                    
-        dialog1.setListener(new ExitListener(this));
-        dialog1.showPrevious();
+            null);
+        dialog.setActionLabel(Messages.get("C_OK"));
+        WidgetFactory.configureBackDialog(dialog);
+        dialog.setBackLabel(null);                    
+        dialog.setListener(new ExitListener(this));
+        dialog.showPrevious();
     }
     
     
@@ -850,8 +846,8 @@ public final class MainView
                     (keyCode == -7)) {
                 super.onKeyPressed(keyCode);
             } else {
-                // Every other key is passed on as 53, the code for the '5' key.
-                super.onKeyPressed(53);
+                // Every other key is passed on as the '5' key.
+                super.onKeyPressed(Canvas.KEY_NUM5);
             }            
         } else {
             super.onKeyPressed(keyCode);        
@@ -876,16 +872,16 @@ public final class MainView
         try {
             if (c == Commands.exitCommand) {
                     
-                final ConfirmDialog dialog1;
-                (dialog1 = new ConfirmDialog(
+                final ConfirmDialog dialog = new ConfirmDialog(
                     this, 
                     Messages.get("T_CONFIRM_EXIT"), 
                     Messages.get("I_CONFIRM_EXIT"), 
-                    null)).setActionLabel(Messages.get("C_YES"));
-                WidgetFactory.configureBackDialog(dialog1);
-                dialog1.setListener(new QuitCommandListener(
+                    null);
+                dialog.setActionLabel(Messages.get("C_YES"));
+                WidgetFactory.configureBackDialog(dialog);
+                dialog.setListener(new QuitCommandListener(
                     this));
-                dialog1.showPrevious();
+                dialog.showPrevious();
                     
             } else if (c == phrasesCommand) {
     
@@ -922,16 +918,16 @@ public final class MainView
     
                 if (translation != null) {
                         
-                    final ConfirmDialog dialog1;
-                    (dialog1 = new ConfirmDialog(
+                    final ConfirmDialog dialog = new ConfirmDialog(
                         this, 
                         Messages.get("T_CONFIRM_REPORT_QUALITY"), 
                         Messages.get("I_CONFIRM_REPORT_QUALITY"), 
-                        null)).setActionLabel(Messages.get("C_SEND"));
-                    WidgetFactory.configureBackDialog(dialog1);
-                    dialog1.setListener(new QualityReportListener(
+                        null);
+                    dialog.setActionLabel(Messages.get("C_SEND"));
+                    WidgetFactory.configureBackDialog(dialog);
+                    dialog.setListener(new QualityReportListener(
                             this));
-                    dialog1.showPrevious();
+                    dialog.showPrevious();
                 }
     
             } else if (c == shoppingCommand) {
@@ -1000,9 +996,9 @@ public final class MainView
                 if (source.equals(sourceList)) {
         
                     // If you change source language, clear the current text.
-                    String selectedString1 = (String) source.getItemData(oldIndex);
-                    String selectedString2 = (String) source.getItemData(index);
-                    if(selectedString1 == null || selectedString2 == null || !selectedString1.equals(selectedString2)) {
+                    String oldLanguage = (String) source.getItemData(oldIndex);
+                    String newLanguage = (String) source.getItemData(index);
+                    if(oldLanguage == null || newLanguage == null || !oldLanguage.equals(newLanguage)) {
                         textBox.setText("");
                     }
         

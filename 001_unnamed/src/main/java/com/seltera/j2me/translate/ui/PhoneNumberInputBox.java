@@ -5,6 +5,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import unnamed.Messages;
 
@@ -18,8 +19,8 @@ public final class PhoneNumberInputBox extends TextBox implements TranslateScree
    private Displayable previous;
 
    public PhoneNumberInputBox(TranslateMIDlet midlet, SharingView listener) {
-      // At most 255 characters; constraint 3 is the phone number input mode.
-      super(Messages.get("T_SHARING_PHONE_NUMBER"), "", 255, 3);
+      // At most 255 characters, in the phone number input mode.
+      super(Messages.get("T_SHARING_PHONE_NUMBER"), "", 255, TextField.PHONENUMBER);
       this.midlet = midlet;
       this.listener = listener;
       this.setCommandListener(this);

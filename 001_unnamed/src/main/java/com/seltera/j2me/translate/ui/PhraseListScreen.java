@@ -100,9 +100,8 @@ public final class PhraseListScreen extends ChoiceList
      * Reloads the same group so that added, edited or deleted phrases show up.
      */
     private void refreshList() {
-        PhraseGroup phrases = this.phrases;
-        this.setPhrases(phrases);
-        this.repaint2();
+        this.setPhrases(this.phrases);
+        this.repaint();
     }
 
     // Public lifecycle methods.
@@ -164,8 +163,7 @@ public final class PhraseListScreen extends ChoiceList
             } else if (command == Commands.openCommand) {
                 // Open the selected group, or use the selected phrase as input and return to
                 // translate screen
-                PhraseListScreen self = this;
-                String text = self.getString(self.getSelectedIndex());
+                String text = this.getString(this.getSelectedIndex());
                 if (text != null && this.phrases.getPhrase(this.getSelectedIndex()) instanceof PhraseGroup) {
                     this.setPhrases((PhraseGroup) this.phrases.getPhrase(this.getSelectedIndex()));
                 } else if (text != null) {

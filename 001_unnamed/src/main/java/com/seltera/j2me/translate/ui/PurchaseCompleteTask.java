@@ -33,8 +33,6 @@ final class PurchaseCompleteTask implements Runnable {
          // the source.
          MainView.refillTargetLanguages(this.task.midlet);
          MainView.targetListOf(this.task.midlet).selectData(target);
-         /* refreshItem(getSourceItem()): covered by relayout() below */
-         /* refreshItem(getTargetItem()): covered by relayout() below */
       }
 
       this.task.midlet.removeCommand(MainView.buyTrippoCommand);

@@ -15,17 +15,16 @@ import unnamed.TranslateService;
  */
 public final class ScreenMetrics {
    private Font defaultFont = Font.getDefaultFont();
-   private static Font smallFont = Font.getFont(0, 0, 8);
+   private static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
    private Canvas canvas;
    private int width;
    private int height;
 
    public ScreenMetrics(Canvas canvas) {
       this.canvas = canvas;
-      Canvas current = this.canvas;
-      if(current != null) {
-         this.width = current.getWidth();
-         this.height = current.getHeight();
+      if(canvas != null) {
+         this.width = canvas.getWidth();
+         this.height = canvas.getHeight();
       }
 
    }
@@ -100,8 +99,7 @@ public final class ScreenMetrics {
    }
 
    public final int getShortSide() {
-      int currentWidth = this.width;
-      return Math.min(currentWidth, this.height);
+      return Math.min(this.width, this.height);
    }
 
    public final int getIconSize() {

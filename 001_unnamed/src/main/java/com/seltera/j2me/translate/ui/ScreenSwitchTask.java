@@ -8,16 +8,16 @@ import unnamed.Dialog;
  * Screen switch task implementation.
  */
 final class ScreenSwitchTask implements Runnable {
-	private LicenseTask screen;
-	private final Dialog alert;
+	private LicenseTask task;
+	private final Dialog dialog;
 
 	/**
-	 * @param screen the task that owns the screen
+	 * @param task the task that owns the screen
 	 * @param loadingDialog operation dialog
 	 */
-	ScreenSwitchTask(LicenseTask screen, Dialog loadingDialog) {
-		this.screen = screen;
-		alert = loadingDialog;
+	ScreenSwitchTask(LicenseTask task, Dialog loadingDialog) {
+		this.task = task;
+		dialog = loadingDialog;
 	}
 
 	/*
@@ -27,8 +27,8 @@ final class ScreenSwitchTask implements Runnable {
 	 */
 	public void run() {
 		// Closes the progress dialog, shows the main screen, then refreshes the owner.
-		alert.goToParent();
-		Display.getDisplay(SpecialViewMenu.midletOf(screen.menu)).setCurrent(SpecialViewMenu.midletOf(screen.menu).getMainMenu());
-		screen.menu.reveal();
+		dialog.goToParent();
+		Display.getDisplay(SpecialViewMenu.midletOf(task.menu)).setCurrent(SpecialViewMenu.midletOf(task.menu).getMainMenu());
+		task.menu.reveal();
 	}
 }

@@ -16,7 +16,7 @@ public final class SelectableLanguage extends LicenseStatusItem {
 
    private SelectableLanguage(TranslationLicense license, TranslateMIDlet midlet) {
       super(license, midlet);
-      super.setIndex(UiResources.getColor(UiResources.controlBgColor));
+      super.setBackgroundColor(UiResources.getColor(UiResources.controlBgColor));
    }
 
    /**
@@ -26,14 +26,14 @@ public final class SelectableLanguage extends LicenseStatusItem {
    public final void setVisible(boolean select) {
       if(this.isVisible() && !select) {
          this.owner.setActionLabel(null);
-         super.setImage(Theme.getColor(1));
+         super.setBorderColor(Theme.getColor(1));
       } else if(!this.isVisible() && select) {
          this.owner.setActionLabel(null);
-         super.setImage(Theme.getColor(7));
+         super.setBorderColor(Theme.getColor(7));
       }
 
       super.setItemSelected(select);
-      this.owner.repaint2();
+      this.owner.repaint();
    }
 
    /**
@@ -42,11 +42,11 @@ public final class SelectableLanguage extends LicenseStatusItem {
    public final void markSelected(boolean select) {
       this.selected = select;
       if(select) {
-         this.setIndex(UiResources.getColor(UiResources.selectionBgColor));
+         this.setBackgroundColor(UiResources.getColor(UiResources.selectionBgColor));
       } else {
-         this.setIndex(UiResources.getColor(UiResources.controlBgColor));
+         this.setBackgroundColor(UiResources.getColor(UiResources.controlBgColor));
       }
 
-      this.owner.repaint2();
+      this.owner.repaint();
    }
 }

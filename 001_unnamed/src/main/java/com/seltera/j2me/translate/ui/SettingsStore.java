@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
-import unnamed.ParameterizedMessage;
+import unnamed.XmlElement;
 import unnamed.TranslationLicense;
 import unnamed.XmlDocument;
 import unnamed.XmlReader;
@@ -102,37 +102,37 @@ public final class SettingsStore {
                 doc = new XmlDocument();
             
                 /* Create root element. */
-                ParameterizedMessage root;
+                XmlElement root;
                 
-                root = new ParameterizedMessage();
-                root.setHost("translateSettings");
+                root = new XmlElement();
+                root.setName("translateSettings");
                 
                 /* Add desired LanguagePairs. */
                 if(getSelected() != null) {
-                    ParameterizedMessage translationNode;
+                    XmlElement translationNode;
                     
-                    translationNode = new ParameterizedMessage();
-                    translationNode.setHost("selectedTranslationLanguages");
+                    translationNode = new XmlElement();
+                    translationNode.setName("selectedTranslationLanguages");
                     translationNode.addNode(4, getSelected().toXml());
                     root.addNode(4, translationNode);
                 }
 
                 /* Add translation quality. */
-                ParameterizedMessage qualityNode;
+                XmlElement qualityNode;
                 String languagePairString;
                 
-                qualityNode = new ParameterizedMessage();
-                qualityNode.setHost("translationQuality");
+                qualityNode = new XmlElement();
+                qualityNode.setName("translationQuality");
                 languagePairString = Integer.toString(midlet.getService().getTranslationQuality());
                 // Numbers are stored as text and read back with Integer.parseInt in parseSettings.
                 qualityNode.addNode(128, languagePairString);
                 root.addNode(4, qualityNode);
         
                 /* Add speech speed. */
-                ParameterizedMessage speedNode;
+                XmlElement speedNode;
                 
-                speedNode = new ParameterizedMessage();
-                speedNode.setHost("speechSpeed");
+                speedNode = new XmlElement();
+                speedNode.setName("speechSpeed");
                 languagePairString = Integer.toString(midlet.getService().getSpeechSpeed());
                 speedNode.addNode(128, languagePairString);
                 root.addNode(4, speedNode);
@@ -218,33 +218,33 @@ public final class SettingsStore {
             doc.read(new XmlReader(reader));
             
             /* Process the document root. */
-            ParameterizedMessage root;
+            XmlElement root;
             
             root = doc.getRootElement();
             // A wrong root name is rejected with an IOException naming the root found.
-            if(!"translateSettings".equals(root.getHost())) {
+            if(!"translateSettings".equals(root.getName())) {
                 throw new IOException("The root element must be named translateSettings, not " 
-                                      + root.getHost() + ".");
+                                      + root.getName() + ".");
             }
             
             /* Process all elements of the record store element. */
             for(int i = 0; i < root.childCount(); i++) {
                 // Non-element children such as text are skipped; unknown element names are
                 // ignored.
-                if(!(root.getChild(i) instanceof ParameterizedMessage)) {
+                if(!(root.getChild(i) instanceof XmlElement)) {
                     continue;
                 }
-                ParameterizedMessage node;
+                XmlElement node;
                 
-                node = (ParameterizedMessage)root.getChild(i);
-                if("selectedTranslationLanguages".equals(node.getHost())) {
+                node = (XmlElement)root.getChild(i);
+                if("selectedTranslationLanguages".equals(node.getName())) {
                     /* Add the LanguagePairs. */
-                    ParameterizedMessage  child;
+                    XmlElement  child;
         
                     for(int j = 0; j < node.childCount(); j++) {
-                        if(node.getChild(j) instanceof ParameterizedMessage &&
+                        if(node.getChild(j) instanceof XmlElement &&
                            "translationLanguages".equals((child = 
-                                   (ParameterizedMessage)node.getChild(j)).getHost())) {
+                                   (XmlElement)node.getChild(j)).getName())) {
                             // Each matching entry calls setSelected, so the last one found in the
                             // supported list wins; unknown pairs leave the selection unchanged.
                             setSelected(new TranslationLicense(
@@ -252,11 +252,11 @@ public final class SettingsStore {
                                     child));
                         }
                     }
-                } else if("translationQuality".equals(node.getHost())) {
+                } else if("translationQuality".equals(node.getName())) {
                     /* Read the translation quality. */
                     midlet.getService().setTranslationQuality(
                             Integer.parseInt(node.getValue()));
-                } else if("speechSpeed".equals(node.getHost())) {
+                } else if("speechSpeed".equals(node.getName())) {
                     /* Read the speech speed. */
                     midlet.getService().setSpeechSpeed(
                             Integer.parseInt(node.getValue()));

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.Fonts;
+import unnamed.TileList;
 import unnamed.ImageDrawable;
 import unnamed.WrappedItem;
 import unnamed.LayoutBox;
@@ -17,7 +17,7 @@ import unnamed.WrappedText;
  * Tutorial explaining sharing; mode 2 continues to the sharing view, and mode 1 returns to
  * returnScreen via Back.
  */
-public final class SharingTutorialScreen extends Fonts implements TranslateScreenLifecycle {
+public final class SharingTutorialScreen extends TileList implements TranslateScreenLifecycle {
    private TranslateMIDlet midlet;
    private TranslateScreenLifecycle returnScreen;
    private boolean opened;
@@ -34,10 +34,8 @@ public final class SharingTutorialScreen extends Fonts implements TranslateScree
          this.addCommand(Commands.backCommand);
       }
 
-      // The result is discarded; the fonts actually used are obtained below.
-      Font.getFont(0, 1, 0);
-      Font boldFont = Font.getFont(0, 1, 8);
-      Font plainFont = Font.getFont(0, 0, 8);
+      Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+      Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       // Four pixels narrower than the main screen, leaving a margin around the text.
       int textWidth = this.midlet.getMainMenu().getWidth() - 4;
       // Gap is one ninth of the plain font height, for example 18 pixels gives 2.
@@ -76,18 +74,18 @@ public final class SharingTutorialScreen extends Fonts implements TranslateScree
       this.appendItem(gapAfterFourthTip);
       this.appendItem(new WrappedItem(new WrappedText(textWidth, Messages.get("T_SHARING_TUTORIAL5"), plainFont, 0)));
       this.appendItem(bottomGap);
-      this.setFocusState(Fonts.activeMode);
+      this.setFocusState(TileList.activeMode);
       this.setCommandListener(this);
    }
 
    // empty framed box that mimics an input field in the tutorial
    private Image createFrameImage() {
       ScreenMetrics metrics = this.midlet.getScreenMetrics();
-      int lineHeight = Font.getFont(64, 1, 8).getHeight();
+      int lineHeight = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL).getHeight();
       int lines = metrics.getLineCount();
       Image image = Image.createImage(metrics.getShortSide() - (metrics.getIconSize() << 1), lineHeight * lines);
-      Graphics graphics;
-      (graphics = image.getGraphics()).setColor(UiResources.getColor(UiResources.borderColor));
+      Graphics graphics = image.getGraphics();
+      graphics.setColor(UiResources.getColor(UiResources.borderColor));
 
       // Draws nested rectangles one pixel apart, so border thickness equals getBorderCount.
       for(int i = 0; i < metrics.getBorderCount(); ++i) {
@@ -107,8 +105,8 @@ public final class SharingTutorialScreen extends Fonts implements TranslateScree
          throw new IllegalStateException("Already open");
       } else {
          super.reset();
-         MainMenuScreen screen;
-         if((screen = this.midlet.getMainMenu()).repaintMenu() != null) {
+         MainMenuScreen screen = this.midlet.getMainMenu();
+         if(screen.repaintMenu() != null) {
             screen.repaintMenu().showMessage(Messages.get("T_TRIPPO_SHARING_TUTORIAL"));
             screen.setTopPanel(screen.getTopPanel());
          }
@@ -125,9 +123,9 @@ public final class SharingTutorialScreen extends Fonts implements TranslateScree
       if(!this.opened) {
          throw new IllegalStateException("Already closed");
       } else {
-         MainMenuScreen screen;
-         if((screen = this.midlet.getMainMenu()).repaintMenu() != null) {
-            screen.repaintMenu().showMessage((String)null);
+         MainMenuScreen screen = this.midlet.getMainMenu();
+         if(screen.repaintMenu() != null) {
+            screen.repaintMenu().showMessage(null);
             screen.setTopPanel(screen.getTopPanel());
          }
 

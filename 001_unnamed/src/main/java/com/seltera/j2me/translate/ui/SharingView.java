@@ -23,16 +23,15 @@ import unnamed.TextEditForm;
 import unnamed.Dialog;
 import unnamed.WrappedText;
 import unnamed.LabeledTextField;
-import unnamed.Fonts;
+import unnamed.TileList;
 import unnamed.Messages;
 import unnamed.SpokenPhrase;
 import unnamed.Theme;
-import unnamed.ViewBase;
 
 /**
  * View for sharing translations to other users via SMS or MMS.
  */
-public final class SharingView extends Fonts implements TranslateScreenLifecycle {
+public final class SharingView extends TileList implements TranslateScreenLifecycle {
 
     private static Command editCommand = new Command(Messages.get( "C_EDIT" ), Command.OK, 0 );
     private Command sendSmsCommand = new Command( Messages.get( "C_SEND_SMS" ), Command.ITEM, 2 );
@@ -61,10 +60,7 @@ public final class SharingView extends Fonts implements TranslateScreenLifecycle
         this.translation = translation;
 
         // Available fonts
-        Font.getFont( 0, Font.STYLE_BOLD, 0 );
-        // Only this bold size-8 font is kept; the other getFont calls discard their results.
-        Font tinyBoldFont = Font.getFont( 0, Font.STYLE_BOLD, 8 );
-        Font.getFont( 0, Font.STYLE_PLAIN, 8 );
+        Font tinyBoldFont = Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL );
         
         // Layout parameters
         int width = midlet.getMainMenu().getWidth() - 4;
@@ -74,7 +70,6 @@ public final class SharingView extends Fonts implements TranslateScreenLifecycle
         appendItem(new WrappedItem(new WrappedText(width, Messages.get("T_SHARING_PHONE_NUMBER"), tinyBoldFont, 0)));
         
         phoneField = new LabeledTextField();
-        /* removed: setKeyHandler(getInputConfig()...) */
         phoneField.setAlignment( 1 );
         phoneField.setInsets( Theme.getColor( 3 ),
                 Theme.getColor( 1 ),
@@ -87,15 +82,13 @@ public final class SharingView extends Fonts implements TranslateScreenLifecycle
         appendItem(new WrappedItem(new WrappedText(width, Messages.get("T_SHARING_PRIVATE_MSG"), tinyBoldFont, 0)));
         
         messageField = new TextEditForm();
-        /* removed */
-        /* removed */
         messageField.setInsets( Theme.getColor( 3 ),
                 Theme.getColor( 1 ),
                 UiResources.getColor( UiResources.controlBgColor ),
                 Theme.getColor( 7 ) );
         messageField.setFont( Font.getFont(
                 Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL ) );        
-        appendItem((ViewBase) messageField);
+        appendItem(messageField);
         
         appendItem(new WrappedItem(new WrappedText(width, Messages.get("T_TRANSLATION"), tinyBoldFont, 0)));
         
@@ -103,18 +96,16 @@ public final class SharingView extends Fonts implements TranslateScreenLifecycle
             
             // The spoken-audio bytes are decoded as an image here and sent as PNG in MMS, so they
             // must hold image data.
-            final Image pngs = Image.createImage(this.translation.getSpokenAudio(), 0, this.translation.getSpokenAudio().length);
-            translationImageView = new HeadingBanner(midlet, pngs);
+            final Image translationImage = Image.createImage(this.translation.getSpokenAudio(), 0, this.translation.getSpokenAudio().length);
+            translationImageView = new HeadingBanner(midlet, translationImage);
             
             translationImageView.setInsets(UiResources.getColor(UiResources.translationTextColor), UiResources.getColor(UiResources.translationBoxColor),
             		UiResources.getColor(UiResources.controlBgColor), UiResources.getColor(
         			UiResources.disabledBgColor) );
-            /* removed */
             appendItem(translationImageView);
             
         } else {
         	translationField = new LabeledTextField();
-            /* removed */
             translationField.setAlignment( 1 );
             translationField.setInsets( Theme.getColor( 3 ),
                     Theme.getColor( 1 ),
@@ -138,11 +129,11 @@ public final class SharingView extends Fonts implements TranslateScreenLifecycle
     
     private void sendMms() throws Exception {
         // The typed number is used unchecked as the MMS address.
-        String from = "mms://" + phoneField.getText();
+        String address = "mms://" + phoneField.getText();
         MessageConnection connection = null;
         Exception failure = null;
         try {
-            connection = (MessageConnection) Connector.open(from);
+            connection = (MessageConnection) Connector.open(address);
             
             // opens multipart mms connection
             MultipartMessage multi = (MultipartMessage) connection.newMessage("multipart");
@@ -344,12 +335,12 @@ public final class SharingView extends Fonts implements TranslateScreenLifecycle
         // Pass input to the text field
         if ( messageField.isVisible() ) {
             int action = getCanvas().getGameAction( keyCode );
-            // Any key other than up, down and the -6/-7 soft keys is forwarded as key code 53
+            // Any key other than up, down and the -6/-7 soft keys is forwarded as the 5 key
             // instead of its own code.
             if ( !( action == Canvas.UP || action == Canvas.DOWN ) &&
                     keyCode != -6 &&
                     keyCode != -7 ) {
-                super.onKeyPressed( 53 );
+                super.onKeyPressed( Canvas.KEY_NUM5 );
             }
             else {
                 super.onKeyPressed( keyCode );

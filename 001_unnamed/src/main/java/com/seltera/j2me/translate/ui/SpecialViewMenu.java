@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Displayable;
 
 import unnamed.ConfirmDialog;
 import unnamed.Dialog;
-import unnamed.Fonts;
+import unnamed.TileList;
 import unnamed.Messages;
 
 /**
  * Menu for picking up to six languages for a special licence; count tracks how many items are
  * currently marked.
  */
-public final class SpecialViewMenu extends Fonts implements TranslateScreenLifecycle {
+public final class SpecialViewMenu extends TileList implements TranslateScreenLifecycle {
    private int count;
    private SelectableLanguage[] items;
    private boolean open;
@@ -40,8 +40,8 @@ public final class SpecialViewMenu extends Fonts implements TranslateScreenLifec
       if(this.open) {
          throw new IllegalStateException("Already open");
       } else {
-         MainMenuScreen screen;
-         (screen = midlet.getMainMenu()).setCurrentPanel(this);
+         MainMenuScreen screen = midlet.getMainMenu();
+         screen.setCurrentPanel(this);
          if(screen.repaintMenu() != null) {
             screen.repaintMenu().showMessage(Messages.get("T_SPECIAL_VIEW") + " " + this.count + "/" + 6);
             screen.setTopPanel(screen.getTopPanel());
@@ -61,10 +61,10 @@ public final class SpecialViewMenu extends Fonts implements TranslateScreenLifec
       if(!this.open) {
          throw new IllegalStateException("Already closed");
       } else {
-         MainMenuScreen screen;
-         (screen = midlet.getMainMenu()).setCurrentPanel(null);
+         MainMenuScreen screen = midlet.getMainMenu();
+         screen.setCurrentPanel(null);
          if(screen.repaintMenu() != null) {
-            screen.repaintMenu().showMessage((String)null);
+            screen.repaintMenu().showMessage(null);
             screen.setTopPanel(screen.getTopPanel());
          }
 
@@ -77,8 +77,8 @@ public final class SpecialViewMenu extends Fonts implements TranslateScreenLifec
     * the UI stays responsive.
     */
    public final void purchaseLicense(boolean alternate) {
-      Dialog dialog;
-      (dialog = midlet.getWidgetFactory().createDialog(this, Messages.get("T_BUYING_LICENSE"), Messages.get("I_BUYING_LICENSE"))).setBackLabel((String)null);
+      Dialog dialog = midlet.getWidgetFactory().createDialog(this, Messages.get("T_BUYING_LICENSE"), Messages.get("I_BUYING_LICENSE"));
+      dialog.setBackLabel(null);
       dialog.showPrevious();
       LicenseTask task = new LicenseTask(this, alternate, dialog);
       (new Thread(task)).start();
@@ -126,8 +126,8 @@ public final class SpecialViewMenu extends Fonts implements TranslateScreenLifec
                   --this.count;
                }
 
-               MainMenuScreen screen;
-               if((screen = midlet.getMainMenu()).repaintMenu() != null) {
+               MainMenuScreen screen = midlet.getMainMenu();
+               if(screen.repaintMenu() != null) {
                   screen.repaintMenu().showMessage(Messages.get("T_SPECIAL_VIEW") + " " + this.count + "/" + 6);
                   screen.setTopPanel(screen.getTopPanel());
                }
@@ -168,11 +168,11 @@ public final class SpecialViewMenu extends Fonts implements TranslateScreenLifec
       return menu.items;
    }
 
-   static int creditsOf(SpecialViewMenu menu) {
+   static int selectedCountOf(SpecialViewMenu menu) {
       return menu.count;
    }
 
-   static void setCredits(SpecialViewMenu menu, int count) {
+   static void setSelectedCount(SpecialViewMenu menu, int count) {
       menu.count = count;
    }
 

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
 import unnamed.Dialog;
-import unnamed.Fonts;
+import unnamed.TileList;
 import unnamed.ItemView;
 import unnamed.Messages;
 import unnamed.WrappedItem;
@@ -13,7 +13,7 @@ import unnamed.Spacer;
 /**
  * A screen to choose the speech speed.
  */
-public final class SpeechSpeedScreen extends Fonts implements TranslateScreenLifecycle {
+public final class SpeechSpeedScreen extends TileList implements TranslateScreenLifecycle {
     private TranslateMIDlet midlet;
     private ItemView        speedChoice;
     private boolean         opened;
@@ -38,7 +38,7 @@ public final class SpeechSpeedScreen extends Fonts implements TranslateScreenLif
         
         addItem(new WrappedItem(new Spacer(0, padding)));
         speedChoice = this.midlet.getWidgetFactory().createItemView();
-        // Each label carries its speed as Integer data, which hide() unboxes and stores.
+        // Each label carries its speed as Integer data, which close() unboxes and stores.
         speedChoice.addItem(WidgetFactory.createLabel(Messages.get("S_SLOW")), 
                 new Integer(1));
         speedChoice.addItem(WidgetFactory.createLabel(Messages.get("S_NORMAL")), 
@@ -58,7 +58,7 @@ public final class SpeechSpeedScreen extends Fonts implements TranslateScreenLif
      * Open the screen. Throws if the screen is already open.
      */
     public void open() {
-        // show() and hide() must alternate; a second call in a row throws IllegalStateException.
+        // open() and close() must alternate; a second call in a row throws IllegalStateException.
         if(opened) {
             throw new IllegalStateException("Already open");
         }
@@ -108,8 +108,7 @@ public final class SpeechSpeedScreen extends Fonts implements TranslateScreenLif
      * Process a command when a command has been selected.
      */
     public void commandAction(Command c, Displayable d) {
-        // Back returns to the last screen without calling hide(), so the speed is stored only when
-        // hide() runs.
+        // Back returns to the main view; setScreen closes this screen, which stores the speed.
         if(c == Commands.backCommand) {
             midlet.setScreen(midlet.getMainView());
         } else if(c == Commands.helpCommand) {

@@ -70,7 +70,7 @@ final class StateUpdater implements Runnable {
 			return;
 		}
 		catch (Exception e) {
-			Display.getDisplay(screen.getMidlet()).callSerially(new LicenseErrorTask3(this, dialog, e));
+			Display.getDisplay(screen.getMidlet()).callSerially(new LanguagePurchaseErrorTask(this, dialog, e));
 			return;
 		}
 	}

@@ -33,7 +33,7 @@ public final class TranslateAlert extends Dialog implements TranslateScreenLifec
   }
 
   /* (non-Javadoc)
-   * @see com.seltera.j2me.translate.ui.TranslateScreenLifecycle#show()
+   * @see com.seltera.j2me.translate.ui.TranslateScreenLifecycle#open()
    */
   public void open() {
     showScreen(midlet.getMainMenu());
@@ -43,7 +43,7 @@ public final class TranslateAlert extends Dialog implements TranslateScreenLifec
   }
 
   /* (non-Javadoc)
-   * @see com.seltera.j2me.translate.ui.TranslateScreenLifecycle#hide()
+   * @see com.seltera.j2me.translate.ui.TranslateScreenLifecycle#close()
    */
   public void close() {
     // Returns to the parent through the Dialog, without exiting.

@@ -165,7 +165,7 @@ public class TranslateMIDlet extends MIDlet {
 		}
 
 		initFrame();
-		LicenseScreen2 licenseScreen = new LicenseScreen2(this);
+		LicenseAgreementScreen licenseScreen = new LicenseAgreementScreen(this);
 		tutorial = new TutorialScreen(this, (byte) 2);
 		Display.getDisplay(this).setCurrent(mainMenu);
 		setScreen(licenseScreen);

@@ -12,7 +12,7 @@ import unnamed.Paintable;
 import unnamed.Spacer;
 import unnamed.Theme;
 import unnamed.TranslationLicense;
-import unnamed.VerticalBox;
+import unnamed.HorizontalBox;
 
 /**
  * Presentation of translation option in translation selection screen.
@@ -20,14 +20,14 @@ import unnamed.VerticalBox;
 public final class TranslationItem implements Paintable, ObjectDrawable {
 
   private TranslationLicense entry;
-  private VerticalBox layout;
+  private HorizontalBox layout;
   private Paintable view;
 
   public TranslationItem(TranslationLicense entry, TranslateMIDlet midlet) {
     ScreenMetrics metrics = midlet.getScreenMetrics();
     this.entry = entry;
     int spacing = metrics.getPadding();
-    layout = new VerticalBox();
+    layout = new HorizontalBox();
     // Row order: source flag, source name, arrow, target flag, target name, speaker icon.
     layout.addChild(new ImageDrawable(
             metrics.scaleForScreen(UiResources.getFlagImage(
@@ -40,8 +40,8 @@ public final class TranslationItem implements Paintable, ObjectDrawable {
     {
       ArrowSprite arrow = new ArrowSprite(
           7, 2);
-      arrow.setColor3(Theme.getColor(
-          1));
+      arrow.setArrowColor(Theme.getColor(
+          Theme.FOREGROUND));
       layout.addChild(arrow);
     }
     layout.addChild(new Spacer(spacing, 0));

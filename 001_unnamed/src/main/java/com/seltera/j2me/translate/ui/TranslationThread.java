@@ -10,11 +10,11 @@ import unnamed.TranslationLicense;
 public final class TranslationThread extends Thread {
     private TranslateService    translator;
     private TranslationLicense         languagePair;
-    private boolean             reverse;
+    private boolean             withSpeech;
     private String              text;
-    private ImageSettings   listener;
-    private boolean             withListener;
-    private TranslationItem2    callback;
+    private ImageSettings   imageSettings;
+    private boolean             withImage;
+    private TranslationResultField    callback;
     /**
      * Volatile because it is read and set from both the caller and this thread.
      */
@@ -26,24 +26,24 @@ public final class TranslationThread extends Thread {
      * @param translator   the translator for the actual operation
      * @param languagePair the language pair to use
      * @param text         the text to translate
-     * @param listener     the listener passed to the translator
-     * @param reverse      true if this should be reverse, false if not
-     * @param withListener true to pass the listener to the translator
+     * @param imageSettings the image settings passed to the translator
+     * @param withSpeech   true to ask for speech, false if not
+     * @param withImage    true to pass the image settings to the translator
      * @param callback     a callback to distribute the translation results back to
      */
     public TranslationThread(TranslateService  translator, 
                              TranslationLicense       languagePair,
                              String             text,
-                             ImageSettings  listener,
-                             boolean            reverse,
-                             boolean            withListener,
-                             TranslationItem2   callback) {
+                             ImageSettings  imageSettings,
+                             boolean            withSpeech,
+                             boolean            withImage,
+                             TranslationResultField   callback) {
         this.translator   = translator;
         this.languagePair = languagePair;
         this.text         = text;
-        this.listener     = listener;
-        this.reverse      = reverse;
-        this.withListener = withListener;
+        this.imageSettings = imageSettings;
+        this.withSpeech   = withSpeech;
+        this.withImage    = withImage;
         this.callback     = callback;
         this.finished     = false;
     }
@@ -76,15 +76,15 @@ public final class TranslationThread extends Thread {
             /* Invoke the call and wait for the result. */
             SpokenPhrase translation;
             translation = null;
-            // Reverse requests use the speech variants; the listener is passed only when
-            // withListener is true.
-            if(reverse) {
-                if(withListener) {
+            // Speech requests use the speech variants; the image settings are passed only when
+            // withImage is true.
+            if(withSpeech) {
+                if(withImage) {
                     translation = this.translator.translateWithSpeechAndImage(            
                         this.languagePair.getFromLanguage(),
                         this.languagePair.getToLanguage(),
                         this.text,
-                        this.listener);
+                        this.imageSettings);
                 } else {
                     translation = this.translator.translateWithSpeech(            
                             this.languagePair.getFromLanguage(),
@@ -92,12 +92,12 @@ public final class TranslationThread extends Thread {
                             this.text);
                 }
             } else {
-                if(withListener) {
+                if(withImage) {
                     translation = this.translator.translateWithImage(            
                         this.languagePair.getFromLanguage(),
                         this.languagePair.getToLanguage(),
                         this.text,
-                        this.listener);
+                        this.imageSettings);
                 } else {
                     translation = this.translator.translate(            
                             this.languagePair.getFromLanguage(),

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.AlignedItem;
 import unnamed.BorderedItem;
-import unnamed.Fonts;
+import unnamed.TileList;
 import unnamed.GradientFill;
 import unnamed.ImageDrawable;
 import unnamed.LayoutBox;
@@ -20,13 +20,13 @@ import unnamed.Messages;
 import unnamed.Paintable;
 import unnamed.TextLabel;
 import unnamed.Spacer;
-import unnamed.TextLabel; import unnamed.WrappedText;
-import unnamed.VerticalBox;
+import unnamed.WrappedText;
+import unnamed.HorizontalBox;
 
 /**
  * Screen used for tutorial
  */
-public final class TutorialScreen extends Fonts implements TranslateScreenLifecycle {
+public final class TutorialScreen extends TileList implements TranslateScreenLifecycle {
     private TranslateMIDlet midlet;
     private boolean open = false;
 
@@ -88,12 +88,12 @@ public final class TutorialScreen extends Fonts implements TranslateScreenLifecy
     /**
      * Build a sample language row: "France" with a speaker icon, or "English".
      */
-    private Paintable buildLanguageRow(boolean showOn) {
+    private Paintable buildLanguageRow(boolean withSpeaker) {
         ScreenMetrics metrics = midlet.getScreenMetrics();
         int spacing = metrics.getPadding();
-        VerticalBox layout = new VerticalBox();
+        HorizontalBox layout = new HorizontalBox();
         layout.addChild(new Spacer(spacing, 0));
-        if(showOn) {
+        if(withSpeaker) {
 	layout.addChild(new ImageDrawable(
                 metrics.scaleForScreen(UiResources.getFlagImage("fra"))));
         layout.addChild(new Spacer(spacing, 0));
@@ -157,10 +157,10 @@ public final class TutorialScreen extends Fonts implements TranslateScreenLifecy
 
 		// Integer division, e.g. a small font height of 18 gives 2. A font under 9 px high gives
 		// 0.
-		int linesInNumber = fontSmall.getHeight() / 9;
+		int gapHeight = fontSmall.getHeight() / 9;
 		// A single box with no content, shared by every separator item below.
 		LayoutBox licensesBox =
-			new LayoutBox(null, linesInNumber);
+			new LayoutBox(null, gapHeight);
 
 		// Each of these items wraps the same empty box and serves as a blank gap between text
 		// blocks.
@@ -298,7 +298,7 @@ public final class TutorialScreen extends Fonts implements TranslateScreenLifecy
                     ScreenMetrics metrics2
                         = midlet.getScreenMetrics();
 
-                    VerticalBox layout = new VerticalBox();
+                    HorizontalBox layout = new HorizontalBox();
                     int spacing = metrics2.getPadding();
                     layout.addChild(new Spacer(spacing, 0));
                     layout.addChild(new Spacer(spacing, 0));
@@ -307,7 +307,7 @@ public final class TutorialScreen extends Fonts implements TranslateScreenLifecy
                         (label = new TextLabel(
                             " " + Messages.get("C_TRANSLATE") + " "))
                             .setFont(Font.getFont(
-                                0, 1, 8));
+                                Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         label.setTextColor(UiResources.getColor(UiResources.buttonTextColor));
                         LayoutBox alignableLabel
                             = new LayoutBox(label, metrics2.getSpacing());
@@ -331,7 +331,7 @@ public final class TutorialScreen extends Fonts implements TranslateScreenLifecy
                         (label = new TextLabel(
                             "    " + Messages.get("C_SPEAK")
                             + "    ")).setFont(
-                                Font.getFont(0, 1, 8));
+                                Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         label.setTextColor(UiResources.getColor(UiResources.buttonTextColor));
                         LayoutBox alignableLabel
                             = new LayoutBox(label, metrics2.getSpacing());
@@ -433,7 +433,7 @@ public final class TutorialScreen extends Fonts implements TranslateScreenLifecy
 
 
 		// Style and listener are set after all items are added.
-		setFocusState(Fonts.activeMode);
+		setFocusState(TileList.activeMode);
 		setCommandListener(this);
     }
 
@@ -447,7 +447,7 @@ public final class TutorialScreen extends Fonts implements TranslateScreenLifecy
         }
         super.reset();
         MainMenuScreen canvas = midlet.getMainMenu();
-		PhrasesScreen topPanel= canvas.repaintMenu();
+		HeadingPanel topPanel= canvas.repaintMenu();
 		if (topPanel != null) {
 			topPanel.showMessage(Messages.get("T_TRIPPO_TUTORIAL"));
 			// Sets the current top panel again after its message changed.
@@ -467,7 +467,7 @@ public final class TutorialScreen extends Fonts implements TranslateScreenLifecy
             throw new IllegalStateException("Already closed");
         }
         MainMenuScreen canvas = midlet.getMainMenu();
-		PhrasesScreen topPanel= canvas.repaintMenu();
+		HeadingPanel topPanel= canvas.repaintMenu();
 		if (topPanel != null) {
 			// Clears the tutorial title from the top panel.
 			topPanel.showMessage((String) null);

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 import unnamed.Dialog;
-import unnamed.Fonts;
+import unnamed.TileList;
 import unnamed.ItemView;
 import unnamed.Messages;
 import unnamed.Panel;
@@ -23,16 +23,16 @@ public final class WidgetFactory {
 		this.metrics = midlet.getScreenMetrics();
 	}
 	
-	public final void layoutIcon(Fonts icon) {
-	    int borderSize = metrics.getPadding();
-	    // Icon sits half a padding in from the corner with a side of padding/1.5; padding 12 gives
-	    // offset 6 and side 8.
-	    icon.setMargins(borderSize / 2, borderSize / 2, (int) (borderSize / 1.5), (int) (borderSize / 1.5));
+	public final void layoutIcon(TileList screen) {
+	    int padding = metrics.getPadding();
+	    // Top and bottom padding are half a padding, item spacing and scroll margin padding/1.5;
+	    // padding 12 gives 6 and 8.
+	    screen.setMargins(padding / 2, padding / 2, (int) (padding / 1.5), (int) (padding / 1.5));
 	}
 	
 	public static void configureBackDialog(Dialog dialog) {
 		dialog.scrollTo(UiResources.getColor(UiResources.controlBgColor));
-		dialog.moveSelection(5, Theme.getColor(15), Theme.getColor(16));
+		dialog.moveSelection(5, Theme.getColor(Theme.SCROLL_BAR), Theme.getColor(Theme.SCROLL_BG));
 		dialog.setBackLabel(Messages.get("C_BACK"));
     }
 
@@ -48,12 +48,12 @@ public final class WidgetFactory {
 		ItemView itemView = new ItemView();
 		itemView.setScrollOffset(metrics.getBorderCount());
 		itemView.layoutHeader(metrics.getSpacing(), 2, 1, 1);
-		itemView.setBounds(Theme.getColor(1), UiResources.getColor(UiResources.controlBgColor), Theme.getColor(7), UiResources.getColor(UiResources.selectionBgColor));
+		itemView.setBounds(Theme.getColor(Theme.FOREGROUND), UiResources.getColor(UiResources.controlBgColor), Theme.getColor(Theme.HIGHLIGHT_BG), UiResources.getColor(UiResources.selectionBgColor));
 		return itemView;
 	}
 	
-	public final LanguageItem createLanguageItem(String language, MainView mainView) {
-		TextLabel label = new TextLabel(language);
+	public final LanguageItem createButton(String text, MainView mainView) {
+		TextLabel label = new TextLabel(text);
 		label.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		label.setTextColor(UiResources.getColor(UiResources.buttonTextColor));
 		return new LanguageItem(label, mainView, midlet.getScreenMetrics());
@@ -63,15 +63,15 @@ public final class WidgetFactory {
 	 * Either image failing to load returns null rather than a toggle with one image, so callers
 	 * must check for null.
 	 */
-	public static ImageToggleItem createImageToggle(String imageName0, String imageName1,
+	public static ImageToggleItem createImageToggle(String selectedImageName, String unselectedImageName,
 		MainView mainView)
 	{
 	    try {
-	        Image image1 =
-	        	ScreenMetrics.scaleToSmallFont(Image.createImage(imageName1));
-	        Image image0 =
-	        	ScreenMetrics.scaleToSmallFont(Image.createImage(imageName0));
-	        return new ImageToggleItem(image0, image1, mainView);
+	        Image unselectedImage =
+	        	ScreenMetrics.scaleToSmallFont(Image.createImage(unselectedImageName));
+	        Image selectedImage =
+	        	ScreenMetrics.scaleToSmallFont(Image.createImage(selectedImageName));
+	        return new ImageToggleItem(selectedImage, unselectedImage, mainView);
 	    } catch (Exception e) {
 	    	return null;
 	    }
@@ -80,7 +80,7 @@ public final class WidgetFactory {
 	public static TextLabel createLabel(String text) {
 		TextLabel label = new TextLabel(text);
 		label.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-		label.setTextColor(Theme.getColor(3));
+		label.setTextColor(Theme.getColor(Theme.TEXT));
 		return label;
 	}
 }

@@ -15,7 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import unnamed.CommandMenu2;
+import unnamed.CommandSlots;
 import unnamed.ConfirmDialog;
 import unnamed.ItemView;
 import unnamed.Localizer;
@@ -88,7 +88,7 @@ public class LicenceTest {
 
     /** The labels of the commands a screen offers. */
     static Vector labels(Panel screen) {
-        CommandMenu2 menu = screen.getCommands();
+        CommandSlots menu = screen.getCommands();
         Vector all = new Vector();
         Command[] keys = {menu.getMainCommand(), menu.getExitCommand(), menu.getAltCommand()};
         for (int i = 0; i < keys.length; i++) {

@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 
 import unnamed.CommandMenu;
-import unnamed.CommandMenu2;
+import unnamed.CommandSlots;
 import unnamed.ScreenCanvas;
 
 /** What a tester does with the phone: start the app, read the screen, choose a command. */
@@ -42,7 +42,7 @@ final class Phone {
      */
     static void choose(String label) {
         ScreenCanvas canvas = Util.midlet.getMainMenu();
-        CommandMenu2 menu = canvas.getActiveMenu();
+        CommandSlots menu = canvas.getActiveMenu();
         Vector reachable = new Vector();
         Command[] keys = {menu.getMainCommand(), menu.getExitCommand(), menu.getAltCommand(), menu.getDefaultCommand()};
         for (int i = 0; i < keys.length; i++) {

@@ -20,7 +20,7 @@ public class PhraseBookTest {
     /** A first start through the agreement and the tutorial to the main view. */
     static MainView firstStart() throws Exception {
         Phone.start(true);
-        Phone.waitFor(LicenseScreen2.class);
+        Phone.waitFor(LicenseAgreementScreen.class);
         Phone.choose(Messages.get("C_ACCEPT"));
         Phone.waitFor(TutorialScreen.class);
         Phone.choose(Messages.get("C_CONTINUE"));

@@ -16,7 +16,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import unnamed.CommandMenu2;
+import unnamed.CommandSlots;
 import unnamed.Dialog;
 import unnamed.Messages;
 import unnamed.SpokenPhrase;
@@ -53,7 +53,7 @@ public class SharingTest {
     }
 
     private static Vector labels() {
-        CommandMenu2 menu = Util.midlet.getMainMenu().getActiveMenu();
+        CommandSlots menu = Util.midlet.getMainMenu().getActiveMenu();
         Vector all = new Vector();
         Command[] keys = {menu.getMainCommand(), menu.getExitCommand(), menu.getAltCommand(), menu.getDefaultCommand()};
         for (int i = 0; i < keys.length; i++) {

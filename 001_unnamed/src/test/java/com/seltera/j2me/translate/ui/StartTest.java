@@ -30,7 +30,7 @@ public class StartTest {
     @Test
     public void firstStartAsksAgreementThenLaterStartsOpenTheMainView() throws Exception {
         TranslateMIDlet midlet = Phone.start(true);
-        Phone.waitFor(LicenseScreen2.class);
+        Phone.waitFor(LicenseAgreementScreen.class);
         Phone.choose(Messages.get("C_ACCEPT"));
         Phone.waitFor(TutorialScreen.class);
         Phone.choose(Messages.get("C_CONTINUE"));
@@ -47,7 +47,7 @@ public class StartTest {
     @Test
     public void theTutorialOpensOnItsFirstEnabledTileEachTime() throws Exception {
         Phone.start(true);
-        Phone.waitFor(LicenseScreen2.class);
+        Phone.waitFor(LicenseAgreementScreen.class);
         Phone.choose(Messages.get("C_ACCEPT"));
         TutorialScreen tutorial = (TutorialScreen) Phone.waitFor(TutorialScreen.class);
         Vector tiles = (Vector) Phone.field(tutorial, "items");
@@ -77,7 +77,7 @@ public class StartTest {
     @Test
     public void declineEndsTheAppWithoutAgreement() throws Exception {
         TranslateMIDlet midlet = Phone.start(true);
-        Phone.waitFor(LicenseScreen2.class);
+        Phone.waitFor(LicenseAgreementScreen.class);
         Phone.choose(Messages.get("C_DECLINE"));
         assertNull(TranslateMIDlet.readRecord("tr_agreed"));
         assertFalse(InEmulator.running(midlet));

@@ -23,7 +23,7 @@ import javax.microedition.lcdui.TextBox;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import unnamed.CommandMenu2;
+import unnamed.CommandSlots;
 import unnamed.Dialog;
 import unnamed.ItemCarousel;
 import unnamed.ItemView;
@@ -47,7 +47,7 @@ public class TranslationTest {
     private static TranslateMIDlet start(String storedTranslations) throws Exception {
         InEmulator.startServer();
         TranslateMIDlet midlet = Phone.start(true);
-        Phone.waitFor(LicenseScreen2.class);
+        Phone.waitFor(LicenseAgreementScreen.class);
         if (storedTranslations != null) {
             TranslateMIDlet.writeRecord("supportedTranslations", storedTranslations);
         }
@@ -108,7 +108,7 @@ public class TranslationTest {
 
     /** The labels of the soft keys and the options menu. */
     private static Vector labels() {
-        CommandMenu2 menu = Util.midlet.getMainMenu().getActiveMenu();
+        CommandSlots menu = Util.midlet.getMainMenu().getActiveMenu();
         Vector all = new Vector();
         Command[] keys = {menu.getMainCommand(), menu.getExitCommand(), menu.getAltCommand(), menu.getDefaultCommand()};
         for (int i = 0; i < keys.length; i++) {
@@ -179,7 +179,7 @@ public class TranslationTest {
         SpokenPhrase translation = press(view, "translateItem");
         assertEquals("Hola Mundo", translation.getTranslation());
         assertFalse(translation.hasAudio());
-        assertEquals("Hola Mundo", ((TranslationItem2) Phone.field(view, "resultView")).getText());
+        assertEquals("Hola Mundo", ((TranslationResultField) Phone.field(view, "resultView")).getText());
         assertTrue(labels().contains(Messages.get("C_REPORT_QUALITY")));
     }
 

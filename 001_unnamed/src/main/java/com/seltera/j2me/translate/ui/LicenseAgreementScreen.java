@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 
-import unnamed.Fonts;
+import unnamed.TileList;
 import unnamed.WrappedItem;
 import unnamed.VerticalLayout;
 import unnamed.Messages;
@@ -13,7 +13,7 @@ import unnamed.WrappedText;
 /**
  * A screen to choose whether to accept the license terms or not.
  */
-public final class LicenseScreen2 extends Fonts implements TranslateScreenLifecycle {
+public final class LicenseAgreementScreen extends TileList implements TranslateScreenLifecycle {
     private TranslateMIDlet midlet;
     private Command         acceptCommand;
     private Command         declineCommand;
@@ -30,7 +30,7 @@ public final class LicenseScreen2 extends Fonts implements TranslateScreenLifecy
      * 
      * @param midlet the midlet to associate the screen with
      */
-    public LicenseScreen2(TranslateMIDlet midlet) {
+    public LicenseAgreementScreen(TranslateMIDlet midlet) {
         super(Messages.get("T_LICENSE_AGREEMENT"));
         
         Font heading;
@@ -81,7 +81,7 @@ public final class LicenseScreen2 extends Fonts implements TranslateScreenLifecy
         this.addItem(new WrappedItem(t5));
         this.addItem(s3);
         
-        setFocusState(Fonts.activeMode);
+        setFocusState(TileList.activeMode);
         setCommandListener(this);
     }
     

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * End tag event.
  */
-public class EndTagEvent extends ParseEvent {
+public class TagEvent extends ParseEvent {
     /**
      * Start tag of the enclosing element; for an end tag, the start tag it closes.
      */
@@ -21,7 +21,7 @@ public class EndTagEvent extends ParseEvent {
      * @param namespace namespace of the tag
      * @param name name of the end tag
      */
-    public EndTagEvent(int type, StartTagEvent parent, String namespace, String name) {
+    public TagEvent(int type, StartTagEvent parent, String namespace, String name) {
         // No attributes go to the parent.
         super(type, null);
         this.parent = parent;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Command;
  * Arranges commands into exit, main, alt and select slots; further commands are kept in a priority ordered sub
  * menu.
  */
-public final class CommandMenu2 {
+public final class CommandSlots {
 
     /**
      * BACK, CANCEL or EXIT
@@ -59,8 +59,8 @@ public final class CommandMenu2 {
         return ((selectCommand == null) ? exitCommand : selectCommand);
     }
 
-    public final void setSelectCommand(Command x) {
-        this.selectCommand = x;
+    public final void setSelectCommand(Command command) {
+        this.selectCommand = command;
     }
 
     public final Command getAltCommand() {
@@ -79,16 +79,16 @@ public final class CommandMenu2 {
         return this.exitCommand;
     }
 
-    public final void setAltCommand(Command p) {
-        this.altCommand = p;
+    public final void setAltCommand(Command command) {
+        this.altCommand = command;
     }
 
-    public final void setMainCommand(Command p) {
-        this.mainCommand = p;
+    public final void setMainCommand(Command command) {
+        this.mainCommand = command;
     }
 
-    public final void setExitCommand(Command p) {
-        this.exitCommand = p;
+    public final void setExitCommand(Command command) {
+        this.exitCommand = command;
     }
 
     public final boolean isOptionsActive() {
@@ -193,13 +193,13 @@ public final class CommandMenu2 {
         Enumeration n = this.extraCommands.elements();
         int i = 0;
         while (n.hasMoreElements()) {
-            Command hj = (Command) n.nextElement();
-            if (hj != null) {
-                if (c == hj) {
+            Command existing = (Command) n.nextElement();
+            if (existing != null) {
+                if (c == existing) {
                     return;
                 }
-                if (c.getPriority() + offset < hj.getPriority()) {
-                    if (c != hj) {// General precaution
+                if (c.getPriority() + offset < existing.getPriority()) {
+                    if (c != existing) {// General precaution
                         this.extraCommands.insertElementAt(c, i);
                     }
                     dirty = true;

@@ -13,17 +13,17 @@ import unnamed.TextLabel;
 import unnamed.Theme;
 import unnamed.VerticalLayout;
 
-public final class PhrasesScreen extends ItemHolder {
-    private VerticalLayout   phrases;
+public final class HeadingPanel extends ItemHolder {
+    private VerticalLayout   column;
     private TextLabel       heading;
-    private Positionable     listItem;
-    private Positionable     bottomBar;
+    private Positionable     messageBar;
+    private Positionable     panel;
 
     public 
-    PhrasesScreen(TranslateMIDlet midlet) {
-        phrases = new VerticalLayout();
-        phrases.setAnchor(0, 2);
-        phrases.addChild(new AlignedItem(new ImageDrawable(
+    HeadingPanel(TranslateMIDlet midlet) {
+        column = new VerticalLayout();
+        column.setAnchor(0, 2);
+        column.addChild(new AlignedItem(new ImageDrawable(
 			midlet.getScreenMetrics().loadHeadingImage())));
         
         // The heading text is replaced by showMessage before being shown.
@@ -31,17 +31,17 @@ public final class PhrasesScreen extends ItemHolder {
            Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL), 
            Theme.getColor(10));
         
-        listItem  = new LayoutPanel(new AlignedItem(
+        messageBar  = new LayoutPanel(new AlignedItem(
         		new LayoutBox(heading, 
         				midlet.getScreenMetrics().getIconSize(), 
         				midlet.getScreenMetrics().getPadding()), 
         		2, 1), 
     			UiResources.getColor(UiResources.headerBarColor));
-        // Only the phrases column is the target; the bar below the image is added as child 1 when
-        // needed.
-        bottomBar = new LayoutPanel(phrases, Theme.getColor(0));
+        // The panel around the column is the target; the bar below the image is added as child 1
+        // when needed.
+        panel = new LayoutPanel(column, Theme.getColor(0));
 
-        setTarget(bottomBar);
+        setTarget(panel);
     }
     
     public void
@@ -54,9 +54,9 @@ public final class PhrasesScreen extends ItemHolder {
     refreshLayout() {
         if(getCanvas() != null) {
             // Width is set only when a canvas is attached; layout is redone either way.
-            bottomBar.setBreadth(getCanvas().getWidth());
+            panel.setBreadth(getCanvas().getWidth());
         }
-        repaint2();
+        repaint();
     }
     
     /**
@@ -69,11 +69,11 @@ public final class PhrasesScreen extends ItemHolder {
     showMessage(String message) {
         if(message == null) {
             // A count of 1 keeps only the heading image and drops the message bar.
-            phrases.resize(1);
+            column.resize(1);
         } else {
             this.heading.setText(message);
-            phrases.resize(2);
-            phrases.setChild(1, listItem);
+            column.resize(2);
+            column.setChild(1, messageBar);
         }
         refreshLayout();
     }

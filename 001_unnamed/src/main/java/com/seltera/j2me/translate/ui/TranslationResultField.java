@@ -19,7 +19,7 @@ import unnamed.ValidationException;
  * Text field that runs a translation on a worker thread and shows a pulsing status until paint
  * picks up the result or error.
  */
-public final class TranslationItem2 extends LabeledTextField {
+public final class TranslationResultField extends LabeledTextField {
 
     private TranslateMIDlet midlet;
     private Paintable placeholder;
@@ -32,15 +32,15 @@ public final class TranslationItem2 extends LabeledTextField {
     private Throwable failure;
 
 
-    public TranslationItem2(TranslateMIDlet midlet) {
+    public TranslationResultField(TranslateMIDlet midlet) {
         this.midlet = midlet;
         // The original editor content is kept so it can be restored after progress or result
         // views.
         this.placeholder = this.getEditor().getContent();
         this.statusText = new TextLabel("");
         this.progressBar = new PulsingBar(100, this.statusText,
-                                          Theme.getColor(0),
-                                          Theme.getColor(1));
+                                          Theme.getColor(Theme.BACKGROUND),
+                                          Theme.getColor(Theme.FOREGROUND));
         this.progressBar.setView(this);
     }
 
@@ -57,7 +57,7 @@ public final class TranslationItem2 extends LabeledTextField {
             // Check language support
             boolean isUnsupportedLanguage = false;
             String code = midlet.getMainView().getTargetLanguage();
-            // Targets in this list get a worker with a status bar and the true flag instead of the
+            // Targets in this list get a worker with image settings and the true flag instead of the
             // plain request.
             String[] unsupportedLanguages = {"chi", "cht", "jpn", "kor", "pus", "urd", "hin", "tha"};
             for (int i = 0; i < unsupportedLanguages.length; i++) {
@@ -77,19 +77,19 @@ public final class TranslationItem2 extends LabeledTextField {
                                                    false,
                                                    this);
             } else {
-                // The bar height is 1.3 times the small bold font baseline, for example 13 for a
+                // The font height is 1.3 times the small bold font baseline, for example 13 for a
                 // baseline of 10.
-                ImageSettings statusBar = new ImageSettings(this.getEditor().getContent().getWidth(),
+                ImageSettings imageSettings = new ImageSettings(this.getEditor().getContent().getWidth(),
                                                     this.getEditor().getContent().getHeight(),
                                                     (int) (Font.getFont(Font.FACE_PROPORTIONAL,
                                                                        Font.STYLE_BOLD,
                                                                        Font.SIZE_SMALL).getBaselinePosition() * 1.3),
-                                                    Theme.getColor(3),
+                                                    Theme.getColor(Theme.TEXT),
                                                     UiResources.getColor(UiResources.controlBgColor));
                 this.worker = new TranslationThread(this.midlet.getService(),
                                                    this.midlet.getMainView().findSelectedVersion(),
                                                    this.midlet.getMainView().getSourceText(),
-                                                   statusBar,
+                                                   imageSettings,
                                                    midlet.getMainView().isSpeakShown(),
                                                    true,
                                                    this);
@@ -98,7 +98,7 @@ public final class TranslationItem2 extends LabeledTextField {
             this.updateCancelButton();
             this.progressBar.start();
             this.worker.start();
-            this.owner.repaint2();
+            this.owner.repaint();
         }
     }
 
@@ -154,7 +154,7 @@ public final class TranslationItem2 extends LabeledTextField {
                 if (this.failure != null || this.spokenPhrase != null) {
                     if (this.spokenPhrase != null) {
                         if(spokenPhrase.hasSpokenAudio()) {
-                            // Spoken audio bytes are decoded as an image and shown as the field's
+                            // The image bytes of the result are decoded and shown as the field's
                             // icon.
                             icon = Image.createImage(spokenPhrase.getSpokenAudio(),0,spokenPhrase.getSpokenAudio().length);
                             this.getEditor().setContent(new AlignedItem(new ImageDrawable(icon),Graphics.LEFT, 0,this.placeholder.getWidth(),this.placeholder.getHeight()));
@@ -193,7 +193,7 @@ public final class TranslationItem2 extends LabeledTextField {
                         }
                     }
 
-                    // Reset placeholder if the spoken phrase has no audio
+                    // Reset placeholder if the spoken phrase has no image
                     if(spokenPhrase!=null)
                         if(!spokenPhrase.hasSpokenAudio()) this.getEditor().setContent(this.placeholder);
 
@@ -236,6 +236,6 @@ public final class TranslationItem2 extends LabeledTextField {
     }
 
     public final void refreshDisplay() {
-        this.owner.repaint2();
+        this.owner.repaint();
     }
 }

@@ -7,10 +7,10 @@ import java.io.Writer;
  * Base for XML output that tracks namespace prefixes in a chain of scopes; the root context starts
  * from the empty scope with no parent.
  */
-public abstract class XmlWriter2 extends Writer {
+public abstract class AbstractXmlWriter extends Writer {
 	protected NamespaceNode context;
 
-	public XmlWriter2() {
+	public AbstractXmlWriter() {
 		context = new NamespaceNode(null, ChainedStrings.EMPTY, null);
 	}
 

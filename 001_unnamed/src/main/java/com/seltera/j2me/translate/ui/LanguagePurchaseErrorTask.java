@@ -8,13 +8,13 @@ import unnamed.Messages;
 /**
  * Runnable that reports a failed license purchase on top of the main menu.
  */
-final class LicenseErrorTask3 implements Runnable {
+final class LanguagePurchaseErrorTask implements Runnable {
 
     private StateUpdater updater;
     private final Dialog progressDialog;
     private final Exception error;
 
-    LicenseErrorTask3(StateUpdater updater, Dialog progressDialog, Exception error) {
+    LanguagePurchaseErrorTask(StateUpdater updater, Dialog progressDialog, Exception error) {
         this.updater = updater;
         this.progressDialog = progressDialog;
         this.error = error;

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
  * Control which allows the user to select a tile from a list. It should be noted
  * that only enabled tiles will be selectable.
  */
-public class Fonts extends Panel implements CommandListener {
+public class TileList extends Panel implements CommandListener {
 
 	/** Focus state in which the scroll bar is shown. */
 	public static int activeMode = 1;
@@ -61,7 +61,7 @@ public class Fonts extends Panel implements CommandListener {
 	protected int color = 16711680;
 
 	/** Bold proportional font of medium size. */
-	public static Font defaultFont = Font.getFont(64, 1, 0);
+	public static Font defaultFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
 	/** Command used to fire operation for current tile. */
 	private Command actionCommand;
@@ -69,17 +69,12 @@ public class Fonts extends Panel implements CommandListener {
 	/** Listener that receives all other commands. */
 	private CommandListener listener = null;
 
-	static {
-		Font.getFont(64, 0, 0);
-		Font.getFont(64, 0, 8);
-	}
-
 	/**
 	 * Constructor.
 	 * 
 	 * @param title title of this control
 	 */
-	public Fonts(String title) {
+	public TileList(String title) {
 		this.setTitle(title);
 		// Registers this control as the real listener; the override below only stores the listener
 		// that receives forwarded commands.
@@ -89,16 +84,16 @@ public class Fonts extends Panel implements CommandListener {
 	/**
 	 * Set padding between sides of tile and its content.
 	 * 
-	 * @param t top offset
-	 * @param b bottom offset
-	 * @param i padding between tiles
-	 * @param s scroll margin
+	 * @param topPadding top offset
+	 * @param bottomPadding bottom offset
+	 * @param itemSpacing padding between tiles
+	 * @param scrollMargin scroll margin
 	 */
-	public final void setMargins(int t, int b, int i, int s) {
-		this.topPadding = t;
-		this.bottomPadding = b;
-		this.itemSpacing = i;
-		this.scrollMargin = s;
+	public final void setMargins(int topPadding, int bottomPadding, int itemSpacing, int scrollMargin) {
+		this.topPadding = topPadding;
+		this.bottomPadding = bottomPadding;
+		this.itemSpacing = itemSpacing;
+		this.scrollMargin = scrollMargin;
 	}
 
 	/**
@@ -138,8 +133,7 @@ public class Fonts extends Panel implements CommandListener {
 
 		this.actionCommand = null;
 		if (label != null) {
-			// Type 4 is Command.OK with priority 0.
-			this.actionCommand = new Command(label, 4, 0);
+			this.actionCommand = new Command(label, Command.OK, 0);
 			this.addCommand(actionCommand);
 		}
 	}
@@ -162,15 +156,15 @@ public class Fonts extends Panel implements CommandListener {
 	 * 
 	 * @param graphics GUI to draw self onto
 	 */
-	public final void paintBody(Graphics graphics, int criterionX, int criterionY, int criterionWidth, int criterionHeight) {
+	public final void paintBody(Graphics graphics, int x, int y, int width, int height) {
 		// Tiles start below the top padding, moved up by the scroll offset.
-		drawY = criterionY + this.topPadding - this.scrollOffset;
+		drawY = y + this.topPadding - this.scrollOffset;
 
-		int contentWidth = this.getWidth3();
-		int contentHeight = this.getHeight();
+		int viewWidth = this.getWidth();
+		int viewHeight = this.getHeight();
 
-		graphics.setColor(Theme.getColor(0));
-		graphics.fillRect(0, 0, contentWidth, contentHeight);
+		graphics.setColor(Theme.getColor(Theme.BACKGROUND));
+		graphics.fillRect(0, 0, viewWidth, viewHeight);
 
 		for (int index = 0; index < items.size(); ++index) {
 			ViewBase child;
@@ -179,7 +173,7 @@ public class Fonts extends Panel implements CommandListener {
 				// its height still counts, so later tiles keep their positions.
 				if (index != this.selectedIndex) {
 					// The right 8 pixels stay free; the scroll bar is drawn there.
-					child.paint(graphics, this.leftMargin, this.drawY, contentWidth - this.leftMargin - 8, contentHeight);
+					child.paint(graphics, this.leftMargin, this.drawY, viewWidth - this.leftMargin - 8, viewHeight);
 				}
 
 				drawY += child.getHeight2();
@@ -193,16 +187,14 @@ public class Fonts extends Panel implements CommandListener {
 		ViewBase selected;
 		if ((selected = this.getSelectedItem()) != null) {
 			// Uses the position from layout, which must match the loop above.
-			selected.paint(graphics, this.leftMargin, this.selectedY - this.scrollOffset, contentWidth - this.leftMargin - 8, contentHeight);
+			selected.paint(graphics, this.leftMargin, this.selectedY - this.scrollOffset, viewWidth - this.leftMargin - 8, viewHeight);
 		}
 
 		// The scroll bar is shown only when the content is taller than the control and the focus
 		// state equals activeMode.
 		if (this.contentHeight + 6 > this.getHeight() && this.focusState == activeMode) {
-			ScrollBarPainter.drawScrollBar(graphics, 0, this.scrollOffset, this.contentHeight - this.getHeight(), this.getWidth3() - 4, 1, this.getHeight() - 2);
+			ScrollBarPainter.drawScrollBar(graphics, 0, this.scrollOffset, this.contentHeight - this.getHeight(), this.getWidth() - 4, 1, this.getHeight() - 2);
 		}
-
-		return;
 	}
 
 	/**
@@ -299,7 +291,7 @@ public class Fonts extends Panel implements CommandListener {
 	 * 
 	 * @return y position below the selected tile, or 0 if none selected
 	 */
-	private int getSelectedY() {
+	private int getSelectedBottom() {
 		ViewBase node;
 		if ((node = this.getSelectedItem()) == null) {
 			return 0;
@@ -321,8 +313,8 @@ public class Fonts extends Panel implements CommandListener {
 		if (this.getSelectedItem() != null) {
 			// The bottom edge is checked before the top one, so a tile taller than the view shows
 			// its top. Example: height 100, tile at 150 and 30 high, margin 5: offset becomes 85.
-			if (this.scrollOffset + this.getHeight() < this.getSelectedY() + this.scrollMargin) {
-				this.scrollOffset = this.getSelectedY() + this.scrollMargin - this.getHeight();
+			if (this.scrollOffset + this.getHeight() < this.getSelectedBottom() + this.scrollMargin) {
+				this.scrollOffset = this.getSelectedBottom() + this.scrollMargin - this.getHeight();
 			}
 
 			if (this.scrollOffset > this.selectedY - this.scrollMargin) {
@@ -339,7 +331,6 @@ public class Fonts extends Panel implements CommandListener {
 		if (this.scrollOffset < 0) {
 			this.scrollOffset = 0;
 		}
-		return;
 	}
 
 	/**
@@ -348,20 +339,20 @@ public class Fonts extends Panel implements CommandListener {
 	private void layout() {
 		// Must add heights and spacing the same way as paintBody. Example: three tiles 20 high
 		// with all paddings 5 give 5+60+10+5 = 80.
-		int _y = this.topPadding;
+		int y = this.topPadding;
 		for(int index = 0; index < this.items.size(); ++index) {
 			if (index == this.selectedIndex) {
-				this.selectedY = _y;
+				this.selectedY = y;
 			}
 
-			_y +=  this.getItem(index).getHeight2();
+			y +=  this.getItem(index).getHeight2();
 
 			if (index + 1 < this.items.size()) {
-				_y += itemSpacing;
+				y += itemSpacing;
 			}
 		}
 
-		this.contentHeight = _y + bottomPadding;
+		this.contentHeight = y + bottomPadding;
 		this.clampScrollOffset();
 	}
 
@@ -411,7 +402,7 @@ public class Fonts extends Panel implements CommandListener {
 				return false;
 			}
 			item = this.getItem(idx);
-		} while (item.enabled == false);
+		} while (!item.enabled);
 		this.scrollOffset = scrollOffset;
 		this.selectIndex(idx);
 		return true;
@@ -437,7 +428,7 @@ public class Fonts extends Panel implements CommandListener {
 				return false;
 			}
 			item = this.getItem(idx);
-		} while (item.enabled == false);
+		} while (!item.enabled);
 		this.scrollOffset = scrollOffset;
 		this.selectIndex(idx);
 		return true;
@@ -485,7 +476,6 @@ public class Fonts extends Panel implements CommandListener {
 			this.setWidth(-1);
 			this.setHeight(-1);
 			this.leftMargin = 4;
-			defaultFont.getHeight();
 		}
 	}
 
@@ -496,7 +486,7 @@ public class Fonts extends Panel implements CommandListener {
 	 */
 	public void onKeyPressed(int keyCode) {
 		try {
-			Canvas canvas = (Canvas) this.getCanvas();
+			Canvas canvas = this.getCanvas();
 			int action = canvas.getGameAction(keyCode);
 
 			ViewBase currentItem;

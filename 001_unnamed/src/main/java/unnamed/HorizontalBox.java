@@ -5,12 +5,12 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Despite its name this box lays children out left to right, spacing them by anchorX and aligning
+ * Lays children out left to right, spacing them by anchorX and aligning
  * each vertically within the tallest child.
  */
-public final class VerticalBox extends ItemContainer implements Positionable,
+public final class HorizontalBox extends ItemContainer implements Positionable,
 		IntArrayProvider {
-	public VerticalBox() {
+	public HorizontalBox() {
 		super(2);
 	}
 
@@ -120,11 +120,11 @@ public final class VerticalBox extends ItemContainer implements Positionable,
 	}
 
 	/**
-	 * Returns the offset of ml relative to this box, searching direct children first and then
-	 * nested providers; null when ml is not found.
+	 * Returns the offset of target relative to this box, searching direct children first and then
+	 * nested providers; null when target is not found.
 	 */
-	public int[] getIntArray(Paintable ml) {
-		if (ml == this) {
+	public int[] getIntArray(Paintable target) {
+		if (target == this) {
 			return new int[2];
 		}
 		int h = getHeight();
@@ -132,7 +132,7 @@ public final class VerticalBox extends ItemContainer implements Positionable,
 		for (int i = 0; i < this.size(); i++) {
 			Paintable elem;
 			if ((elem = getChild(i)) != null) {
-				if (ml == elem) {
+				if (target == elem) {
 					return new int[] { x, alignOffset(h, elem.getHeight()) };
 				}
 				x += elem.getWidth() + this.anchorX;
@@ -141,12 +141,12 @@ public final class VerticalBox extends ItemContainer implements Positionable,
 		x = 0;
 		for (int i = 0; i < this.size(); i++) {
 			Paintable elem;
-			int[] d;
+			int[] offset;
 			if ((elem = getChild(i)) instanceof IntArrayProvider
-					&& (d = ((IntArrayProvider) elem).getIntArray(ml)) != null) {
-				d[0] += x;
-				d[1] += alignOffset(h, elem.getHeight());
-				return d;
+					&& (offset = ((IntArrayProvider) elem).getIntArray(target)) != null) {
+				offset[0] += x;
+				offset[1] += alignOffset(h, elem.getHeight());
+				return offset;
 			} else if (elem != null)
 				x += elem.getWidth() + this.anchorX;
 		}

@@ -9,12 +9,12 @@ import unnamed.Messages;
  * Runs after a failed license purchase: closes the progress dialog, returns to the main canvas,
  * then shows the error.
  */
-final class LicenseErrorTask2 implements Runnable {
+final class SpecialPurchaseErrorTask implements Runnable {
     private final Dialog dialog;
     private final Exception error;
     private LicenseTask owner;
     
-    LicenseErrorTask2(LicenseTask owner, 
+    SpecialPurchaseErrorTask(LicenseTask owner, 
             Dialog progressDialog, 
             Exception error) {
         super();

@@ -4,20 +4,20 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * Represents messages. May hold parameters.
+ * An XML element. May hold attributes.
  */
-public final class ParameterizedMessage extends MarkupDocument {
+public final class XmlElement extends MarkupDocument {
 
-    private Vector attributes;
+    private Vector params;
+    protected String namespace;
+
     protected String name;
-
-    protected String host;
     
     private MarkupDocument parent;
     
     private ChainedStrings scope;
     
-    public final ParameterizedMessage createElement(String key, String value) {
+    public final XmlElement createElement(String key, String value) {
         if (parent == null) {
             return super.createElement(key, value);
         } else {
@@ -26,22 +26,22 @@ public final class ParameterizedMessage extends MarkupDocument {
     }
     
     public final NamedValue getParam(int index) {
-        return (NamedValue) attributes.elementAt(index);
+        return (NamedValue) params.elementAt(index);
     }
     
     public final int getParamCount() {
-        return (attributes == null) ? 0 : attributes.size();
+        return (params == null) ? 0 : params.size();
     }
     
-    public final String getHost() {
-        return host;
+    public final String getName() {
+        return name;
     }
 
     public final void readFrom(XmlParser parser) throws IOException {
         StartTagEvent source = (StartTagEvent) parser.nextEvent();
-        host = source.getName();
-        name = source.getValue();
-        attributes = source.getChildren();
+        name = source.getName();
+        namespace = source.getValue();
+        params = source.getChildren();
         scope = source.getEncoding();
         super.parse(parser);
         
@@ -54,39 +54,39 @@ public final class ParameterizedMessage extends MarkupDocument {
         parser.expect(16, source.getValue(), source.getName());
     }
 
-    public final void setParams(Vector attributes) {
-        this.attributes = attributes;
+    public final void setParams(Vector params) {
+        this.params = params;
     }
     
     public final void putParam(NamedValue pv) {
         
         // We must not add the same parameters twice.
-        if (attributes == null) {
-            attributes = new Vector();
+        if (params == null) {
+            params = new Vector();
         } else {
-            for (int i = attributes.size() - 1; i >= 0; --i) {
-                NamedValue p = (NamedValue) attributes.elementAt(i);
+            for (int i = params.size() - 1; i >= 0; --i) {
+                NamedValue p = (NamedValue) params.elementAt(i);
                 if (p.getName().equals(pv.getName()) &&
                         p.getPrefix().equals(pv.getPrefix())) {
                     // Replace
-                    attributes.setElementAt(pv, i);
+                    params.setElementAt(pv, i);
                     return;
                 }
             }
         }
-        attributes.addElement(pv);
+        params.addElement(pv);
     }
     
-    public final void setHost(String host) {
-        this.host = host;
+    public final void setName(String name) {
+        this.name = name;
     }
     
     protected final void setParent(MarkupDocument parent) {
         this.parent = parent;
     }
     
-    public final void writeTo(XmlWriter2 writer) throws IOException {
-        writer.writeNamespaced(scope, name, host);
+    public final void writeTo(AbstractXmlWriter writer) throws IOException {
+        writer.writeNamespaced(scope, namespace, name);
         for (int i = 0, n = getParamCount(); i < n; ++i) {
             NamedValue p = getParam(i);
             writer.writeQualifiedAttribute(p.getPrefix(), p.getName(), p.getValue());

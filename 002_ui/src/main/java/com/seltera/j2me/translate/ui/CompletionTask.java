@@ -8,12 +8,12 @@ final class CompletionTask
      implements Runnable
 {
     private LicenseBuyTask owner;
-    private final PopupDialog task;
+    private final PopupDialog dialog;
 
-    CompletionTask(LicenseBuyTask owner, PopupDialog taskdialog) {
+    CompletionTask(LicenseBuyTask owner, PopupDialog dialog) {
         this.owner = owner;
 
-        this.task = taskdialog;
+        this.dialog = dialog;
     }
 
     /**
@@ -21,7 +21,7 @@ final class CompletionTask
      * so the refreshed view is the one shown.
      */
     public final void run() {
-        this.task.hide();
+        this.dialog.hide();
 
         Display.getDisplay(LicenseView.midletOf(owner.licenseView)).setCurrent(LicenseView
                 .midletOf(owner.licenseView).getMainScreen());

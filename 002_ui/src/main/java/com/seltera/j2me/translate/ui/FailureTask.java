@@ -10,14 +10,14 @@ final class FailureTask
 {
     private LicenseBuyTask owner;
 
-    private final PopupDialog task;
+    private final PopupDialog dialog;
 
     private final Exception error;
 
-    FailureTask(LicenseBuyTask owner, PopupDialog taskdialog, Exception error)
+    FailureTask(LicenseBuyTask owner, PopupDialog dialog, Exception error)
     {
         this.owner = owner;
-        this.task = taskdialog;
+        this.dialog = dialog;
         this.error = error;
     }
 
@@ -27,7 +27,7 @@ final class FailureTask
      */
     public final void run()
     {
-        this.task.hide();
+        this.dialog.hide();
 
         Display.getDisplay(LicenseView.midletOf(owner.licenseView)).setCurrent(LicenseView
                 .midletOf(owner.licenseView).getMainScreen());
@@ -39,8 +39,7 @@ final class FailureTask
                 .createMenu(
                         owner.licenseView,
                         Localization.get("T_ERROR"),
-                        new StringBuffer(String.valueOf(String.valueOf(Localization
-                                .get("E_BUYING_LICENSE_FAILED"))))
-                                .append(error.getMessage()).toString()).show();
+                        Localization.get("E_BUYING_LICENSE_FAILED")
+                                + error.getMessage()).show();
     }
 }

@@ -108,7 +108,7 @@ public final class ImageToggleItem extends SelectableItem {
 	/**
 	 * Paints the toggle button at a specific location.
 	 */
-	public final int paintAt(Graphics g, int x, int y, int width, int p) {
+	public final int paintAt(Graphics g, int x, int y, int width, int height) {
 		// Paint it to the canvas
 		g.translate(x, y);
 		this.paint(g);

@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 
-import unnamed.ItemLayout;
 import unnamed.ListItem;
 import unnamed.ListView;
 import unnamed.Localization;
@@ -36,10 +35,8 @@ public final class LicenseAgreementView extends ListView implements ScreenLifecy
         // Leaves 4 pixels of horizontal margin for the text blocks.
         int width = midlet.getMainScreen().getWidth() - 4;
         
-        LicenseAgreementView self = this;
-        Font titleFont = Font.getFont(0, 1, 0);
-        Font mainFont = Font.getFont(0, 1, 8);
-        Font textFont = Font.getFont(0, 0, 8);
+        Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        Font textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         
         TextBlock label = new TextBlock(width, Localization.get("T_LICENSE_AGREEMENT"),
                   titleFont, 0);
@@ -50,8 +47,6 @@ public final class LicenseAgreementView extends ListView implements ScreenLifecy
         TextBlock legalLabel = new TextBlock(width, Localization.get("U_LICENSE_AGREEMENT"),
               textFont, 0);
 
-        ItemLayout dummy = new ItemLayout();
-        
         ListItem paragraphSeparator =
                 new ListItem(new TextBlock(width, " ", textFont, 0));
         ListItem paragraphSeparator2 =
@@ -64,19 +59,19 @@ public final class LicenseAgreementView extends ListView implements ScreenLifecy
         paragraphSeparator2.setInactive(true);
         paragraphSeparator3.setInactive(true);
         
-        self.append(new ListItem(label));
-        self.append(paragraphSeparator);
-        self.append(new ListItem(paragraph));
-        self.append(paragraphSeparator2);
-        self.append(new ListItem(paragraph2));
-        self.append(new ListItem(new TextBlock(width, "", textFont, 0)));
-        self.append(new ListItem(legalLabel));
-        self.append(paragraphSeparator3);
+        append(new ListItem(label));
+        append(paragraphSeparator);
+        append(new ListItem(paragraph));
+        append(paragraphSeparator2);
+        append(new ListItem(paragraph2));
+        append(new ListItem(new TextBlock(width, "", textFont, 0)));
+        append(new ListItem(legalLabel));
+        append(paragraphSeparator3);
         
 
         // Text mode with the view as its own listener, so the commands come to commandAction.
-        self.setMode(ListView.MODE_TEXT);
-        self.setListener(self);
+        setMode(ListView.MODE_TEXT);
+        setListener(this);
         
         
     }

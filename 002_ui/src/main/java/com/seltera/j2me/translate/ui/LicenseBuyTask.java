@@ -19,18 +19,18 @@ final class LicenseBuyTask implements Runnable {
     private final boolean enable;
     private final int languageId;
     private final long duration;
-    private final int callbackId;
+    private final int itemIndex;
     private final Language language;
     private final Alert waitDialog;
 
-    LicenseBuyTask(LicenseView licenseView, boolean purchase, boolean enable, Language language, int languageId, long duration, int callbackId, Alert waitDialog) {
+    LicenseBuyTask(LicenseView licenseView, boolean purchase, boolean enable, Language language, int languageId, long duration, int itemIndex, Alert waitDialog) {
         this.licenseView = licenseView;
         this.purchase = purchase;
         this.enable = enable;
         this.language = language;
         this.languageId = languageId;
         this.duration = duration;
-        this.callbackId = callbackId;
+        this.itemIndex = itemIndex;
         this.waitDialog = waitDialog;
     }
     
@@ -71,7 +71,7 @@ final class LicenseBuyTask implements Runnable {
                     language.license(this.languageId, duration);
                 }
             }
-            Display.getDisplay(LicenseView.midletOf(licenseView)).callSerially(new ShowViewRunnable(this, purchase, callbackId, waitDialog));
+            Display.getDisplay(LicenseView.midletOf(licenseView)).callSerially(new ShowViewRunnable(this, purchase, itemIndex, waitDialog));
 
         } catch (NoPurchaseException e) {
             Display display = Display.getDisplay(LicenseView.midletOf(licenseView));
@@ -81,6 +81,5 @@ final class LicenseBuyTask implements Runnable {
             Display display = Display.getDisplay(LicenseView.midletOf(licenseView));
             display.callSerially(new FailureTask(this, waitDialog, e));
         }
-        return;
     }
 }

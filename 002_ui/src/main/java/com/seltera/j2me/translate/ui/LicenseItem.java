@@ -58,7 +58,7 @@ public class LicenseItem extends ListItem {
 		super(null, 2, 1, true);
 
 		translationModel = new TranslationRow(translation, midlet);
-		infoLabel = new TextLabel("", Font.getFont(0, 1, 8), Palette.getColor(3));
+		infoLabel = new TextLabel("", Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL), Palette.getColor(3));
 
 		// Content
 		Padding infoContent = new Padding(new HorizontalLayout(translationModel, infoLabel, midlet.getFrame().getSpacing(),
@@ -160,17 +160,17 @@ public class LicenseItem extends ListItem {
 	}
 	
 	/**
-	 * Despite the name, the argument is used directly as a background color.
+	 * Sets the background color of the item.
 	 */
-	public final void setListIndex(int color) {
+	public final void setBackgroundColor(int color) {
 		this.contentItem.setColor(color);
 	}
 	
 	/**
-	 * Despite the name, the argument is used directly as the status icon color.
+	 * Sets the color of the status icon.
 	 */
-	public final void setStatusIndex(int index) {
-		this.statusItem.setColor(index);
+	public final void setStatusColor(int color) {
+		this.statusItem.setColor(color);
 	}
 
 }

@@ -23,7 +23,7 @@ public final class LicenseView extends ListView implements ScreenLifecycle {
     private Command buyAllLanguagesYearly;
     private Command buyOneLanguagePermanent;
     private Command buyAllLanguagesPermanent;
-    private Command backCommand;
+    private Command okCommand;
     private LicenseItem[] items;
     
     public LicenseView(TranslateMIDlet midlet) {
@@ -31,7 +31,7 @@ public final class LicenseView extends ListView implements ScreenLifecycle {
 
         this.midlet = midlet;
         // Its label is empty; selecting it only re-applies the current focus.
-        backCommand = new Command("", 4, 0);
+        okCommand = new Command("", Command.OK, 0);
         
         buyOneLanguageYearly = new Command(Localization.get("C_BUY_ONE_LANGUAGE_ONE_YEAR"), Command.ITEM,0);
         buySixLanguagesYearly = new Command(Localization.get("C_BUY_SIX_LANGUAGE_ONE_YEAR"), Command.ITEM,1);
@@ -46,7 +46,7 @@ public final class LicenseView extends ListView implements ScreenLifecycle {
         
         
         
-        addCommand(backCommand);
+        addCommand(okCommand);
 
     }
     
@@ -95,15 +95,14 @@ public final class LicenseView extends ListView implements ScreenLifecycle {
         // Shows a wait alert without a button while LanguageLoadTask runs. The commands are
         // updated only on the branch where the languages are already loaded.
         if (!languagesUpdated) {
-            LicenseView self = this;
-            Alert alert = self.midlet.getAlerts().createMenu(
-                self,
+            Alert alert = midlet.getAlerts().createMenu(
+                this,
                 Localization.get("T_WAITING_LANGUAGE_UPDATE"),
                 Localization.get("S_LANGUAGE_OPTIONS_UPDATED")
             );
             alert.setButtonLabel((String) null);
             alert.show();
-            LanguageLoadTask task = new LanguageLoadTask(self, alert);
+            LanguageLoadTask task = new LanguageLoadTask(this, alert);
             Thread thread = new Thread(task);
             thread.start();
         }
@@ -146,21 +145,20 @@ public final class LicenseView extends ListView implements ScreenLifecycle {
         else if (cmd == Commands.exitCommand) {
             midlet.shutdown();
         }
-        else if (cmd == backCommand) {
-            ScreenCanvas mbox = getScreen();
-            if (mbox != null) {
-                mbox.setFocus(mbox.getFocus());
+        else if (cmd == okCommand) {
+            ScreenCanvas canvas = getScreen();
+            if (canvas != null) {
+                canvas.setFocus(canvas.getFocus());
             }
         }
         else if (cmd == buySixLanguagesYearly) {
-        	LicenseView self = this;
-			MenuDialog menu = new MenuDialog(self,
+			MenuDialog menu = new MenuDialog(this,
 		                 Localization.get("T_SPECIAL_INSTRUCTIONS"),
 		                 Localization.get("I_SPECIAL_INSTRUCTIONS"),
 		                 null);
 			menu.setConfirmLabel(Localization.get("C_CONTINUE"));
 			UiFactory.setupMenu(menu);
-			menu.setListener(new SelectionListener(self));
+			menu.setListener(new SelectionListener(this));
 			menu.show();
 		} else if (cmd == buyOneLanguageYearly) {
             
@@ -188,18 +186,18 @@ public final class LicenseView extends ListView implements ScreenLifecycle {
 		}
 	}
 
-    static LicenseItem[] itemsOf(LicenseView task) {
-        return task.items;
+    static LicenseItem[] itemsOf(LicenseView view) {
+        return view.items;
     }
 
-    static TranslateMIDlet midletOf(LicenseView task) {
-        return task.midlet;
+    static TranslateMIDlet midletOf(LicenseView view) {
+        return view.midlet;
     }
 
     /**
-     * The flag is always set to true; b is ignored.
+     * The flag is always set to true; updated is ignored.
      */
-    static void markLanguagesUpdated(LicenseView task, boolean b) {
-        task.languagesUpdated = true;
+    static void markLanguagesUpdated(LicenseView view, boolean updated) {
+        view.languagesUpdated = true;
     }
 }

@@ -17,22 +17,22 @@ public final class MainScreen extends ScreenCanvas {
     
     private TranslateMIDlet midlet;
     private PopupMenu menu;
-    private GradientBar scrollbar;
-    private PhrasesForm currentLanguageView;
+    private GradientBar titleBar;
+    private PhrasesForm headerForm;
     
     public MainScreen(TranslateMIDlet midlet) {
         super(midlet);
-        font = Font.getFont(64, 1, 8);
+        font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         this.midlet = midlet;
         Gradient gradient = new Gradient(1,
                 UiTheme.getColor(UiTheme.fadeTopColor),
               UiTheme.getColor(UiTheme.fadeBottomColor));
-        scrollbar = new GradientBar(gradient, 0);
-        scrollbar.setFont(font);
-        setTitleBar(scrollbar);
+        titleBar = new GradientBar(gradient, 0);
+        titleBar.setFont(font);
+        setTitleBar(titleBar);
 
         menu = new PopupMenu();
-        menu.setFont(Font.getFont(0, 0, 0));
+        menu.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         menu.setBackgroundColor(Palette.color(10));
         menu.setHighlightColor(Palette.color(12));
         menu.setBorderColor(Palette.color(10));
@@ -50,17 +50,17 @@ public final class MainScreen extends ScreenCanvas {
 
         // A new header is made on each call, and the title bar grows by twice the frame spacing
         // each time, so this is meant to be called once.
-        currentLanguageView = new PhrasesForm(midlet);
-        setHeader(currentLanguageView);
-        currentLanguageView.refreshLayout();
+        headerForm = new PhrasesForm(midlet);
+        setHeader(headerForm);
+        headerForm.refreshLayout();
 
-        scrollbar.setHeight(scrollbar.getHeight() +
+        titleBar.setHeight(titleBar.getHeight() +
                 (frame.getSpacing() << 1));
     }
     
     
     public final PhrasesForm getCurrentLanguageView() {
-        return currentLanguageView;
+        return headerForm;
     }
     
     /**

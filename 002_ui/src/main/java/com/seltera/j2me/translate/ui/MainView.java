@@ -51,7 +51,7 @@ public final class MainView extends CommandView implements ScreenLifecycle {
      * When true, the report quality command is hidden for the
      * current translation.
      */
-    private boolean needsRefresh = false;
+    private boolean qualityReported = false;
 
     /**
      * Toggled on each command while a language list has focus;
@@ -116,7 +116,7 @@ public final class MainView extends CommandView implements ScreenLifecycle {
      * The report command is offered only for a translation that has not been reported yet.
      */
     public void updateReportCommand() {
-        if (currentTranslation == null || needsRefresh) {
+        if (currentTranslation == null || qualityReported) {
             removeMenuCommand(reportQualityCommand);
         } else {
             addMenuCommand(reportQualityCommand);
@@ -324,8 +324,7 @@ public final class MainView extends CommandView implements ScreenLifecycle {
     }
 
     private String getSelectedToLanguage() {
-        String to = (String) toList.getSelectedValue();
-        return to;
+        return (String) toList.getSelectedValue();
     }
 
     /**
@@ -490,7 +489,7 @@ public final class MainView extends CommandView implements ScreenLifecycle {
             }
 
             // A new translation, or none, makes reporting possible again.
-            this.needsRefresh = false;
+            this.qualityReported = false;
             this.updateReportCommand();
             relayout();
         }
@@ -637,9 +636,9 @@ public final class MainView extends CommandView implements ScreenLifecycle {
 
         } else if (command == phrasesCommand) {
             LanguagePair language = findSelectedLanguage();
-            midlet.getHelpScreen().setPhrases(
+            midlet.getPhraseList().setPhrases(
                     midlet.getEngine().getPhrases(language.getFrom()));
-            midlet.showScreen(midlet.getHelpScreen());
+            midlet.showScreen(midlet.getPhraseList());
             return;
 
         } else if (command == shareCommand) {
@@ -727,20 +726,20 @@ public final class MainView extends CommandView implements ScreenLifecycle {
      * dropping the current translation.
      */
     public void onLanguageSelectionChanged(
-            ChoiceList source, int firstIndex, int secondIndex) {
+            ChoiceList source, int newIndex, int oldIndex) {
         // Events raised while the lists are being refilled are ignored.
         if (!updatingLists) {
             // a change of the from language clears the input text
             if (source.equals(fromList)) {
-                String fromSelection = (String) source.getItemAt(secondIndex);
-                String toSelection = (String) source.getItemAt(firstIndex);
-                if (fromSelection == null || toSelection == null
-                        || !fromSelection.equals(toSelection)) {
+                String oldSelection = (String) source.getItemAt(oldIndex);
+                String newSelection = (String) source.getItemAt(newIndex);
+                if (oldSelection == null || newSelection == null
+                        || !oldSelection.equals(newSelection)) {
                     // The input is cleared unless the items at both indices are equal strings.
                     inputField.setText("");
                 }
             }
-            setCurrentTranslation((Translation) null);
+            setCurrentTranslation(null);
         }
     }
 
@@ -755,7 +754,7 @@ public final class MainView extends CommandView implements ScreenLifecycle {
         // Input made only of whitespace counts as empty.
         if (inputField.getText().trim().length() == 0) {
             // we have nothing to translate
-            setCurrentTranslation((Translation) null);
+            setCurrentTranslation(null);
             Dialog dialog = midlet.getAlerts().createMessageDialog(this,
                     Texts.get("T_NOTHING_TO_TRANSLATE"),
                     Texts.get("I_NOTHING_TO_TRANSLATE"));
@@ -792,7 +791,7 @@ public final class MainView extends CommandView implements ScreenLifecycle {
      * Only marks the view; the report command is hidden on the next updateReportCommand call.
      */
     static void markReported(MainView view, boolean reported) {
-        view.needsRefresh = true;
+        view.qualityReported = true;
     }
 
 }

@@ -27,7 +27,7 @@ public final class PhraseList
      */
     private static final int
         TEXTBOX_NEW_PHRASE = 1,
-        TEXTBOX_NEW_TRANSLATION = 2;
+        TEXTBOX_EDIT_PHRASE = 2;
 
     private PhraseGroup phrases;
 
@@ -86,7 +86,6 @@ public final class PhraseList
                 }
             }
 
-            size();
             // Selects the first row so commands have a selection to act on; this is done only when
             // a group is set.
             setSelectedIndex(0, true);
@@ -166,7 +165,7 @@ public final class PhraseList
             } else if (command == Commands.editCommand) {
                 String text = getString(getSelectedIndex());
                 if (text != null) {
-                    openTextBox(text, TEXTBOX_NEW_TRANSLATION);
+                    openTextBox(text, TEXTBOX_EDIT_PHRASE);
                 }
             } else if (command == Commands.deleteCommand) {
                 // Removes by list index, which matches the group index because setPhrases appends
@@ -180,7 +179,7 @@ public final class PhraseList
                     case TEXTBOX_NEW_PHRASE:
                         phrases.add(new Phrase(textBox.getString(), false));
                         break;
-                    case TEXTBOX_NEW_TRANSLATION:
+                    case TEXTBOX_EDIT_PHRASE:
                         // Uses the selection as it was when the box opened; the list cannot change
                         // while the box is shown.
                         PhraseNode selected = phrases.get(getSelectedIndex());
@@ -210,7 +209,7 @@ public final class PhraseList
     private void openTextBox(String initialContents, int task) {
         if (textBox != null)
             throw new IllegalStateException("Text box is already opened");
-        if (task != TEXTBOX_NEW_PHRASE && task != TEXTBOX_NEW_TRANSLATION)
+        if (task != TEXTBOX_NEW_PHRASE && task != TEXTBOX_EDIT_PHRASE)
             throw new IllegalArgumentException("Illegal text box task");
 
         // Input is capped at 255 characters.
@@ -218,7 +217,7 @@ public final class PhraseList
         textTask = task;
 
         textBox.addCommand(Commands.okCommand);
-        textBox.addCommand((Commands.cancelCommand));
+        textBox.addCommand(Commands.cancelCommand);
         textBox.setCommandListener(this);
 
         textBox.setString(initialContents);

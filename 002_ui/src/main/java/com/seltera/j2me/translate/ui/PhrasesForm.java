@@ -19,7 +19,7 @@ public final class PhrasesForm extends ScrollPanel {
 	
 	private TextLabel infoLabel;
 	
-	private LayoutElement listItem;
+	private LayoutElement phraseBar;
 	
 	private LayoutElement headerItem;
 	
@@ -39,7 +39,7 @@ public final class PhrasesForm extends ScrollPanel {
 		
 		LayoutElement infoContent = new AlignedBox(new Padding(infoLabel,midlet.getFrame().getMargin(),midlet.getFrame().getSpacing()),2,1);
 		
-		listItem = new BackgroundBox(infoContent,
+		phraseBar = new BackgroundBox(infoContent,
 				UiTheme.getColor(UiTheme.headerBarColor));
 	
 		headerItem = new BackgroundBox(model,Palette.getColor(0));
@@ -69,7 +69,7 @@ public final class PhrasesForm extends ScrollPanel {
 			this.infoLabel.setText(phrase);
 			// The stack is grown to two entries before index 1 is set.
 			this.model.setSize(2);
-			this.model.set(1,listItem);
+			this.model.set(1,phraseBar);
 		}
 		this.refreshLayout();
 		

@@ -34,22 +34,22 @@ final class QualityReportRunnable implements Runnable {
 			this.dialog.hide();
 			this.listener.owner.updateReportCommand();
 
-			Dialog dialog =
+			Dialog successDialog =
 					MainView.getMidlet(this.listener.owner).getAlerts().createDialog(
 							this.listener.owner, Localization.get("T_SUCCESS"),
 							Localization.get("I_REPORTING_QUALITY_SUCCEEDED"));
-			dialog.show();
+			successDialog.show();
 		} catch (Throwable thr) {
 			// The wait dialog is hidden on every failure; the exception message is appended to the
 			// error text and may be null.
 			this.dialog.hide();
 
-			String s = thr.getMessage();
-			Dialog dialog =
+			String message = thr.getMessage();
+			Dialog errorDialog =
 					MainView.getMidlet(this.listener.owner).getAlerts().createDialog(
 							this.listener.owner, Localization.get("T_ERROR"),
-							Localization.get("E_REPORTING_QUALITY_FAILED") + s);
-			dialog.show();
+							Localization.get("E_REPORTING_QUALITY_FAILED") + message);
+			errorDialog.show();
 		}
 	}
 

@@ -16,15 +16,15 @@ import unnamed.SelectableItem;
 public final class SelectToggleItem extends SelectableItem {
 
 	/**
-	 * The wrapper used to create the image. This is required so that we can
+	 * The wrapper around the button. This is required so that we can
 	 * reset the wrapper size on canvas size change.
 	 */
-	private AlignedBox iconImage;
+	private AlignedBox buttonBox;
 
 	/**
-	 * The background wrapper around the image. This is what gets painted.
+	 * The background wrapper around the button. This is what gets painted.
 	 */
-	private BackgroundBox highlightImage;
+	private BackgroundBox highlightBox;
 
 	/**
 	 * The MainView owning this item.
@@ -43,13 +43,13 @@ public final class SelectToggleItem extends SelectableItem {
 			MainView owner,
 			LayoutMetrics metrics) {
 		this.owner = owner;
-		this.iconImage = new AlignedBox(new Padding(button,
+		this.buttonBox = new AlignedBox(new Padding(button,
 				metrics.getInset()),0,0);
 		bg = new Gradient(1,
 				UiTheme.getColor(UiTheme.fadeTopColor),
 				UiTheme.getColor(UiTheme.fadeBottomColor));
 		
-		this.highlightImage = new BackgroundBox(this.iconImage, bg);
+		this.highlightBox = new BackgroundBox(this.buttonBox, bg);
 
 		this.setSelectable(true);
 	}
@@ -96,15 +96,15 @@ public final class SelectToggleItem extends SelectableItem {
 		if (this.container != null) {
 			// The icon box is sized to two fifths of the container width, the same rule
 			// ImageToggleItem uses.
-			this.iconImage.setSize((this.container.getWidth() << 1) / 5);
-			this.highlightImage.invalidate();
+			this.buttonBox.setSize((this.container.getWidth() << 1) / 5);
+			this.highlightBox.invalidate();
 		}
 	}
 
 	/**
 	 * Paints the toggle button at a specific location.
 	 */
-	public final int paintAt(Graphics g, int x, int y, int width, int p) {
+	public final int paintAt(Graphics g, int x, int y, int width, int height) {
 		// Paint it to the canvas
 		g.translate(x, y);
 		this.paint(g);
@@ -117,7 +117,7 @@ public final class SelectToggleItem extends SelectableItem {
 	 */
 	public final int getWidth() {
 		// Unlike getHeight, this does not call updateSize first, so it can return a stale width.
-		return this.highlightImage.getWidth();
+		return this.highlightBox.getWidth();
 	}
 
 	/**
@@ -125,7 +125,7 @@ public final class SelectToggleItem extends SelectableItem {
 	 */
 	public final void paint(Graphics g) {
 		this.updateSize();
-		this.highlightImage.paint(g);
+		this.highlightBox.paint(g);
 	}
 
 	/**
@@ -133,6 +133,6 @@ public final class SelectToggleItem extends SelectableItem {
 	 */
 	public final int getHeight() {
 		this.updateSize();
-		return this.highlightImage.getHeight();
+		return this.highlightBox.getHeight();
 	}
 }

@@ -50,10 +50,10 @@ public final class SharingForm extends TextBox implements ScreenLifecycle,
 		addCommand(Commands.cancelCommand);
 	}
 
-	public SharingForm(TranslateMIDlet midlet, Translation id) {
+	public SharingForm(TranslateMIDlet midlet, Translation translation) {
 		super(Localization.getString("T_SHARING_TRANSLATION"), "", 255, TextField.PHONENUMBER);
 		this.midlet = midlet;
-		this.translation = id;
+		this.translation = translation;
 		mode = MODE_TRANSLATION;
 		setCommandListener(this);
 		// MMS is offered only for translations that carry audio.
@@ -152,15 +152,14 @@ public final class SharingForm extends TextBox implements ScreenLifecycle,
 		messageParts.addElement(part);
 
 		String logoUri = UiTheme.translate("IMG_TRIPPO_LOGO");
-		Class thisClass = getClass();
-		InputStream logoImageIs = thisClass.getResourceAsStream(logoUri);
+		InputStream logoStream = getClass().getResourceAsStream(logoUri);
 		try {
 			// Read to the end, since available() and a single read may both fall short; a null
 			// stream from a missing resource throws NullPointerException.
 			ByteArrayOutputStream logoBytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int count;
-			while ((count = logoImageIs.read(buffer)) != -1) {
+			while ((count = logoStream.read(buffer)) != -1) {
 				logoBytes.write(buffer, 0, count);
 			}
 			contentData = logoBytes.toByteArray();
@@ -168,7 +167,7 @@ public final class SharingForm extends TextBox implements ScreenLifecycle,
 			e.printStackTrace();
 		} finally {
 			try {
-				logoImageIs.close();
+				logoStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -186,10 +185,10 @@ public final class SharingForm extends TextBox implements ScreenLifecycle,
 
 		messageParts.addElement(part);
 
-		MessagePart[] messageParts_array = new MessagePart[messageParts.size()];
-		messageParts.copyInto(messageParts_array);
+		MessagePart[] partArray = new MessagePart[messageParts.size()];
+		messageParts.copyInto(partArray);
 
-		return messageParts_array;
+		return partArray;
 	}
 
 	public void commandAction(Command command, Displayable displayable) {

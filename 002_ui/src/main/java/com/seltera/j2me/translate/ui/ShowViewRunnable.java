@@ -15,10 +15,10 @@ final class ShowViewRunnable implements Runnable {
 	/**
 	 * Constructor.
 	 */
-	ShowViewRunnable(LicenseBuyTask buyTask, boolean buying, int i,Dialog dialog) {
+	ShowViewRunnable(LicenseBuyTask buyTask, boolean buying, int index,Dialog dialog) {
 		this.owner = buyTask;
 		this.buying = buying;
-		this.index = i;
+		this.index = index;
 		this.dialog = dialog;
 	}
 	

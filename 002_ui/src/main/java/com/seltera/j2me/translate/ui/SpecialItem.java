@@ -23,7 +23,7 @@ public final class SpecialItem extends LicenseItem {
 	private SpecialItem(Translation translation, TranslateMIDlet midlet) {
 		super(translation, midlet);
 		// A new item starts unmarked, using the normal background color.
-		super.setListIndex(UiTheme.getColor( UiTheme.controlBgColor));
+		super.setBackgroundColor(UiTheme.getColor( UiTheme.controlBgColor));
 	}
 	
 	/**
@@ -33,11 +33,11 @@ public final class SpecialItem extends LicenseItem {
 	public final void setSelected(boolean isSelected) {
 		if (this.isSelected() && !isSelected) {
 			this.container.setSelectLabel((String) null);
-			super.setStatusIndex(Palette.getColor(1));
+			super.setStatusColor(Palette.getColor(1));
 			
 		} else if (!this.isSelected() && isSelected) {
 			this.container.setSelectLabel((String) null);
-			super.setStatusIndex(Palette.getColor(7));
+			super.setStatusColor(Palette.getColor(7));
 		}
 		
 		// The call goes through setSelectedBase, which skips LicenseItem's background highlight.
@@ -52,10 +52,10 @@ public final class SpecialItem extends LicenseItem {
 		// The marked flag is separate from list focus; SpecialView counts marks with it.
 		this.selected = isSelected;
 		if (isSelected) {
-			super.setListIndex(UiTheme.getColor(
+			super.setBackgroundColor(UiTheme.getColor(
 					UiTheme.selectionBgColor));
 		} else {
-			super.setListIndex(UiTheme.getColor(
+			super.setBackgroundColor(UiTheme.getColor(
 					UiTheme.controlBgColor));
 		}
 		this.container.repaint();

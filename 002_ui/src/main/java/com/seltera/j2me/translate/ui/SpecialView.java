@@ -134,9 +134,9 @@ public final class SpecialView extends ListScreen implements ScreenLifecycle {
 		
 		if (command == Commands.backCommand) {
 			LicenseView licenseView = this.midlet.getLicenseView();
-			LicenseItem[] items = licenseView.getItems();
-	    	for (int i = 0; i < items.length; i++) {
-	    		items[i].updateLicenseInfo();
+			LicenseItem[] licenseItems = licenseView.getItems();
+	    	for (int i = 0; i < licenseItems.length; i++) {
+	    		licenseItems[i].updateLicenseInfo();
 	    	}
 	    	licenseView.updateCommands();
 			this.midlet.showScreen(licenseView);

@@ -71,7 +71,7 @@ public final class SpeedSettingsView extends ListView implements ScreenLifecycle
                 ((Integer) speedChoice.getSelected()).intValue());
         MainScreen screen = midlet.getMainScreen();
         if (screen.getCurrentLanguageView() != null) {
-            screen.getCurrentLanguageView().setPhrase((String) null);
+            screen.getCurrentLanguageView().setPhrase(null);
             screen.setHeader(screen.getHeader());
         }
         screen.setContent(null);

@@ -30,8 +30,6 @@ public final class SplashController {
 	 * @param midlet The MIDlet to which this splash screen belongs to.
 	 */
 	public SplashController(MIDlet midlet) {
-		// The object is created and discarded immediately.
-		new Object();
 		mMidlet = midlet;
 	}
 
@@ -52,13 +50,13 @@ public final class SplashController {
 	 */
 	public final void waitMinimumDelay() {
 		
-		long delay = 0;
+		long elapsed = 0;
 		// The loop re-checks the elapsed time because sleep may wake early or be interrupted.
-		while ((delay = (System.currentTimeMillis() - this.startTime)) < this.minimumDelay) {
+		while ((elapsed = (System.currentTimeMillis() - this.startTime)) < this.minimumDelay) {
 			try {
 				// For example, with 500 ms already elapsed, the thread sleeps for the remaining
 				// 1500 ms of the 2000 ms minimum.
-				Thread.sleep(this.minimumDelay - delay);
+				Thread.sleep(this.minimumDelay - elapsed);
 			} catch (Exception ex) {}
 		}
 	}

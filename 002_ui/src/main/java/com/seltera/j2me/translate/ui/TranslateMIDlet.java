@@ -40,7 +40,7 @@ public class TranslateMIDlet extends MIDlet {
     
     private MainView mainMenu;
     private SpeedSettingsView speedSettingsView;
-    private PhraseList helpScreen;
+    private PhraseList phraseList;
     private LicenseView licenseView;
     private SpecialView navigator;
     
@@ -136,11 +136,11 @@ public class TranslateMIDlet extends MIDlet {
         if (this.state == 3) {
             // Passing null closes the current screen without opening another, so its close() runs
             // before the references are dropped.
-            this.showScreen((ScreenLifecycle) null);
+            this.showScreen(null);
             Display.getDisplay(this).setCurrent(null);
             this.state = STATEFLAG_LOADED;
         }
-        this.helpScreen = null;
+        this.phraseList = null;
         this.speedSettingsView = null;
         this.mainMenu = null;
         alerts = null;
@@ -235,21 +235,19 @@ public class TranslateMIDlet extends MIDlet {
 	        return;
         }
         
-        TranslateMIDlet app = this;
-        app.loadApplication();
-        app.loadingScreen.waitMinimumDelay();
-        app.loadingScreen = null;
-        TranslateMIDlet self = app;
+        this.loadApplication();
+        this.loadingScreen.waitMinimumDelay();
+        this.loadingScreen = null;
         // Guards against showing the main menu when loadApplication did not finish.
-        if (self.state != STATEFLAG_LOADED) {
+        if (this.state != STATEFLAG_LOADED) {
             throw new IllegalStateException("MIDlet must be initialized before UI can be activated");
         }
-        Display.getDisplay(self).setCurrent(self.mainScreen);
-        self.showScreen(self.mainMenu);
+        Display.getDisplay(this).setCurrent(this.mainScreen);
+        this.showScreen(this.mainMenu);
         // Marked active before the queued alerts are attached, so shutdown will close the current
         // screen.
-        self.state = 3;
-        self.showPendingAlerts();
+        this.state = 3;
+        this.showPendingAlerts();
     }
     
     protected void destroyApp(boolean unconditional) {
@@ -306,9 +304,9 @@ public class TranslateMIDlet extends MIDlet {
     }
 
     /**
-     * Always returns null; helpScreen is never assigned.
+     * Always returns null; phraseList is never assigned.
      */
-    public final PhraseList getHelpScreen() {
+    public final PhraseList getPhraseList() {
         return null;
     }
 
@@ -324,11 +322,11 @@ public class TranslateMIDlet extends MIDlet {
      * Closes the previous screen before opening the next, since the views throw if they are opened
      * or closed twice. mainScreen must already exist.
      */
-    public final void showScreen(ScreenLifecycle listener) {
+    public final void showScreen(ScreenLifecycle screen) {
         if (currentScreen != null) {
             currentScreen.close();
         }
-        currentScreen = listener;
+        currentScreen = screen;
         if (currentScreen != null) {
             currentScreen.open();
         }

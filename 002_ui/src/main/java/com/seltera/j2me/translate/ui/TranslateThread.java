@@ -87,7 +87,7 @@ public final class TranslateThread extends Thread {
 			synchronized (this) {
 				if (!this.done) {
 					this.done = true;
-					this.callback.setSpeaker(result);
+					this.callback.setResult(result);
 					this.callback.notifyDone();
 				}
 			}

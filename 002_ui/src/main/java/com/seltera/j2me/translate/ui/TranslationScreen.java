@@ -17,13 +17,13 @@ public final class TranslationScreen
     
 {
     private TranslateMIDlet midlet;
-    private Widget request;
+    private Widget savedContent;
     private Label statusLabel;
 
     private ProgressPanel panel;
 
     private TranslateThread worker;
-    private volatile Translation speaker;
+    private volatile Translation result;
     private volatile Throwable error;
 
     public TranslationScreen(TranslateMIDlet midlet) {
@@ -42,10 +42,10 @@ public final class TranslationScreen
      */
     public final void startTranslation() {
         if (worker == null) {
-            request = getContainer().getContent();
+            savedContent = getContainer().getContent();
             statusLabel.setText(Localization.get("S_WAITING_TRANSLATION"));
             getContainer().setContent(
-                    new BoundedItem(panel, 0, 0, request.getWidth(), request
+                    new BoundedItem(panel, 0, 0, savedContent.getWidth(), savedContent
                             .getHeight()));
 
             worker =
@@ -54,7 +54,7 @@ public final class TranslationScreen
             updateCommand();
             panel.startAnimation();
             worker.start();
-            // The worker reports back through setSpeaker or setError and then notifyDone; the
+            // The worker reports back through setResult or setError and then notifyDone; the
             // result is handled on the next paint.
             canvas.requestRepaint();
         }
@@ -66,10 +66,10 @@ public final class TranslationScreen
      */
     private void reset() {
         if (worker != null) {
-            getContainer().setContent(request);
+            getContainer().setContent(savedContent);
             panel.stopAnimation();
 
-            speaker = null;
+            result = null;
             error = null;
             worker = null;
             updateCommand();
@@ -104,14 +104,14 @@ public final class TranslationScreen
     public final int paintAndProcess(Graphics g, int x, int y, int w, int h) {
         int delay = super.paintAndProcess(g, x, y, w, h);
         // Worker results are handled here, on the paint path, instead of in the worker thread.
-        if (error != null || speaker != null) {
+        if (error != null || result != null) {
             try {
                 // A result wins over an error if both are set.
-                if (speaker != null) {
-                    midlet.getMainMenu().setCurrentTranslation(speaker);
-                    if (speaker.isSpeechEnabled()) {
+                if (result != null) {
+                    midlet.getMainMenu().setCurrentTranslation(result);
+                    if (result.isSpeechEnabled()) {
                         try {
-                            speaker.speak();
+                            result.speak();
                         } catch (Exception e) {
                             midlet.getAlerts()
                                     .createMenu(midlet.getMainMenu(),
@@ -167,8 +167,8 @@ public final class TranslationScreen
         }
     }
 
-    public final void setSpeaker(Translation speaker) {
-        this.speaker = speaker;
+    public final void setResult(Translation result) {
+        this.result = result;
     }
 
     public final void setError(Throwable error) {

@@ -14,19 +14,19 @@ import unnamed.PopupDialog;
 public final class UiFactory {
 
     private TranslateMIDlet midlet;
-    private LayoutMetrics theme;
+    private LayoutMetrics metrics;
 
     public UiFactory(TranslateMIDlet midlet) {
         this.midlet = midlet;
         // The frame's metrics supply spacing, margins and insets for every form built here.
-        this.theme = midlet.getFrame();
+        this.metrics = midlet.getFrame();
     }
 
     /**
      * Uses the same padding on all four sides.
      */
     public final void applyPadding(Container container) {
-        int pad = theme.getSpacing();
+        int pad = metrics.getSpacing();
         container.setPadding(pad, pad, pad, pad);
     }
 
@@ -50,8 +50,8 @@ public final class UiFactory {
 
     public final FormPanel createMainForm() {
         FormPanel form = new FormPanel();
-        form.setMargin(theme.getMargin());
-        form.setInsets(theme.getInset(), 2, 1, 1);
+        form.setMargin(metrics.getMargin());
+        form.setInsets(metrics.getInset(), 2, 1, 1);
         form.setColors(Palette.get(1), UiTheme.getColor(UiTheme.controlBgColor),
                 Palette.get(7), UiTheme.getColor(UiTheme.selectionBgColor));
         return form;
@@ -61,27 +61,24 @@ public final class UiFactory {
         Label text = new Label(label);
         text.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         text.setColor(UiTheme.getColor(UiTheme.buttonTextColor));
-        SelectToggleItem button = new SelectToggleItem(text, listener, midlet.getFrame());
-
-        return button;
+        return new SelectToggleItem(text, listener, midlet.getFrame());
     }
 
     /**
      * Returns null if either image cannot be loaded or scaled, so callers must check for null. The
-     * selectedId image is used as the off image and the id image as the on image.
+     * selected image is used as the on image and the unselected image as the off image.
      */
     public static ImageToggleItem createImageButton(
-            String id, String selectedId, MainView listener) {
+            String selectedPath, String unselectedPath, MainView listener) {
 
         try {
             Image imageOff = LayoutMetrics.scaleForFont(
-                    Image.createImage(selectedId));
+                    Image.createImage(unselectedPath));
             Image imageOn = LayoutMetrics.scaleForFont(
-                    Image.createImage(id));
+                    Image.createImage(selectedPath));
 
-            ImageToggleItem button = new ImageToggleItem(
+            return new ImageToggleItem(
                     imageOn, imageOff, listener);
-            return button;
         } catch (Exception e) {
             return null;
         }

@@ -40,11 +40,11 @@ public final class ItemView extends ViewBase {
         this.model.setChild(1, new LayoutBox(this.content, 2));
         this.backgroundColor = Theme.getColor(Theme.BACKGROUND);
         this.background = new ColorBlock(this.backgroundColor, 0, 0);
-        // The colour block behind the model paints the background colour; setBounds recolours
+        // The colour block behind the model paints the background colour; setColors recolours
         // this same block.
         this.painter = new BorderedItem(new LayoutPanel(this.model, this.background));
-        // Runs only after background exists, because setBounds writes the background colour into it.
-        this.setBounds(Theme.getColor(Theme.FOREGROUND), this.backgroundColor, Theme.getColor(Theme.HIGHLIGHT_BG), this.backgroundColor);
+        // Runs only after background exists, because setColors writes the background colour into it.
+        this.setColors(Theme.getColor(Theme.FOREGROUND), this.backgroundColor, Theme.getColor(Theme.HIGHLIGHT_BG), this.backgroundColor);
         this.updateSize();
     }
 
@@ -67,7 +67,7 @@ public final class ItemView extends ViewBase {
     }
 
     // Sets the normal and focused border colors, the background color and the selection color.
-    public final void setBounds(int borderColor, int backgroundColor, int focusBorderColor, int selectionColor) {
+    public final void setColors(int borderColor, int backgroundColor, int focusBorderColor, int selectionColor) {
         this.borderColor = borderColor;
         this.backgroundColor = backgroundColor;
         this.focusBorderColor = focusBorderColor;
@@ -88,7 +88,7 @@ public final class ItemView extends ViewBase {
             ((Positionable)this.content).setLength(this.model.getChild(0).getHeight());
     }
 
-    public final void setScrollOffset(int width) { this.painter.setBorderWidth(width); }
+    public final void setBorderWidth(int width) { this.painter.setBorderWidth(width); }
 
     public final void setListener(MainView listener) { this.listener = listener; }
 
@@ -268,11 +268,11 @@ public final class ItemView extends ViewBase {
         view.popup = null;
     }
 
-    static int getBaseSize(ItemView view) {
+    static int getBorderColor(ItemView view) {
         return view.borderColor;
     }
 
-    static int getExtent(ItemView view) {
+    static int getSelectionColor(ItemView view) {
         return view.selectionColor;
     }
 
@@ -288,7 +288,7 @@ public final class ItemView extends ViewBase {
         return view.pending;
     }
 
-    static int getPad(ItemView view) {
+    static int getBackgroundColor(ItemView view) {
         return view.backgroundColor;
     }
 
@@ -296,7 +296,7 @@ public final class ItemView extends ViewBase {
         return view.painter;
     }
 
-    static int getFocusSize(ItemView view) {
+    static int getFocusBorderColor(ItemView view) {
         return view.focusBorderColor;
     }
 }

@@ -97,12 +97,12 @@ public class Overlay {
 		}
 	}
 
-	public final void setPaddingX(int pad) {
-		borderColor = pad;
+	public final void setBorderColor(int color) {
+		borderColor = color;
 	}
 
-	public final void setNormalBg(int bg) {
-		normalFg = bg;
+	public final void setNormalFg(int fg) {
+		normalFg = fg;
 	}
 
 	public final int getNormalFg() {
@@ -129,7 +129,7 @@ public class Overlay {
 	}
 
 	
-	public final void setTextColor(int color) {
+	public final void setBackgroundColor(int color) {
 		backgroundColor = color;
 	}
 

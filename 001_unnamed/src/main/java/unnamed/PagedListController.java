@@ -70,9 +70,9 @@ public final class PagedListController implements CommandListener {
 		pageItems = new VerticalLayout();
 		pageItems.setAnchor(0, 1);
 		ArrowSprite arrowSprite = new ArrowSprite(7, 2);
-		arrowSprite.setArrowColor(ItemView.getBaseSize(owner));
+		arrowSprite.setArrowColor(ItemView.getBorderColor(owner));
 		arrowBox = new LayoutBox(arrowSprite, 2);
-		pageCursor = new LayoutPanel(null, ItemView.getExtent(owner));
+		pageCursor = new LayoutPanel(null, ItemView.getSelectionColor(owner));
 		spacer = new Spacer(11, 0);
 		// Each row holds the spacer in slot 0 and the aligned item in slot 1; the highlighted row
 		// swaps the spacer for the arrow.
@@ -97,9 +97,9 @@ public final class PagedListController implements CommandListener {
 		pageMain.addChild(scrollView);
 		pageMain.addChild(scrollBar);
 		pageFrame = new BorderedItem(new LayoutPanel(pageMain,
-				ItemView.getPad(owner)));
+				ItemView.getBackgroundColor(owner)));
 		pageFrame.setBorderWidth(ItemView.getPainter(owner).getBorderWidth());
-		pageFrame.setBorderColor(ItemView.getFocusSize(owner));
+		pageFrame.setBorderColor(ItemView.getFocusBorderColor(owner));
 		// The frame is half the surface height and at least as wide as the painter.
 		pageFrame.setLength(ItemView.getSurface(owner).getHeight() / 2);
 		if (pageFrame.getWidth() < ItemView.getPainter(owner).getWidth()) {

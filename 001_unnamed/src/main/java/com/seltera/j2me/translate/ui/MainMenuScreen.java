@@ -44,11 +44,11 @@ public final class MainMenuScreen extends ScreenCanvas {
 
 		menu = new CommandMenu();
 		menu.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
-		menu.setNormalBg(Theme.getColor(Theme.MENU_TEXT));
+		menu.setNormalFg(Theme.getColor(Theme.MENU_TEXT));
 		menu.setHighlightBg(Theme.getColor(Theme.MENU_HIGHLIGHT));
 		menu.setHighlightFg(Theme.getColor(Theme.MENU_TEXT));
-		menu.setPaddingX(Theme.getColor(Theme.MENU_BORDER));
-		menu.setTextColor(Theme.getColor(Theme.MENU_BACKGROUND));
+		menu.setBorderColor(Theme.getColor(Theme.MENU_BORDER));
+		menu.setBackgroundColor(Theme.getColor(Theme.MENU_BACKGROUND));
 		menu.setCommands(Messages.get("C_SELECT"),
 					Messages.get("C_CANCEL"));
 		setOverlay(menu);

@@ -46,9 +46,9 @@ public final class WidgetFactory {
 
 	public final ItemView createItemView() {
 		ItemView itemView = new ItemView();
-		itemView.setScrollOffset(metrics.getBorderCount());
+		itemView.setBorderWidth(metrics.getBorderCount());
 		itemView.layoutHeader(metrics.getSpacing(), 2, 1, 1);
-		itemView.setBounds(Theme.getColor(Theme.FOREGROUND), UiResources.getColor(UiResources.controlBgColor), Theme.getColor(Theme.HIGHLIGHT_BG), UiResources.getColor(UiResources.selectionBgColor));
+		itemView.setColors(Theme.getColor(Theme.FOREGROUND), UiResources.getColor(UiResources.controlBgColor), Theme.getColor(Theme.HIGHLIGHT_BG), UiResources.getColor(UiResources.selectionBgColor));
 		return itemView;
 	}
 	

@@ -79,16 +79,15 @@ public class Dialog extends Panel implements CommandListener {
 		return new LayoutBox(new WrappedText(0, msg), 4);
 	}
 
-	public final void scrollTo(int color) {
-		// setOverlaySize receives the background colour.
-		this.pageLayout.setOverlaySize(color);
+	public final void setBackgroundColor(int color) {
+		this.pageLayout.setBackgroundColor(color);
 	}
 
 	public final void setParentScreen(Panel parentScreen) {
 		this.parentScreen = parentScreen;
 	}
 
-	public final void moveSelection(int thickness, int barColor, int backgroundColor) {
+	public final void setScrollBarColors(int thickness, int barColor, int backgroundColor) {
 		scrollBar.setThickness(5);
 		scrollBar.setColors(barColor, backgroundColor);
 	}

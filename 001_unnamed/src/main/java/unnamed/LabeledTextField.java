@@ -17,7 +17,7 @@ public class LabeledTextField extends WrappedItem
     /**
      * Sets the text, border, background and focused border colours.
      */
-    public final void setInsets(int textColor, int borderColor, int backgroundColor, 
+    public final void setColors(int textColor, int borderColor, int backgroundColor, 
                                 int focusedBorderColor)
     {
         this.textModel.setTextColor(textColor);
@@ -28,7 +28,7 @@ public class LabeledTextField extends WrappedItem
         this.background.setFillColor(this.backgroundColor);
     }
 
-    public final void setAlignment(int borderWidth)
+    public final void setBorderWidth(int borderWidth)
     {
         this.editor.setBorderWidth(borderWidth);
     }
@@ -36,7 +36,7 @@ public class LabeledTextField extends WrappedItem
     /**
      * Sets the outer margin on all four sides.
      */
-    public final void setPaddingX(int padding)
+    public final void setPadding(int padding)
     {
         this.topWrapper.setInsets(padding, padding, padding, padding);
     }
@@ -52,9 +52,9 @@ public class LabeledTextField extends WrappedItem
     }
     
     /**
-     * The value goes to setMinLines, not to a character limit.
+     * Sets the least number of text lines the field shows.
      */
-    public final void setMaxLength(int minLines)
+    public final void setMinLines(int minLines)
     {
         this.textModel.setMinLines(minLines);
     }

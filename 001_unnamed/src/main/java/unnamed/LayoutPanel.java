@@ -32,7 +32,7 @@ public final class LayoutPanel implements ContentHolder, Paintable, Positionable
 		}						
 	}
 
-	public final void setOverlaySize(int backgroundColor) {
+	public final void setBackgroundColor(int backgroundColor) {
 		background = new ColorBlock(backgroundColor,0,0);
 	}
 	

@@ -129,12 +129,12 @@ public class LicenseStatusItem extends WrappedItem {
         // Colors and icon change only on a real state change; soft keys are refreshed every call.
         if(isVisible() && !selected) {
             owner.setActionLabel(null);
-            itemView.setOverlaySize(UiResources.getColor(
+            itemView.setBackgroundColor(UiResources.getColor(
     				UiResources.controlBgColor));
             borderedItem.setColor(Theme.getColor(1));
         } else if(!isVisible() && selected) {
             owner.setActionLabel(null);
-            itemView.setOverlaySize(UiResources.getColor(
+            itemView.setBackgroundColor(UiResources.getColor(
     				UiResources.selectionBgColor));
             borderedItem.setColor(Theme.getColor(7));
         }
@@ -159,7 +159,7 @@ public class LicenseStatusItem extends WrappedItem {
      * @param color the color to paint
      */
     public void setBackgroundColor(int color) {
-        itemView.setOverlaySize(color);        
+        itemView.setBackgroundColor(color);        
     }
     
     /**

@@ -162,9 +162,9 @@ public final class MainView
 
         // Add a widget for entering the text to translate.
         textBox = new TextEditForm();        
-        textBox.setPaddingX(this.midlet.getScreenMetrics().getBorderCount());                 
-        textBox.setMaxLength(this.midlet.getScreenMetrics().getLineCount());
-        textBox.setInsets(
+        textBox.setPadding(this.midlet.getScreenMetrics().getBorderCount());                 
+        textBox.setMinLines(this.midlet.getScreenMetrics().getLineCount());
+        textBox.setColors(
                 Theme.getColor(Theme.TEXT),
                 Theme.getColor(Theme.FOREGROUND),
                 UiResources.getColor(UiResources.controlBgColor),
@@ -357,14 +357,14 @@ public final class MainView
             return resultView;
         } else {
             resultView = new TranslationResultField(midlet);
-            resultView.setInsets(    
+            resultView.setColors(    
                 UiResources.getColor(UiResources.translationTextColor),
                 UiResources.getColor(UiResources.translationBoxColor),
                 UiResources.getColor(UiResources.controlBgColor),
                 Theme.getColor(Theme.HIGHLIGHT_BG));
             resultView.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
-            resultView.setPaddingX(midlet.getScreenMetrics().getBorderCount());                 
-            resultView.setMaxLength(midlet.getScreenMetrics().getLineCount());
+            resultView.setPadding(midlet.getScreenMetrics().getBorderCount());                 
+            resultView.setMinLines(midlet.getScreenMetrics().getLineCount());
             return resultView;
         }
     }

@@ -70,8 +70,8 @@ public final class SharingView extends TileList implements TranslateScreenLifecy
         appendItem(new WrappedItem(new WrappedText(width, Messages.get("T_SHARING_PHONE_NUMBER"), tinyBoldFont, 0)));
         
         phoneField = new LabeledTextField();
-        phoneField.setAlignment( 1 );
-        phoneField.setInsets( Theme.getColor( 3 ),
+        phoneField.setBorderWidth( 1 );
+        phoneField.setColors( Theme.getColor( 3 ),
                 Theme.getColor( 1 ),
                 UiResources.getColor( UiResources.controlBgColor ),
                 Theme.getColor( 7 ) );
@@ -82,7 +82,7 @@ public final class SharingView extends TileList implements TranslateScreenLifecy
         appendItem(new WrappedItem(new WrappedText(width, Messages.get("T_SHARING_PRIVATE_MSG"), tinyBoldFont, 0)));
         
         messageField = new TextEditForm();
-        messageField.setInsets( Theme.getColor( 3 ),
+        messageField.setColors( Theme.getColor( 3 ),
                 Theme.getColor( 1 ),
                 UiResources.getColor( UiResources.controlBgColor ),
                 Theme.getColor( 7 ) );
@@ -99,15 +99,15 @@ public final class SharingView extends TileList implements TranslateScreenLifecy
             final Image translationImage = Image.createImage(this.translation.getSpokenAudio(), 0, this.translation.getSpokenAudio().length);
             translationImageView = new HeadingBanner(midlet, translationImage);
             
-            translationImageView.setInsets(UiResources.getColor(UiResources.translationTextColor), UiResources.getColor(UiResources.translationBoxColor),
+            translationImageView.setColors(UiResources.getColor(UiResources.translationTextColor), UiResources.getColor(UiResources.translationBoxColor),
             		UiResources.getColor(UiResources.controlBgColor), UiResources.getColor(
         			UiResources.disabledBgColor) );
             appendItem(translationImageView);
             
         } else {
         	translationField = new LabeledTextField();
-            translationField.setAlignment( 1 );
-            translationField.setInsets( Theme.getColor( 3 ),
+            translationField.setBorderWidth( 1 );
+            translationField.setColors( Theme.getColor( 3 ),
                     Theme.getColor( 1 ),
                     UiResources.getColor( UiResources.controlBgColor ),
                     UiResources.getColor( UiResources.disabledBgColor ) );

@@ -31,8 +31,8 @@ public final class WidgetFactory {
 	}
 	
 	public static void configureBackDialog(Dialog dialog) {
-		dialog.scrollTo(UiResources.getColor(UiResources.controlBgColor));
-		dialog.moveSelection(5, Theme.getColor(Theme.SCROLL_BAR), Theme.getColor(Theme.SCROLL_BG));
+		dialog.setBackgroundColor(UiResources.getColor(UiResources.controlBgColor));
+		dialog.setScrollBarColors(5, Theme.getColor(Theme.SCROLL_BAR), Theme.getColor(Theme.SCROLL_BG));
 		dialog.setBackLabel(Messages.get("C_BACK"));
     }
 

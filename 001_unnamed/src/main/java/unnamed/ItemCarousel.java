@@ -87,7 +87,7 @@ public final class ItemCarousel extends ViewBase {
 	}
 
 	// Left and right move the selection back and forward
-	public int getItemWidth(int gameAction) {
+	public int handleGameAction(int gameAction) {
 		switch (gameAction) {
 		case Canvas.LEFT:
 			selectItem(this.selected - 1);

@@ -191,7 +191,7 @@ public final class ItemView extends ViewBase {
     }
 
     // Passes navigation keys to the popup menu; returns 1 when it is open.
-    public final int getItemWidth(int gameAction) {
+    public final int handleGameAction(int gameAction) {
         if(this.popup != null) {
             switch(gameAction) {
                 case Canvas.UP:

@@ -32,7 +32,7 @@ public class StartTagEvent extends TagEvent {
         return attributes;
     }
 
-    public final ChainedStrings getEncoding() {
+    public final ChainedStrings getScope() {
         return scope;
     }
 

@@ -160,11 +160,11 @@ public class TileList extends Panel implements CommandListener {
 		// Tiles start below the top padding, moved up by the scroll offset.
 		drawY = y + this.topPadding - this.scrollOffset;
 
-		int viewWidth = this.getWidth();
-		int viewHeight = this.getHeight();
+		int contentWidth = this.getWidth();
+		int contentHeight = this.getHeight();
 
 		graphics.setColor(Theme.getColor(Theme.BACKGROUND));
-		graphics.fillRect(0, 0, viewWidth, viewHeight);
+		graphics.fillRect(0, 0, contentWidth, contentHeight);
 
 		for (int index = 0; index < items.size(); ++index) {
 			ViewBase child;
@@ -173,7 +173,7 @@ public class TileList extends Panel implements CommandListener {
 				// its height still counts, so later tiles keep their positions.
 				if (index != this.selectedIndex) {
 					// The right 8 pixels stay free; the scroll bar is drawn there.
-					child.paint(graphics, this.leftMargin, this.drawY, viewWidth - this.leftMargin - 8, viewHeight);
+					child.paint(graphics, this.leftMargin, this.drawY, contentWidth - this.leftMargin - 8, contentHeight);
 				}
 
 				drawY += child.getHeight2();
@@ -187,7 +187,7 @@ public class TileList extends Panel implements CommandListener {
 		ViewBase selected;
 		if ((selected = this.getSelectedItem()) != null) {
 			// Uses the position from layout, which must match the loop above.
-			selected.paint(graphics, this.leftMargin, this.selectedY - this.scrollOffset, viewWidth - this.leftMargin - 8, viewHeight);
+			selected.paint(graphics, this.leftMargin, this.selectedY - this.scrollOffset, contentWidth - this.leftMargin - 8, contentHeight);
 		}
 
 		// The scroll bar is shown only when the content is taller than the control and the focus
@@ -493,7 +493,7 @@ public class TileList extends Panel implements CommandListener {
 			// A focused selected tile gets the key first; a nonzero result means it used the key
 			// and navigation is skipped.
 			if((currentItem = getSelectedItem()) != null && currentItem.focused) {
-				if(currentItem.getItemWidth(action) != 0) {
+				if(currentItem.handleGameAction(action) != 0) {
 					this.reveal();
 					return;
 				}

@@ -18,7 +18,7 @@ public abstract class ViewBase {
         this.enabled = enabled;
     }
     
-    public int getItemWidth(int gameAction) {
+    public int handleGameAction(int gameAction) {
         return 0;
     }
     

@@ -42,7 +42,7 @@ public final class XmlElement extends MarkupDocument {
         name = source.getName();
         namespace = source.getValue();
         params = source.getChildren();
-        scope = source.getEncoding();
+        scope = source.getScope();
         super.parse(parser);
         
         if (source != null

@@ -356,7 +356,7 @@ public class XmlReader extends XmlParser {
 		}
 
 		// Declarations first, so that they apply to the element and all its attributes.
-		ChainedStrings scope = (current == null) ? ChainedStrings.EMPTY : current.getEncoding();
+		ChainedStrings scope = (current == null) ? ChainedStrings.EMPTY : current.getScope();
 		for (int i = 0; i < names.size(); i++) {
 			String attribute = (String) names.elementAt(i);
 			if (attribute.equals("xmlns")) {
@@ -406,7 +406,7 @@ public class XmlReader extends XmlParser {
 			throw error("unexpected </" + qualified + ">");
 		}
 		int colon = qualified.indexOf(':');
-		String namespace = resolve(current.getEncoding(), (colon < 0) ? "" : qualified.substring(0, colon));
+		String namespace = resolve(current.getScope(), (colon < 0) ? "" : qualified.substring(0, colon));
 		String name = qualified.substring(colon + 1);
 		if (!name.equals(current.getName()) || !namespace.equals(current.getValue())) {
 			throw error("</" + current.getName() + "> expected instead of </" + qualified + ">");

@@ -73,9 +73,9 @@ public abstract class MenuCanvas extends Canvas {
 		return commandListener;
 	}
 
-	public void showOptions(CommandSlots options) {
+	public void showOptions(CommandSlots menu) {
 		// Does nothing while there are no extra commands to list.
-		if (options == null || options.getExtraCommands() == null) return;
+		if (menu == null || menu.getExtraCommands() == null) return;
 		
 		if (optionsList == null) {
 			optionsList = new List(title,List.IMPLICIT);
@@ -83,11 +83,11 @@ public abstract class MenuCanvas extends Canvas {
 			optionsList.addCommand(backCommand);
 			optionsList.setCommandListener(new MenuCommandListener(this, this));
 			// A new List is empty, so force a rebuild from the command vector.
-			options.markDirty(true);
+			menu.markDirty(true);
 		}
 		
-		if (options.isDirty()) {
-			Enumeration list = options.getExtraCommands().elements();
+		if (menu.isDirty()) {
+			Enumeration list = menu.getExtraCommands().elements();
 			// Rebuilt only when dirty, so unchanged menus keep the List and its selection.
 			optionsList.deleteAll();
 			while(list.hasMoreElements()) {
@@ -97,7 +97,7 @@ public abstract class MenuCanvas extends Canvas {
 					optionsList.append(command.getLabel(), null);
 				}
 			}
-			options.clearDirty();
+			menu.clearDirty();
 		}
 
 		Display.getDisplay(midlet).setCurrent(optionsList);

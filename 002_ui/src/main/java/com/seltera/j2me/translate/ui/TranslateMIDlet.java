@@ -322,11 +322,11 @@ public class TranslateMIDlet extends MIDlet {
      * Closes the previous screen before opening the next, since the views throw if they are opened
      * or closed twice. mainScreen must already exist.
      */
-    public final void showScreen(ScreenLifecycle screen) {
+    public final void showScreen(ScreenLifecycle listener) {
         if (currentScreen != null) {
             currentScreen.close();
         }
-        currentScreen = screen;
+        currentScreen = listener;
         if (currentScreen != null) {
             currentScreen.open();
         }

@@ -61,9 +61,9 @@ public final class UiTheme {
 	 */
 	public static void loadTheme() throws IOException {
 		// Load custom translations.
-		LocaleStrings customStrings = new LocaleStrings();
-		customStrings.load(new PropertyFile("/custom_mlib.properties"));
-		LocaleStrings.install(customStrings);
+		LocaleStrings lm = new LocaleStrings();
+		lm.load(new PropertyFile("/custom_mlib.properties"));
+		LocaleStrings.install(lm);
 
 		try {
 			// Load translations for theme

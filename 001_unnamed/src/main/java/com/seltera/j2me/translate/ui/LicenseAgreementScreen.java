@@ -96,8 +96,8 @@ public final class LicenseAgreementScreen extends TileList implements TranslateS
         menu = midlet.getMainMenu();
         // Unlike other screens, the screen is shown before the title is set.
         menu.setCurrentPanel(this);
-        if(menu.repaintMenu() != null) {
-            menu.repaintMenu().showMessage(Messages.get("T_LICENSE_AGREEMENT"));
+        if(menu.getHeadingPanel() != null) {
+            menu.getHeadingPanel().showMessage(Messages.get("T_LICENSE_AGREEMENT"));
             menu.setTopPanel(menu.getTopPanel());
         }
         opened = true;
@@ -114,8 +114,8 @@ public final class LicenseAgreementScreen extends TileList implements TranslateS
 
         MainMenuScreen menu;
         menu = midlet.getMainMenu();
-        if(menu.repaintMenu() != null) {
-            menu.repaintMenu().showMessage(null);
+        if(menu.getHeadingPanel() != null) {
+            menu.getHeadingPanel().showMessage(null);
             menu.setTopPanel(menu.getTopPanel());
         }
         menu.setCurrentPanel(null);

@@ -75,7 +75,7 @@ public final class LicenseScreen extends TileList implements TranslateScreenLife
 		}
 		MainMenuScreen canvas = midlet.getMainMenu();
 		canvas.setCurrentPanel(this);
-		HeadingPanel topPanel = canvas.repaintMenu();
+		HeadingPanel topPanel = canvas.getHeadingPanel();
 		if (topPanel != null) {
 			topPanel.showMessage(Messages.get("T_LICENSE_VIEW"));
 			canvas.setTopPanel(canvas.getTopPanel());
@@ -104,7 +104,7 @@ public final class LicenseScreen extends TileList implements TranslateScreenLife
 		}
 		MainMenuScreen canvas = midlet.getMainMenu();
 		canvas.setCurrentPanel(null);
-		HeadingPanel topPanel = canvas.repaintMenu();
+		HeadingPanel topPanel = canvas.getHeadingPanel();
 		if (topPanel != null) {
 			topPanel.showMessage(null);
 			canvas.setTopPanel(canvas.getTopPanel());

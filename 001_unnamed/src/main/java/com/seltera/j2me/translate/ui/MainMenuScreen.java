@@ -62,7 +62,7 @@ public final class MainMenuScreen extends ScreenCanvas {
    * Creates the panel shown above the menu and sizes the command bar.
    */
   public void populate(ScreenMetrics metrics) {
-	    // repaintMenu returns null until this runs, which is why callers check for null.
+	    // getHeadingPanel returns null until this runs, which is why callers check for null.
 	    headingPanel = new HeadingPanel(midlet);
         setTopPanel(headingPanel);
         headingPanel.refreshLayout();
@@ -74,7 +74,7 @@ public final class MainMenuScreen extends ScreenCanvas {
   /**
    * @return The panel shown above the menu.
    */
-  public HeadingPanel repaintMenu() {
+  public HeadingPanel getHeadingPanel() {
     return headingPanel;
   }
 

@@ -113,8 +113,8 @@ public final class PhraseListScreen extends ChoiceList
             throw new IllegalStateException("Already open");
 
         MainMenuScreen menu = Util.midlet.getMainMenu();
-        if (menu.repaintMenu() != null) {
-            menu.repaintMenu().showMessage(Messages.get("T_PHRASES"));
+        if (menu.getHeadingPanel() != null) {
+            menu.getHeadingPanel().showMessage(Messages.get("T_PHRASES"));
             menu.setTopPanel(menu.getTopPanel());
         }
         // Registers this screen as the child of the main menu only after the header is updated.
@@ -130,8 +130,8 @@ public final class PhraseListScreen extends ChoiceList
         MainMenuScreen menu = Util.midlet.getMainMenu();
         // Detaches the child before clearing the subtitle, the reverse order of open.
         menu.setCurrentPanel(null);
-        if (menu.repaintMenu() != null) {
-            menu.repaintMenu().showMessage(null);
+        if (menu.getHeadingPanel() != null) {
+            menu.getHeadingPanel().showMessage(null);
             menu.setTopPanel(menu.getTopPanel());
         }
 

@@ -106,8 +106,8 @@ public final class SharingTutorialScreen extends TileList implements TranslateSc
       } else {
          super.reset();
          MainMenuScreen screen = this.midlet.getMainMenu();
-         if(screen.repaintMenu() != null) {
-            screen.repaintMenu().showMessage(Messages.get("T_TRIPPO_SHARING_TUTORIAL"));
+         if(screen.getHeadingPanel() != null) {
+            screen.getHeadingPanel().showMessage(Messages.get("T_TRIPPO_SHARING_TUTORIAL"));
             screen.setTopPanel(screen.getTopPanel());
          }
 
@@ -124,8 +124,8 @@ public final class SharingTutorialScreen extends TileList implements TranslateSc
          throw new IllegalStateException("Already closed");
       } else {
          MainMenuScreen screen = this.midlet.getMainMenu();
-         if(screen.repaintMenu() != null) {
-            screen.repaintMenu().showMessage(null);
+         if(screen.getHeadingPanel() != null) {
+            screen.getHeadingPanel().showMessage(null);
             screen.setTopPanel(screen.getTopPanel());
          }
 

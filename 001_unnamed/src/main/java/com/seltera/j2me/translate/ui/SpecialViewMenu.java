@@ -42,8 +42,8 @@ public final class SpecialViewMenu extends TileList implements TranslateScreenLi
       } else {
          MainMenuScreen screen = midlet.getMainMenu();
          screen.setCurrentPanel(this);
-         if(screen.repaintMenu() != null) {
-            screen.repaintMenu().showMessage(Messages.get("T_SPECIAL_VIEW") + " " + this.count + "/" + 6);
+         if(screen.getHeadingPanel() != null) {
+            screen.getHeadingPanel().showMessage(Messages.get("T_SPECIAL_VIEW") + " " + this.count + "/" + 6);
             screen.setTopPanel(screen.getTopPanel());
          }
 
@@ -63,8 +63,8 @@ public final class SpecialViewMenu extends TileList implements TranslateScreenLi
       } else {
          MainMenuScreen screen = midlet.getMainMenu();
          screen.setCurrentPanel(null);
-         if(screen.repaintMenu() != null) {
-            screen.repaintMenu().showMessage(null);
+         if(screen.getHeadingPanel() != null) {
+            screen.getHeadingPanel().showMessage(null);
             screen.setTopPanel(screen.getTopPanel());
          }
 
@@ -127,8 +127,8 @@ public final class SpecialViewMenu extends TileList implements TranslateScreenLi
                }
 
                MainMenuScreen screen = midlet.getMainMenu();
-               if(screen.repaintMenu() != null) {
-                  screen.repaintMenu().showMessage(Messages.get("T_SPECIAL_VIEW") + " " + this.count + "/" + 6);
+               if(screen.getHeadingPanel() != null) {
+                  screen.getHeadingPanel().showMessage(Messages.get("T_SPECIAL_VIEW") + " " + this.count + "/" + 6);
                   screen.setTopPanel(screen.getTopPanel());
                }
             }

@@ -70,8 +70,8 @@ public final class SpeechSpeedScreen extends TileList implements TranslateScreen
         MainMenuScreen    menu;
         
         menu = midlet.getMainMenu();
-        if(menu.repaintMenu() != null) {
-            menu.repaintMenu().showMessage(Messages.get("T_SPEECH_SPEED"));
+        if(menu.getHeadingPanel() != null) {
+            menu.getHeadingPanel().showMessage(Messages.get("T_SPEECH_SPEED"));
             menu.setTopPanel(menu.getTopPanel());
         }
         menu.setCurrentPanel(this);
@@ -94,8 +94,8 @@ public final class SpeechSpeedScreen extends TileList implements TranslateScreen
         MainMenuScreen    menu;
         
         menu = midlet.getMainMenu();
-        if(menu.repaintMenu() != null) {
-            menu.repaintMenu().showMessage(null);
+        if(menu.getHeadingPanel() != null) {
+            menu.getHeadingPanel().showMessage(null);
             menu.setTopPanel(menu.getTopPanel());
         }
         // Passing null removes this screen from the main menu view.

@@ -39,7 +39,7 @@ public final class TranslateAlert extends Dialog implements TranslateScreenLifec
     showScreen(midlet.getMainMenu());
     // Sets the top panel again after the alert is shown on the main screen.
     midlet.getMainMenu().setTopPanel(
-        midlet.getMainMenu().repaintMenu());
+        midlet.getMainMenu().getHeadingPanel());
   }
 
   /* (non-Javadoc)

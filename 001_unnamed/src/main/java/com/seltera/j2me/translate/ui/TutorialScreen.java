@@ -447,7 +447,7 @@ public final class TutorialScreen extends TileList implements TranslateScreenLif
         }
         super.reset();
         MainMenuScreen canvas = midlet.getMainMenu();
-		HeadingPanel topPanel= canvas.repaintMenu();
+		HeadingPanel topPanel= canvas.getHeadingPanel();
 		if (topPanel != null) {
 			topPanel.showMessage(Messages.get("T_TRIPPO_TUTORIAL"));
 			// Sets the current top panel again after its message changed.
@@ -467,7 +467,7 @@ public final class TutorialScreen extends TileList implements TranslateScreenLif
             throw new IllegalStateException("Already closed");
         }
         MainMenuScreen canvas = midlet.getMainMenu();
-		HeadingPanel topPanel= canvas.repaintMenu();
+		HeadingPanel topPanel= canvas.getHeadingPanel();
 		if (topPanel != null) {
 			// Clears the tutorial title from the top panel.
 			topPanel.showMessage((String) null);

@@ -37,7 +37,7 @@ public final class ExitDialog extends Dialog implements ScreenLifecycle {
         // The dialog is shown over the current language view of the main screen.
         setParent(midlet.getMainScreen());
         midlet.getMainScreen().showFrame(
-                midlet.getMainScreen().getCurrentLanguageView());
+                midlet.getMainScreen().getHeaderForm());
     }
 
     public void close() {

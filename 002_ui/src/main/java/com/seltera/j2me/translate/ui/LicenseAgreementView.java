@@ -82,8 +82,8 @@ public final class LicenseAgreementView extends ListView implements ScreenLifecy
         }
         MainScreen screen = midlet.getMainScreen();
         screen.setContent(this);
-	    if (screen.getCurrentLanguageView() != null) {
-		screen.getCurrentLanguageView().setPhrase(Localization.get("T_LICENSE_AGREEMENT"));
+	    if (screen.getHeaderForm() != null) {
+		screen.getHeaderForm().setPhrase(Localization.get("T_LICENSE_AGREEMENT"));
 		screen.setHeader(screen.getHeader());
 	    }
         open = true;
@@ -95,8 +95,8 @@ public final class LicenseAgreementView extends ListView implements ScreenLifecy
             throw new IllegalStateException("Already closed");
         }
         MainScreen screen = midlet.getMainScreen();
-	    if (screen.getCurrentLanguageView() != null) {
-		screen.getCurrentLanguageView().setPhrase((String) null);
+	    if (screen.getHeaderForm() != null) {
+		screen.getHeaderForm().setPhrase((String) null);
 		screen.setHeader(screen.getHeader());
 	    }
         screen.setContent(null);

@@ -84,8 +84,8 @@ public final class LicenseView extends ListView implements ScreenLifecycle {
         }
         MainScreen screen = midlet.getMainScreen();
         screen.setContent(this);
-        if (screen.getCurrentLanguageView() != null) {
-            screen.getCurrentLanguageView().setPhrase(Localization.get("T_LICENSE_VIEW"));
+        if (screen.getHeaderForm() != null) {
+            screen.getHeaderForm().setPhrase(Localization.get("T_LICENSE_VIEW"));
             screen.setHeader(screen.getHeader());
         }
         // Nothing is selected when the list opens; the commands below index items by the current
@@ -117,8 +117,8 @@ public final class LicenseView extends ListView implements ScreenLifecycle {
         }
         MainScreen screen = midlet.getMainScreen();
         screen.setContent(null);
-        if (screen.getCurrentLanguageView() != null) {
-            screen.getCurrentLanguageView().setPhrase((String) null);
+        if (screen.getHeaderForm() != null) {
+            screen.getHeaderForm().setPhrase((String) null);
             screen.setHeader(screen.getHeader());
         }
         open = false;

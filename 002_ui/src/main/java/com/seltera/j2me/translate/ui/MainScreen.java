@@ -59,7 +59,7 @@ public final class MainScreen extends ScreenCanvas {
     }
     
     
-    public final PhrasesForm getCurrentLanguageView() {
+    public final PhrasesForm getHeaderForm() {
         return headerForm;
     }
     

@@ -67,8 +67,8 @@ public final class SpecialView extends ListScreen implements ScreenLifecycle {
     	MainScreen screen = this.midlet.getMainScreen();
     	screen.setActiveView(this);
 
-		if (screen.getCurrentLanguageView() != null) {
-			screen.getCurrentLanguageView().setPhrase(
+		if (screen.getHeaderForm() != null) {
+			screen.getHeaderForm().setPhrase(
 					Localization.get("T_SPECIAL_VIEW") +" " +this.selectedCount + "/" + 6);
 			screen.showFrame(screen.getActiveFrame());
 		}
@@ -92,8 +92,8 @@ public final class SpecialView extends ListScreen implements ScreenLifecycle {
 		MainScreen screen = this.midlet.getMainScreen();
 		screen.setActiveView(null);
 
-		if (screen.getCurrentLanguageView() != null) {
-			screen.getCurrentLanguageView().setPhrase((String) null);
+		if (screen.getHeaderForm() != null) {
+			screen.getHeaderForm().setPhrase((String) null);
 			screen.showFrame(screen.getActiveFrame());
 		}
 
@@ -162,8 +162,8 @@ public final class SpecialView extends ListScreen implements ScreenLifecycle {
 		    	MainScreen screen = this.midlet.getMainScreen();
 		
 
-		    	if (screen.getCurrentLanguageView() != null) {
-		    		screen.getCurrentLanguageView().setPhrase(
+		    	if (screen.getHeaderForm() != null) {
+		    		screen.getHeaderForm().setPhrase(
 		    			Localization.get("T_SPECIAL_VIEW") +" " +this.selectedCount + "/" + 6);
 		    		screen.showFrame(screen.getActiveFrame());
 		    	}

@@ -51,8 +51,8 @@ public final class SpeedSettingsView extends ListView implements ScreenLifecycle
         // while the view was closed.
         speedChoice.setSelected(new Integer(midlet.getEngine().getSpeed()));
         MainScreen screen = midlet.getMainScreen();
-        if (screen.getCurrentLanguageView() != null) {
-            screen.getCurrentLanguageView().setPhrase(Localization.get("T_SPEECH_SPEED"));
+        if (screen.getHeaderForm() != null) {
+            screen.getHeaderForm().setPhrase(Localization.get("T_SPEECH_SPEED"));
             screen.setHeader(screen.getHeader());
         }
         screen.setContent(this);
@@ -70,8 +70,8 @@ public final class SpeedSettingsView extends ListView implements ScreenLifecycle
         midlet.getEngine().setSpeed(
                 ((Integer) speedChoice.getSelected()).intValue());
         MainScreen screen = midlet.getMainScreen();
-        if (screen.getCurrentLanguageView() != null) {
-            screen.getCurrentLanguageView().setPhrase(null);
+        if (screen.getHeaderForm() != null) {
+            screen.getHeaderForm().setPhrase(null);
             screen.setHeader(screen.getHeader());
         }
         screen.setContent(null);
